@@ -1,0 +1,146 @@
+package com.welraria.bjfy.customer.net
+
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.r
+import com.safframework.http.interceptor.c
+import com.welraria.bjfy.customer.net.common.ServerUrls
+import okhttp3.CacheControl
+import okhttp3.ConnectionPool
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+class ApiClient {
+
+    init {
+        // Assigns the shared companion `retrofit`. `createService` reads that property, so it
+        // throws until `instance` has been accessed once.
+        retrofit = Retrofit.Builder()
+            .client(createOkHttpClient())
+            .addConverterFactory(NullOnEmptyConverterFactory())
+            .addConverterFactory(GsonConverterFactory.create())
+            .baseUrl(ServerUrls.BASE_URL)
+            .build()
+    }
+
+    /**
+     * The holder's nested object is initialized on first access to `instance`. That builds exactly
+     * one client per process.
+     */
+    private object Holder {
+        val instance = ApiClient()
+    }
+
+    companion object {
+        lateinit var retrofit: Retrofit
+
+        val instance: ApiClient
+            get() = Holder.instance
+
+        private fun rewriteResponseCache(chain: Interceptor.Chain): Response {
+            val request = chain.request()
+            val cacheControl = request.header("Cache-Control")
+            return if (NetworkUtils.c() && cacheControl != null) {
+                chain.proceed(request).newBuilder()
+                    .removeHeader("Pragma")
+                    .header("Cache-Control", cacheControl)
+                    .build()
+            } else {
+                chain.proceed(request)
+            }
+        }
+
+        private fun forceOfflineCache(chain: Interceptor.Chain): Response {
+            var request = chain.request()
+            val cacheControl = request.header("Cache-Control")
+            // When `NetworkUtils.c()` is false and the request has Cache-Control, the request is
+            // switched to FORCE_CACHE.
+            return if (!NetworkUtils.c() && cacheControl != null) {
+                request = request.newBuilder()
+                    .cacheControl(CacheControl.FORCE_CACHE)
+                    .build()
+                r.b(
+                    "tag",
+                    "无网络设置_common"
+                )
+                // max-stale=3600 accepts a stale entry up to one hour old.
+                chain.proceed(request).newBuilder()
+                    .header("Cache-Control", "public, only-if-cached, max-stale=3600")
+                    .removeHeader("Pragma")
+                    .build()
+            } else {
+                chain.proceed(request)
+            }
+        }
+
+        private fun addCommonHeaders(chain: Interceptor.Chain): Response {
+            // `header()` replaces any existing value for these names instead of adding a second
+            // one.
+            val request = chain.request().newBuilder()
+                .header("mode", "android")
+                .header("version", "1.0.0")
+                .method(chain.request().method, chain.request().body)
+                .build()
+            return chain.proceed(request)
+        }
+    }
+
+    /**
+     * 创建OkHttpClient
+     */
+    fun createOkHttpClient(): OkHttpClient {
+        val okHttpBuilder = OkHttpClient.Builder()
+        okHttpBuilder.connectTimeout(3L, TimeUnit.SECONDS)
+        // Application interceptors run in the order they were added: offline, then headers, then
+        // logging. The logger therefore sees both rewrites.
+        okHttpBuilder.addInterceptor(getOfflineInterceptor())
+        okHttpBuilder.addNetworkInterceptor(getCacheInterceptor())
+        okHttpBuilder.addInterceptor(getHeaderInterceptor())
+        okHttpBuilder.addInterceptor(createLogInterceptor())
+        okHttpBuilder.readTimeout(20, TimeUnit.SECONDS)
+        okHttpBuilder.writeTimeout(20, TimeUnit.SECONDS)
+        // Keeps at most 8 idle connections and evicts each after 15 idle seconds.
+        okHttpBuilder.connectionPool(ConnectionPool(8, 15, TimeUnit.SECONDS))
+        return okHttpBuilder.build()
+    }
+
+    /**
+     * 网络日志拦截器
+     */
+    fun createLogInterceptor(): c {
+        val builder = c.a()
+        builder.b(true)
+        builder.i()
+
+        builder.g()
+
+        builder.a("BaiYinHttp")
+
+        builder.j()
+
+        builder.b("BaiYinHttp")
+        return builder.a()
+    }
+
+    fun getHeaderInterceptor(): Interceptor {
+        return Interceptor { chain -> addCommonHeaders(chain) }
+    }
+
+    fun getCacheInterceptor(): Interceptor {
+        return Interceptor { chain -> rewriteResponseCache(chain) }
+    }
+
+    fun getOfflineInterceptor(): Interceptor {
+        return Interceptor { chain -> forceOfflineCache(chain) }
+    }
+
+    /**
+     * 创建Api Service
+     */
+    fun <T> createService(s: Class<T>?): T {
+        return retrofit.create(s!!) ?: throw RuntimeException("Api service is null!")
+    }
+}

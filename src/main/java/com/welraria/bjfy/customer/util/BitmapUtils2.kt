@@ -1,0 +1,8 @@
+package com.welraria.bjfy.customer.util
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+
+object BitmapUtils2 {
+    fun decodeBitmap(path: String): Bitmap = BitmapFactory.decodeFile(path)
+}
