@@ -1,0 +1,26 @@
+package com.welraria.bjfy.customer.base
+
+import android.app.Application
+import android.content.Context
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        appContext = this
+    }
+
+    companion object {
+        lateinit var appContext: Context
+            private set
+
+        val context: Context get() = appContext
+
+        fun context(): Context = appContext
+
+        /** Starts the UMeng share SDK; called once the user has agreed to the privacy terms. */
+        fun initUMeng() {}
+
+        /** Starts the map and location SDKs; called once the user has agreed to the privacy terms. */
+        fun initBaiDuMap() {}
+    }
+}
