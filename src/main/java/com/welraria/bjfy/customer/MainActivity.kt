@@ -117,7 +117,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
 
     // 检查更新
     fun checkUpdate() {
-        mViewModel.getUpdateInfo(UpdateCallback()) { }
+        viewModel.getUpdateInfo(UpdateCallback()) { }
     }
 
     // 弹出更新界面
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
     }
 
     fun loadUser() {
-        mViewModel.getUserInfo(UserSaver) { }
+        viewModel.getUserInfo(UserSaver) { }
     }
 
 

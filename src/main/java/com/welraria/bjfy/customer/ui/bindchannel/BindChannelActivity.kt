@@ -40,7 +40,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setToolbar(findViewById<FrameLayout>(R.id.flToolbar))
+        initToolbar(findViewById<FrameLayout>(R.id.flToolbar))
         setBackEnabled(true)
         // "qr_fragment" selects picking a payment method for QR use. Any other value, including a
         // missing extra, selects the management view.
@@ -193,7 +193,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         SimpleAdapter<PayChannelBean.ChannelInfo.BankInfo>(
             itemDatas, com.zd.traveller.baiyin.R.layout.item_bank_channel
         ) {
-        override fun bindData(
+        override fun bindItem(
             holder: SimpleAdapter.BaseViewHolder,
             data: PayChannelBean.ChannelInfo.BankInfo,
             position: Int
@@ -241,7 +241,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         SimpleAdapter<PayChannelBean.ChannelInfo>(
             itemDatas, com.zd.traveller.baiyin.R.layout.item_channel
         ) {
-        override fun bindData(holder: SimpleAdapter.BaseViewHolder, data: PayChannelBean.ChannelInfo, position: Int) {
+        override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: PayChannelBean.ChannelInfo, position: Int) {
             holder.itemView.run {
                 Glide.with(findViewById<ImageView>(R.id.imgChannel)).asBitmap()
                     .load(data.channelIconUrl)

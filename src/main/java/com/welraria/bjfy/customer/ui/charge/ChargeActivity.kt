@@ -104,7 +104,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar(flToolbar)
-        initStatusBar(true)
+        setStatusBarLightMode(true)
 
         val intent = intent
         // "01" is the card mode. cardNo is read only there and stays empty for other types.
@@ -217,7 +217,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
         }
 
         // "01"/"02" here is the pay method (Alipay or WeChat), separate from chargeType.
-        getViewModel().charge(chargeAmount,
+        viewModel.charge(chargeAmount,
             if (layoutAliPay.isSelected) "01" else "02",
             chargeType,
             cardNo,
@@ -251,7 +251,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
         // Only mode "00" refreshes the balance, on every resume. Card mode keeps the "money"
         // extra.
         if ("00" == chargeType) {
-            getViewModel().queryBalance(
+            viewModel.queryBalance(
                 success = {
                     if (it != null) {
                         balance = it.balance
@@ -288,7 +288,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
 
     class ChargeAdapter(itemDatas: ArrayList<SelectChargeBean>) :
         SimpleAdapter<SelectChargeBean>(itemDatas, R.layout.item_charge) {
-        override fun bindData(holder: SimpleAdapter.BaseViewHolder, data: SelectChargeBean, position: Int) {
+        override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: SelectChargeBean, position: Int) {
             holder.itemView.run {
                 tvChargeMoney.text = data.value.toString()
                 // The selected tile disables its layout and enables its texts, so the drawable

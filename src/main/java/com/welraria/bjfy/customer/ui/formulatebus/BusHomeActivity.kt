@@ -31,8 +31,7 @@ import kotlinx.android.synthetic.main.item_bus.*
 
 //定制公交 首页
 class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
-    override val layoutId: Int
-        get() = R.layout.activty_home_bus
+    override fun getLayoutId(): Int = R.layout.activty_home_bus
 
     private var bannerPager: BannerViewPager<Banner, BannerViewHolder>? = null
     // A placeholder banner lets the pager show something before the network answers. "#" marks it
@@ -69,7 +68,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     }
 
     private fun loadBanners() {
-        vm().getBanners({
+        viewModel.getBanners({
             // An empty or null reply keeps the current banners, but the pager is still set up
             // again.
             if (!it.isNullOrEmpty()) {
@@ -82,8 +81,8 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        fitStatusBar(flToolbar)
-        setStatusBarDarkFont(false)
+        initToolbar(flToolbar)
+        setStatusBarLightMode(false)
         bannerPager = busHomeBanner
         scRefreshLayout.h(false)
         scRefreshLayout.a {
@@ -152,7 +151,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
             }
             // The switch at 70 sits at the middle of the fade, so the status bar, title and back
             // icon all turn dark together once the toolbar is about half opaque.
-            setStatusBarDarkFont(scrollY > 70)
+            setStatusBarLightMode(scrollY > 70)
             //字体颜色变黑 -> 变白
             tvTitle.setTextColor(
                 if (scrollY > 70) {
@@ -171,7 +170,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         }
     }
 
-    override fun initEvents() {
+    override fun initListener() {
         busHomeScRcy.apply {
             layoutManager = LinearLayoutManager(this@BusHomeActivity)
             // Nested scrolling is off so the list scrolls as part of the NestedScrollView, whose
@@ -224,7 +223,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     }
 
     fun requestLines(isProgress: Boolean) {
-        vm().getLines(
+        viewModel.getLines(
             "2",
             {
                 scRefreshLayout?.a(0)

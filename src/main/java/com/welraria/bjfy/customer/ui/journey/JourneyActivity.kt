@@ -23,7 +23,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
 
     override fun getLayoutId() = com.zd.traveller.baiyin.R.layout.activity_journey
 
-    override fun onInitView(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         // The retry button on the error view reloads from the first page, so a failed load-more is
         // recovered by a full reload.
         findViewById<MultiStateView>(R.id.stateView)?.getView(MultiStateView.ViewState.ERROR)?.apply {
@@ -54,7 +54,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
         fetchPage(1)
     }
 
-    override fun setupViews() {
+    override fun initData() {
 
         findViewById<RecyclerView>(R.id.journeyRec).layoutManager = LinearLayoutManager(this)
         // The adapter is built over the same list that showJourneys and appendJourneys change.
@@ -149,7 +149,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
         list?.let {
             journeys.addAll(it)
         }
-        adapter?.resetItems(journeys)
+        adapter?.setData(journeys)
     }
 
     private fun appendJourneys(list: List<Journey>?) {
@@ -159,7 +159,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
             journeys.addAll(it)
         }
 
-        adapter?.resetItems(journeys)
+        adapter?.setData(journeys)
 
     }
 }

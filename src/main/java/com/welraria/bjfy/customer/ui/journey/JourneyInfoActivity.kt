@@ -17,11 +17,11 @@ class JourneyInfoActivity : AbstractOrderActivity<MyOrderViewModel>() {
 
     override fun getLayoutId() = com.zd.traveller.baiyin.R.layout.activity_journey_info
 
-    override fun onInitView(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
 
     }
 
-    override fun setupViews() {
+    override fun initData() {
 
     }
 

@@ -61,9 +61,9 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     }
 
 
-    override fun layoutId(): Int = com.zd.traveller.baiyin.R.layout.activity_line
+    override fun getLayoutId(): Int = com.zd.traveller.baiyin.R.layout.activity_line
 
-    override fun refreshData() {
+    override fun initData() {
         refreshLocation()
     }
 

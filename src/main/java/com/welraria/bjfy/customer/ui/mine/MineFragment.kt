@@ -175,7 +175,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
     override fun onResume() {
         super.onResume()
         // Reapplied on each resume rather than once in initView.
-        statusBar(themeColor = true)
+        setStatusBarLightMode(true)
         if (UserAuthHelper.isLoggedIn()) {
             requireView().findViewById<TextView>(R.id.tvRealName).onlyDrawableLeft(com.zd.traveller.baiyin.R.drawable.icon_right_arrow_base_color)
             requireView().findViewById<TextView>(R.id.tvRealName).setTextColor(

@@ -22,7 +22,7 @@ class BusTransferAdapter(mData: List<BusStep>, isFix: Boolean = false, ) : Simpl
         }
     }
 
-    override fun convert(holder: BaseViewHolder, data: BusStep, position: Int) {
+    override fun bindItem(holder: BaseViewHolder, data: BusStep, position: Int) {
         val lineStr = joinBusLineNames(data.busLines)
         holder.itemView.findViewById<TextView>(R.id.planLine).setTextSt( lineStr)
         // planLineIv is hidden only on the last step and shown on every step before it.

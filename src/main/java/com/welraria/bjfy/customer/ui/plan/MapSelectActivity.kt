@@ -86,7 +86,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
         mapController.moveToMyLocation()
     }
 
-    override fun bindRefreshListeners() {
+    override fun initListener() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .a(com.scwang.smartrefresh.layout.listener.b { refreshLayout -> onLoadMore(refreshLayout) })
@@ -127,7 +127,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             poiItems.forEachIndexed { index, poiItem ->
                 poiItem.isIndoorMap = (pos == index)
             }
-            nearbyAdapter.setNewData(poiItems)
+            nearbyAdapter.setData(poiItems)
         }
         nearbyAdapter.setOnItemConfirm { p1, p2 ->
             p2?.let { item ->
@@ -257,7 +257,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
                 if (pageNum > 1 && !pois.isNullOrEmpty()) {
                     // Appended items are unflagged so the current selection is kept.
                     poiItems.addAll(pois); pois.forEach { it.isIndoorMap = false }
-                    nearbyAdapter.setNewData(poiItems)
+                    nearbyAdapter.setData(poiItems)
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b(0); return
                 }
 
@@ -268,7 +268,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
                         // The first result is preselected so confirming works without a tap.
                         pois.forEachIndexed { i, p -> p.isIndoorMap = i == 0 }
                         poiItems.clear(); poiItems.addAll(pois)
-                        nearbyAdapter.setNewData(poiItems)
+                        nearbyAdapter.setData(poiItems)
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(0)
                     }
                     return
@@ -327,7 +327,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             setNewData(null)
         }
 
-        override fun convert(holder: BaseViewHolder, data: PoiItem, position: Int) {
+        override fun bindItem(holder: BaseViewHolder, data: PoiItem, position: Int) {
             holder.itemView.findViewById<ImageView>(R.id.mapSelect)
                 .setImageResource(if (data.isIndoorMap) R.drawable.icon_vote_checked else R.drawable.icon_vote_check)
             holder.itemView.findViewById<TextView>(R.id.mapSelectName).setTextSt(data.title)

@@ -56,7 +56,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
 
     private val lineAdapter: StationLineAdapter by lazy { StationLineAdapter() }
 
-    override val layoutId = com.zd.traveller.baiyin.R.layout.activity_station
+    override fun getLayoutId() = com.zd.traveller.baiyin.R.layout.activity_station
 
     private val handler = Handler(Looper.getMainLooper())
     private val refreshTask: Runnable = Runnable { loadStationLines(false) }
@@ -450,7 +450,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
                 super.onBindViewHolder(holder, position)
         }
 
-        override fun bindLineItem(
+        override fun bindItem(
             holder: SimpleAdapter.BaseViewHolder, data: StationLineBean, position: Int
         ): Unit = holder.itemView.run {
             this.findViewById<TextView>(R.id.tvLineName).text = data.routeName

@@ -129,7 +129,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
     override fun onResume() {
         super.onResume()
 
-        setStatusBarDarkFont(true)
+        setStatusBarLightMode(true)
 
         if (UserAuthHelper.instance.isLoggedIn()) {
             fl_user_not_login.visibility = View.VISIBLE
@@ -224,7 +224,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
         val nowDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
         val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
 
-        override fun bindData(holder: BaseViewHolder, data: TripListBean, position: Int) {
+        override fun bindItem(holder: BaseViewHolder, data: TripListBean, position: Int) {
             holder.item_trip_time
                 .setTextValue(formatRideTime(data.rideTime, data.getInTime))
 
@@ -335,7 +335,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
         mData: List<Pair<String, Any>>
     ) : SimpleAdapter<Pair<String, Any>>(mData, R.layout.item_order_filter) {
 
-        override fun bindData(holder: BaseViewHolder, data: Pair<String, Any>, position: Int) {
+        override fun bindItem(holder: BaseViewHolder, data: Pair<String, Any>, position: Int) {
             holder.tv_filter_condition.text = data.first
 
         }

@@ -55,7 +55,7 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
                     msv_history_trip.setViewState(MultiStateView.ViewState.EMPTY)
                 }else{
                     msv_history_trip.setViewState(MultiStateView.ViewState.CONTENT)
-                    adapter.setNewData(it)
+                    adapter.setData(it)
                 }
             }else{
                 if(it?.isEmpty() == true){
@@ -99,7 +99,7 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
 
 
     inner class TripHistoryAdapter : SimpleAdapter<TripListBean>(null, com.zd.traveller.baiyin.R.layout.item_history_trip){
-        override fun convert(helper: SimpleAdapter.BaseViewHolder, item: TripListBean, position: Int) {
+        override fun bindItem(helper: SimpleAdapter.BaseViewHolder, item: TripListBean, position: Int) {
             val tvDate = helper.containerView?.findViewById<TextView>(R.id.tv_trip_date)!!
             tvDate.setTextValue(item.rideTime ?: "")
             val vLine = helper.containerView?.findViewById<View>(R.id.vLine)!!

@@ -38,7 +38,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
     override fun getLayoutId(): Int = com.zd.traveller.baiyin.R.layout.activity_withdrawal
 
     @SuppressLint("AutoDispose")
-    override fun initViews(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
 
         initToolbar(findViewById(R.id.flToolbar))
         setBackEnabled(true)
@@ -83,7 +83,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
         }
     }
 
-    override fun refreshViews() {
+    override fun initData() {
         val user = UserManager.getCurrentUser()
         val phone = user?.phone ?: ""
         // Only 11-digit numbers are masked, keeping the first three and last four digits. Any
@@ -165,7 +165,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
         // "01" is Alipay and "02" is WeChat.
         val payChannel = if (clAliPay.isSelected) "01" else
             "02"
-        mModel.withdraw(code, payChannel, withdrawUserInfo.accountAmount, passWard, onSuccess =
+        viewModel.withdraw(code, payChannel, withdrawUserInfo.accountAmount, passWard, onSuccess =
         {
             val user = UserManager.getCurrentUser()
             user?.withdraw = 1

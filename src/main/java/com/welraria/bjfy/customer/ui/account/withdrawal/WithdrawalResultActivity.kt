@@ -27,7 +27,7 @@ class WithdrawalResultActivity : BaseActivity<WithdrawalResultViewModel>() {
 
     override fun getLayoutId(): Int = com.zd.traveller.baiyin.R.layout.activity_withdrawal_result
 
-    override fun initViews(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
 
         initToolbar(findViewById(R.id.flToolbar))
         setBackEnabled(true)
@@ -40,7 +40,7 @@ class WithdrawalResultActivity : BaseActivity<WithdrawalResultViewModel>() {
         }
     }
 
-    override fun refreshViews() {
+    override fun initData() {
         if (longArrival) {
             tvInfo.showText("因您已开通乘车码服务\n预计7个工作日到账")
             tvTips.visibility = View.VISIBLE

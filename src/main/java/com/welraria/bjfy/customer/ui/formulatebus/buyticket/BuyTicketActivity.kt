@@ -160,7 +160,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             if (UserManager.currentUser?.isOPenAccount != 0) {
                 // The balance is fetched only for a logged-in user whose isOPenAccount is not 0.
                 // Otherwise it stays 0.0, so balance payment never covers the amount.
-                buyTicketViewModel().loadBalance({
+                viewModel.loadBalance({
                     balance = it?.balance ?: 0.0
                 }, {
                     toast("${it.message}，请退出重进")
@@ -207,7 +207,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             else -> ""
         }
         val bankCode = payType?.bankInfo?.bankCode ?: ""
-        buyTicketViewModel().getAvailableCoupons(totalPrice.toInt(), payWay, bankCode, {
+        viewModel.getAvailableCoupons(totalPrice.toInt(), payWay, bankCode, {
             if (it.isNullOrEmpty()) {
                 tvQ.setTextSafely("无可用优惠券")
                 tvQ.setTextColor(resources.getColor(R.color.black25))
@@ -240,7 +240,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     }
 
     private fun loadPayChannels() {
-        buyTicketViewModel().getPayChannels(
+        viewModel.getPayChannels(
             { payChannel = it },
             { toast(it.message.toString()) })
     }
@@ -249,7 +249,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
      * 获取车票剩余数量
      */
     private fun loadRemainingTickets() {
-        buyTicketViewModel().run {
+        viewModel.run {
             getRemainingTickets(busClassNo, f0.b().month + 1,
                 {
                     it?.let {
@@ -437,8 +437,8 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     }
 
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        setToolbar(flToolbar)
+    override fun initView(savedInstanceState: Bundle?) {
+        initToolbar(flToolbar)
         setDisplayHomeAsUp(true)
 
         tvPayCount.text = "--.--"
@@ -548,7 +548,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                     "${it.year}-${if (it.month < 10) "0${it.month}" else "${it.month}"}-${if (it.day < 10) "0${it.day}" else it.day}"
                 selectedTrips.add(strDate)
             }
-            buyTicketViewModel().createOrder(busRouteNo,
+            viewModel.createOrder(busRouteNo,
                 busClassNo,
                 startStation?.stationName,
                 startStation?.stationNo,
@@ -828,7 +828,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         // The price lookup uses priceStationSort, not the stationSort used for filtering stops.
         val borderId = startStation?.priceStationSort
         val offId = endStation?.priceStationSort
-        buyTicketViewModel().run {
+        viewModel.run {
             getTicketPrice(busRouteNo, busClassNo, borderId, offId, month,
                 { ticketPrice = it;refreshTicketInfo() },
                 { this@BuyTicketActivity.toast("${it.message}") })
@@ -844,7 +844,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
      * 绑定钱包
      */
     private fun bindWallet() {
-        buyTicketViewModel().run {
+        viewModel.run {
             getSignParam("taxa://uniwallet/bind?", {
                 // The signed parameters returned for the bind request are appended to the query of
                 // the dcep start URI.
@@ -862,7 +862,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     }
 
     private fun loadTripTypeByMonth(month: Int) {
-        buyTicketViewModel().run {
+        viewModel.run {
             getTripType(busRouteNo, busClassNo, month,
                 {
                     val nextMonth = toTwelveHour(f0.b().month + 2)
@@ -935,7 +935,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 }.setClass(this@BuyTicketActivity, CustomOrderDetailActivity::class.java))
             },
             {
-                buyTicketViewModel().balancePay(
+                viewModel.balancePay(
                     it, orderId, {
                         this.startActivity(Intent().apply {
                             putExtra("orderId", orderId)

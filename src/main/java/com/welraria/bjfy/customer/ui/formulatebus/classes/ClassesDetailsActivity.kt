@@ -192,7 +192,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     // Any earlier countdown is disposed first, so station changes and repeated refreshes never
     // stack timers; only one REFRESH_TIME cycle runs at a time.
     this.refreshDisposable = this.startRefreshTimer(REFRESH_TIME)
-    getViewModel()
+    viewModel
       .getBusSchedule(
         rno = currentClasses?.routeNo,
         too = currentClasses?.direction,
@@ -205,7 +205,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
           bottomView.setSchedule()
         }
       )
-    getViewModel()
+    viewModel
       .getBusGps(
         rno = currentClasses?.routeNo,
         dow = currentClasses?.direction,

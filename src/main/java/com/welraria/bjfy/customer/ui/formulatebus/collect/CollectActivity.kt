@@ -29,7 +29,7 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
 
     inner class InfoRVAdapter(itemDatas: MutableList<CustomizeMyCollect>?) :
             SimpleAdapter<CustomizeMyCollect>(itemDatas, R.layout.item_bus) {
-        override fun onBind(holder: SimpleAdapter.BaseViewHolder, data: CustomizeMyCollect, position: Int) {
+        override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: CustomizeMyCollect, position: Int) {
             holder.itemBusStart.showText(data.startStationName)
             holder.itemBusEnd.showText(data.endStationName)
             holder.itemBusMoney.showText(NumberUtils.divide(data.price.toString(), "100"))
@@ -54,8 +54,8 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
         return R.layout.activity_bus_collect
     }
 
-    override fun initToolbar(savedInstanceState: Bundle?) {
-        setToolbar(flToolbar)
+    override fun initView(savedInstanceState: Bundle?) {
+        initToolbar(flToolbar)
         showBackButton(true)
     }
 

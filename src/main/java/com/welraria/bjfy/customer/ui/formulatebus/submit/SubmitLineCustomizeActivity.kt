@@ -19,10 +19,10 @@ import com.welraria.bjfy.customer.view.TitleBar
 class SubmitLineCustomizeActivity : BaseActivity<BaseViewModel>() {
     companion object
 
-    override fun initEvents() {
+    override fun initListener() {
     }
 
-    override fun showContentForAction(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         // Hidden by default so that only the "trip" action shows the trip history link.
         findViewById<TextView>(R.id.tv_trip_history).visibility = View.GONE
         // A missing action extra becomes "" and, like any unknown action, falls to the else

@@ -245,7 +245,7 @@ class HomeView  @JvmOverloads constructor(context: Context, val fragment:HomeFra
        */
       inner class NearlyAdapter(itemDatas: MutableList<Nearby>)
         : SimpleAdapter<Nearby>(itemDatas, com.zd.traveller.baiyin.R.layout.item_home_nearby) {
-        override fun convert(helper: SimpleAdapter.BaseViewHolder, item: Nearby, position: Int) {
+        override fun bindItem(helper: SimpleAdapter.BaseViewHolder, item: Nearby, position: Int) {
             //附近站点
             helper.containerView!!.findViewById<TextView>(R.id.tvDw).bindText(item.stationName)
             (helper.containerView!!.findViewById<TextView>(R.id.tvJl)).apply {
@@ -287,7 +287,7 @@ class HomeView  @JvmOverloads constructor(context: Context, val fragment:HomeFra
     }
     inner  class CollectAdapter(itemDatas: MutableList<Collect>)
         : SimpleAdapter<Collect>(itemDatas, com.zd.traveller.baiyin.R.layout.item_collect) {
-        override fun convert(helper: SimpleAdapter.BaseViewHolder, item: Collect, position: Int) {
+        override fun bindItem(helper: SimpleAdapter.BaseViewHolder, item: Collect, position: Int) {
             //线路名称
             helper.containerView!!.findViewById<TextView>(R.id.tvLine).bindText(item.routeName)
 
@@ -321,7 +321,7 @@ class HomeView  @JvmOverloads constructor(context: Context, val fragment:HomeFra
       */
      inner  class NearbyLineRVAdapter(itemDatas: MutableList<Nearby.RouteInfo>)
         : SimpleAdapter<Nearby.RouteInfo>(itemDatas, com.zd.traveller.baiyin.R.layout.item_nearby_line) {
-        override fun convert(helper: SimpleAdapter.BaseViewHolder, item: Nearby.RouteInfo, position: Int) {
+        override fun bindItem(helper: SimpleAdapter.BaseViewHolder, item: Nearby.RouteInfo, position: Int) {
             helper.containerView!!.findViewById<TextView>(R.id.tvNearLine).bindText(item.routeName)
             helper.containerView!!.findViewById<TextView>(R.id.tvNearEnd).bindText(item.endRouteName)
         }

@@ -35,7 +35,7 @@ class AgreementActivity: BaseActivity<AgreementViewModel>() {
     }
 
     override fun initData() {
-        getViewModel().loadAgreement(
+        viewModel.loadAgreement(
             intent.getStringExtra("agreement_type") ?: "",
             onSuccess = {
                 findViewById<MultiStateView>(R.id.msv_agreement).viewState = MultiStateView.ViewState.CONTENT
@@ -99,7 +99,7 @@ class AgreementActivity: BaseActivity<AgreementViewModel>() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar(findViewById<FrameLayout>(R.id.flToolbar))
-        setStatusBarDarkFont(true)
+        setStatusBarLightMode(true)
         val webSettings = findViewById<DWebView>(R.id.mWebView).settings
         WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         //设置UA

@@ -28,7 +28,7 @@ class InvoiceDetailActivity : BaseActivity<InvoiceDetailViewModel>() {
 
     private fun loadDetail() {
         val invoiceId = getInvoiceId()
-        getViewModel().loadDetail(
+        viewModel.loadDetail(
             invoiceId = invoiceId,
             onSuccess = { detail ->
                 findViewById<MultiStateView>(R.id.msv_invoice_detail).viewState = MultiStateView.ViewState.CONTENT

@@ -21,7 +21,7 @@ class InvoiceListActivity :
     private val historyAdapter by lazy { HistoryAdapter() }
 
     inner class HistoryAdapter : SimpleAdapter<InvoiceHistory>(null, com.zd.traveller.baiyin.R.layout.item_invoice_history) {
-        override fun bindData(holder: SimpleAdapter.BaseViewHolder, data: InvoiceHistory, pos: Int) {
+        override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: InvoiceHistory, pos: Int) {
             // A missing invoice time shows "--" rather than blank.
             holder.getView()?.findViewById<TextView>(R.id.tv_order_create_time)?.text = data.makeInvoiceTime ?: "--"
             holder.getView()?.findViewById<TextView>(R.id.tv_order_cost)?.text = StatusFormatter.instance.formatYuan(data.amount)

@@ -243,7 +243,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
         }
       }
 
-      override fun bind(helper: SimpleAdapter.BaseViewHolder, item: InvoiceTitle, position: Int) {
+      override fun bindItem(helper: SimpleAdapter.BaseViewHolder, item: InvoiceTitle, position: Int) {
         helper.containerView!!.findViewById<TextView>(R.id.tv_invoice_title)
           .setCompoundDrawablesWithIntrinsicBounds(
             0, 0, if (item == selected) com.zd.traveller.baiyin.R.drawable.icon_operating_selected else

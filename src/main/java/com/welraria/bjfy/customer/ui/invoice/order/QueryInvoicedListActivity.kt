@@ -96,7 +96,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
                 // Every load clears all selections, so the summary reads zero and the next button
                 // stays disabled until the user picks again.
                 it?.forEach { item -> item.selected = false }
-                adapter.setNewData(it)
+                adapter.setData(it)
                 updateSelection()
             }
         }, {

@@ -208,7 +208,7 @@ object LineUtils {
             itemData,
             R.layout.item_line_bus,
         ) {
-        override fun bindData(
+        override fun bindItem(
             holder: BaseViewHolder,
             data: BusGps.BusArriveInfo,
             position: Int,

@@ -212,7 +212,7 @@ class LineView @JvmOverloads constructor(
   }
 
   inner class InfoRVAdapter : SimpleAdapter<Line.Station>(ArrayList(), R.layout.item_bottom) {
-    override fun convert(helper: SimpleAdapter.BaseViewHolder, item: Line.Station, position: Int) {
+    override fun bindItem(helper: SimpleAdapter.BaseViewHolder, item: Line.Station, position: Int) {
       // Rows are recycled, so every optional part is hidden here and shown again only by the
       // branches below.
       helper.containerView?.findViewById<ImageView>(id.item_bottom_line)!!.visibility = View.GONE

@@ -25,7 +25,7 @@ class NameMessageActivity : BaseActivity<BaseViewModel>() {
 
     }
 
-    override fun loadUserInfo() {
+    override fun initData() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             finish()
         }

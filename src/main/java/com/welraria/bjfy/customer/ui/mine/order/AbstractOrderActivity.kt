@@ -131,7 +131,7 @@ abstract class AbstractOrderActivity<VM : MyOrderViewModel> : BaseActivity<VM>()
     private fun verifyPassword(passwordParam: String, orderId: String?, amount: Int) {
         // On success the subclass reloads the order. The failure lambda replaces the password
         // dialog with a tip dialog.
-        getViewModel().payWithPassword(passwordParam, orderId, {
+        viewModel.payWithPassword(passwordParam, orderId, {
             requestOrder()
         }) {
             // 校验失败 弹出对话框提示
@@ -157,7 +157,7 @@ abstract class AbstractOrderActivity<VM : MyOrderViewModel> : BaseActivity<VM>()
      * 请求第三方支付凭证
      */
     fun requestPayCharge(amount: Int, payChannel: String?, orderId: String?) {
-        getViewModel().getChargeParams(amount, payChannel, orderId,
+        viewModel.getChargeParams(amount, payChannel, orderId,
             {
                 // Null charge data launches nothing.
                 it?.let { data ->

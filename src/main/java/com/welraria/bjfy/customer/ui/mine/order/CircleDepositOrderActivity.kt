@@ -31,7 +31,7 @@ class CircleDepositOrderActivity :
 
     @SuppressLint("SetTextI18n")
     override fun refreshOrder() {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         viewModel.getJourneyInfo(orderId, onSuccess = {
             if (it != null) {
                 journeyInfo = it
@@ -78,7 +78,7 @@ class CircleDepositOrderActivity :
         refreshOrder()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         tv_refund.setOnClickListener {
             // The debounce keeps rapid taps from sending duplicate refund requests.
             if (DebounceUtils.isValidClick() && journeyInfo != null) {
@@ -93,7 +93,7 @@ class CircleDepositOrderActivity :
     }
 
     private fun requestRefund() {
-        val viewModel = (getViewModel() as MyOrderViewModel)
+        val viewModel = (viewModel as MyOrderViewModel)
         viewModel.applyRefund(orderId, onSuccess = { refundInfo ->
             refundInfo?.let {
                 // A null result, or any status other than "0" or "1", opens no result screen.

@@ -16,7 +16,7 @@ class ConsumptionOrderActivity :
 
     override fun getLayoutId() = R.layout.activity_consumption_order
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
     }
 
@@ -29,7 +29,7 @@ class ConsumptionOrderActivity :
 
     @SuppressLint("SetTextI18n")
     override fun refreshOrder() {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         viewModel.getJourneyInfo(orderId, onSuccess = {
             if (it != null) {
                 journeyInfo = it

@@ -52,7 +52,7 @@ class CustomOrderDetailActivity :
         return com.zd.traveller.baiyin.R.layout.activity_custom_order_detail
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         val spanString = SpannableString.valueOf("注：《定制公交乘客须知》\n　　如有任何疑问，请联系官方客服0000-0000000")
         // Offsets 2..12 cover exactly 《定制公交乘客须知》 after the two-character "注：" prefix. They must
         // change if the text changes.

@@ -40,7 +40,7 @@ class CustomRefundResultActivity :
 
     override fun getLayoutId() = R.layout.activity_custom_refund_result
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // If the extra is missing, this defaults to false, so the failure screen is shown.
         if (intent.getBooleanExtra("refund_result", false)) {
             iv_refund_result.setImageResource(R.drawable.icon_charge_success)

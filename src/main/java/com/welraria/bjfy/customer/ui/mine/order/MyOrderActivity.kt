@@ -118,7 +118,7 @@ class MyOrderActivity :
         val end =
             if (start != null) dateFormat.format(Date())
             else null
-        getViewModel().queryOrders(
+        viewModel.queryOrders(
             statusFilter,
             start,
             end,
@@ -127,7 +127,7 @@ class MyOrderActivity :
             successCallback = {
                 if (!it.isNullOrEmpty()) {
                     orders.addAll(it)
-                    orderAdapter?.refreshData(orders)
+                    orderAdapter?.setData(orders)
                     refreshLayout.b(0)
                 } else {
                     refreshLayout.b()
@@ -152,7 +152,7 @@ class MyOrderActivity :
         val end =
             if (start != null) dateFormat.format(Date())
             else null
-        getViewModel().queryOrders(
+        viewModel.queryOrders(
             statusFilter,
             start,
             end,
@@ -162,7 +162,7 @@ class MyOrderActivity :
                 isRefresh.apply {
                     orders.clear()
                     it?.let { list -> orders.addAll(list) }
-                    orderAdapter?.refreshData(orders)
+                    orderAdapter?.setData(orders)
                     refreshLayout.e(true)
                     takeUnless { orders.isEmpty() }
                         ?.apply { stateView?.viewState = MultiStateView.ViewState.CONTENT }
@@ -182,7 +182,7 @@ class MyOrderActivity :
 
     private fun searchOrders(isRefresh: Boolean) {
         if (keyword.isNotEmpty()) {
-            getViewModel().queryJourneyInfo(keyword,
+            viewModel.queryJourneyInfo(keyword,
                 {
                     loadOrders(isRefresh)
                 },

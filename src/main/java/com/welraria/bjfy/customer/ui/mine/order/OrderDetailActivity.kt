@@ -103,7 +103,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
     /**
      * An orderType other than "01", "02" or "03" leaves every section at its layout default.
      */
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // ① 根据订单类型切换字段区域
         when (orderType) {
             "01" -> { // 账户充值
@@ -187,7 +187,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      * 请求成功后根据订单状态设置支付按钮可见性和状态文字颜色。
      */
     private fun loadOrderDetail() {
-        getViewModel().queryOrder(
+        viewModel.queryOrder(
             orderId = orderId,
             success = { info ->
                 if (info != null) {
@@ -375,7 +375,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      * status 为 "0" 或 "1" 时以不同的结果类型打开退款结果页。
      */
     private fun queryRefundStatus() {
-        getViewModel().queryRefund(
+        viewModel.queryRefund(
             orderId = orderId,
             success = { data ->
                 data?.let {
@@ -474,7 +474,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
         // On success, the order is reloaded so the new status and pay-button visibility are shown.
         // On error, the password dialog is replaced by a tip dialog. Its first callback reopens
         // the password dialog with the same orderId and amount, and the second dismisses it.
-        getViewModel().checkPassword(
+        viewModel.checkPassword(
             password = password,
             orderId = orderId,
             success = {
@@ -508,7 +508,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      */
     private fun requestChargeParams(amount: Int, payType: String, orderChannel: String) {
         // A null charge result launches no payment and shows no message.
-        getViewModel().requestCharge(
+        viewModel.requestCharge(
             amount = amount,
             payType = payType,
             orderChannel = orderChannel,

@@ -14,14 +14,14 @@ import com.zd.corelibrary.ext.stringExtra
 
 class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
 
-    override fun initView() {
+    override fun initData() {
     }
 
     override fun getLayoutId(): Int {
         return com.zd.traveller.baiyin.R.layout.activity_top_up_order
     }
 
-    override fun bindListeners(saveInstanceState: Bundle?) {
+    override fun initView(saveInstanceState: Bundle?) {
 
         findViewById<TextView>(R.id.tv_pay).setOnClickListener {
             onPayClick()

@@ -63,8 +63,8 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun setupViews(savedInstanceState: Bundle?) {
-        setToolbarView(findViewById<FrameLayout>(R.id.flToolbar))
+    override fun initView(savedInstanceState: Bundle?) {
+        initToolbar(findViewById<FrameLayout>(R.id.flToolbar))
         setLightStatusBar(true)
 
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }

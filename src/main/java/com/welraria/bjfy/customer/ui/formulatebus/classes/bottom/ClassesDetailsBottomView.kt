@@ -63,7 +63,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
             R.layout.item_classes_bottom
         ) {
 
-        override fun onBindData(
+        override fun bindItem(
             holder: BaseViewHolder,
             data: Classes.Station,
             position: Int
@@ -289,7 +289,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
         )
         // This binds the stations without storing data in classes, so later bus updates and
         // clearBusData will not rebind this list.
-        infoRVAdapter.setList(data.stationInfo)
+        infoRVAdapter.setData(data.stationInfo)
     }
 
     /**
@@ -363,7 +363,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
         classes?.let {
             // The open popup is closed because it shows the bus list from before this update.
             popupWindow?.dismiss()
-            infoRVAdapter.setList(it.stationInfo)
+            infoRVAdapter.setData(it.stationInfo)
         }
 
     }
@@ -390,7 +390,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
         // A null classes is ignored, and the current list and bus markers stay as they are.
         classes?.let {
             this.classes = it
-            infoRVAdapter.setList(it.stationInfo)
+            infoRVAdapter.setData(it.stationInfo)
             refresh()
         }
 
@@ -401,7 +401,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
      */
     fun clearBusData() {
         busMapsArray.forEach { it.clear() }
-        classes?.let { infoRVAdapter.setList(it.stationInfo) }
+        classes?.let { infoRVAdapter.setData(it.stationInfo) }
     }
 
     fun refresh() {

@@ -27,7 +27,7 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
 
     inner class BoughtLinesAdapter :
         SimpleAdapter<CustomizeMyBought>(ArrayList(), com.zd.traveller.baiyin.R.layout.item_bus) {
-        override fun initItemView(
+        override fun bindItem(
             helper: SimpleAdapter.BaseViewHolder,
             item: CustomizeMyBought,
             position: Int
@@ -116,7 +116,7 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
     }
 
     private fun reloadData() {
-        getViewModel().queryBoughtLines(
+        viewModel.queryBoughtLines(
             { list ->
                 if (list.isNullOrEmpty()) {
                     requireView().findViewById<MultiStateView>(R.id.msv_bought_lines)

@@ -44,7 +44,7 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>() {
 
     private fun setupViews() {
         e.a(this)
-        statusBarSetDark(true)
+        setStatusBarLightMode(true)
         val layoutParams =
             ll_submit_input.layoutParams as RelativeLayout.LayoutParams
         layoutParams.topMargin = DimenUtils.dp2px(this, 13f) + e.b()
@@ -63,7 +63,7 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>() {
                 // Empty input cancels any queued search and clears the tips, so no queued search
                 // refills the list after clearing.
                 if (s == null || s.isEmpty()) {
-                    tipAdapter.setNewData(null)
+                    tipAdapter.setData(null)
                     cv_submit_tips.visibility = if (tipAdapter.data?.isEmpty() == false) View.VISIBLE else View.GONE
                 } else {
                     handler.postDelayed(searchRunnable, 300)
@@ -80,15 +80,15 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>() {
     }
 
     private fun searchByText(trim: String) {
-        mViewModel.requestStationsByName(trim) {
-            tipAdapter.setNewData(it)
+        viewModel.requestStationsByName(trim) {
+            tipAdapter.setData(it)
             // The tips card is shown only when the result list is non-empty.
             cv_submit_tips.visibility = if (tipAdapter.data?.isEmpty() == false) View.VISIBLE else View.GONE
         }
     }
 
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setupViews()
         rv_submit_tips.adapter = tipAdapter
         rv_submit_tips.addItemDecoration(RecyclerViewItemDecoration())
@@ -102,8 +102,8 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>() {
     }
 
     inner class TipAdapter : SimpleAdapter<CustomBusNearbyStation>(arrayListOf(), com.zd.traveller.baiyin.R.layout.item_submit_tis) {
-        override fun convert(holder: SimpleAdapter.BaseViewHolder, data: CustomBusNearbyStation, position: Int) {
-            (holder.getContainerView()?.findViewById<View>(R.id.tv_submit_tip) as TextView).text = data.stationName
+        override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: CustomBusNearbyStation, position: Int) {
+            (holder.containerView?.findViewById<View>(R.id.tv_submit_tip) as TextView).text = data.stationName
         }
 
     }

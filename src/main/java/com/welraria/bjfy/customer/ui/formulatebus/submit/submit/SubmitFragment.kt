@@ -86,7 +86,7 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
                 context?.toast("请选择出发地位置公交站点")
             }
             else -> {
-                getViewModel().submitRoute(
+                viewModel.submitRoute(
                     originNo = originStationNo,
                     originName = originStationName,
                     arriveNo = arriveStationNo,
