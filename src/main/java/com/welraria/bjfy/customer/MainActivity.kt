@@ -13,8 +13,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.y
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Update
@@ -45,7 +45,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
         Manifest.permission.ACCESS_FINE_LOCATION
     )
 
-    val dialogLayoutParams = ViewGroup.LayoutParams((z.b() * 0.7f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    val dialogLayoutParams = ViewGroup.LayoutParams((ScreenUtils.getScreenWidth() * 0.7f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main
@@ -55,7 +55,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
     }
 
     override fun initData() {
-        if (y.a().a("isLocation", true)) {
+        if (SPUtils.getInstance().getBoolean("isLocation", true)) {
             requestLocationPermission()
         }
         if (!UserAuthHelper.isLoggedIn()) {
@@ -98,13 +98,13 @@ class MainActivity : BaseActivity<ActViewModel>() {
 
     // Location permission is only requested once, whatever the result
     private fun onPermissionResult(it: Boolean?) {
-        y.a().b("isLocation", false)
+        SPUtils.getInstance().put("isLocation", false)
         UserUpdateEvent.sendEvent(UserUpdateEvent.PERMISSION)
     }
 
     private fun onPermissionError(it: Throwable?) {
         showToast(this, "获取权限失败")
-        y.a().b("isLocation", false)
+        SPUtils.getInstance().put("isLocation", false)
         UserUpdateEvent.sendEvent(UserUpdateEvent.PERMISSION)
     }
 
@@ -125,7 +125,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
         override fun invoke(update: Update?) {
             if (update != null) {
                 // 检查版本
-                if ((update.forceUpdate == 1) || (y.a().a("isShowUpdate", "0") != update.versionNo)) {
+                if ((update.forceUpdate == 1) || (SPUtils.getInstance().getString("isShowUpdate", "0") != update.versionNo)) {
                     showUpdateDialog(update)
                 }
             }
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
         }
 
         updataCanler.setOnClickListener {
-            y.a().b("isShowUpdate", update.versionNo)
+            SPUtils.getInstance().put("isShowUpdate", update.versionNo)
             dialog.dismiss()
         }
 

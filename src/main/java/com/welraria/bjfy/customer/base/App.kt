@@ -2,11 +2,13 @@ package com.welraria.bjfy.customer.base
 
 import android.app.Application
 import android.content.Context
+import com.hjq.toast.ToastUtils
 
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = this
+        ToastUtils.init(this)
     }
 
     companion object {

@@ -21,7 +21,7 @@ open class BaseViewModel : ViewModel() {
      * code or any error reaches [error] as ApiException; [complete] runs last either way.
      */
     fun <T> request(
-        block: suspend CoroutineScope.() -> BaseBean<T>,
+        block: suspend CoroutineScope.() -> BaseBean<out T>,
         success: (T) -> Unit,
         error: (ApiException) -> Unit = {},
         complete: () -> Unit = {},

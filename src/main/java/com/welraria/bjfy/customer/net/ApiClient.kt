@@ -1,8 +1,8 @@
 package com.welraria.bjfy.customer.net
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.r
-import com.safframework.http.interceptor.c
+import com.blankj.utilcode.util.LogUtils
+import com.safframework.http.interceptor.LoggingInterceptor
 import com.welraria.bjfy.customer.net.common.ServerUrls
 import okhttp3.CacheControl
 import okhttp3.ConnectionPool
@@ -43,7 +43,7 @@ class ApiClient {
         private fun rewriteResponseCache(chain: Interceptor.Chain): Response {
             val request = chain.request()
             val cacheControl = request.header("Cache-Control")
-            return if (NetworkUtils.c() && cacheControl != null) {
+            return if (NetworkUtils.isConnected() && cacheControl != null) {
                 chain.proceed(request).newBuilder()
                     .removeHeader("Pragma")
                     .header("Cache-Control", cacheControl)
@@ -56,13 +56,13 @@ class ApiClient {
         private fun forceOfflineCache(chain: Interceptor.Chain): Response {
             var request = chain.request()
             val cacheControl = request.header("Cache-Control")
-            // When `NetworkUtils.c()` is false and the request has Cache-Control, the request is
+            // When `NetworkUtils.isConnected()` is false and the request has Cache-Control, the request is
             // switched to FORCE_CACHE.
-            return if (!NetworkUtils.c() && cacheControl != null) {
+            return if (!NetworkUtils.isConnected() && cacheControl != null) {
                 request = request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
                     .build()
-                r.b(
+                LogUtils.e(
                     "tag",
                     "无网络设置_common"
                 )
@@ -110,19 +110,19 @@ class ApiClient {
     /**
      * 网络日志拦截器
      */
-    fun createLogInterceptor(): c {
-        val builder = c.a()
-        builder.b(true)
-        builder.i()
+    fun createLogInterceptor(): LoggingInterceptor {
+        val builder = LoggingInterceptor.Builder()
+        builder.loggable(true)
+        builder.request()
 
-        builder.g()
+        builder.hideVerticalLine()
 
-        builder.a("BaiYinHttp")
+        builder.requestTag("BaiYinHttp")
 
-        builder.j()
+        builder.response()
 
-        builder.b("BaiYinHttp")
-        return builder.a()
+        builder.responseTag("BaiYinHttp")
+        return builder.build()
     }
 
     fun getHeaderInterceptor(): Interceptor {

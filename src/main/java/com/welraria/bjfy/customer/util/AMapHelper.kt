@@ -29,8 +29,8 @@ import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.services.core.LatLonPoint
-import com.blankj.utilcode.util.d
-import com.hjq.toast.o
+import com.blankj.utilcode.util.AppUtils
+import com.hjq.toast.ToastUtils
 import com.zd.traveller.baiyin.R
 import java.util.Timer
 import java.util.TimerTask
@@ -281,7 +281,7 @@ class AMapHelper {
             )
 
             //满足条件时使用自定义定位源，定时获取一次定位
-            if (d.c() && LocationUtils.isSimulationEnabled()) {
+            if (AppUtils.isAppDebug() && LocationUtils.isSimulationEnabled()) {
                 // The timer fires at once, then repeats at the style interval, or 2000 ms when no
                 // style is set. That period is read only when the timer starts.
                 this.setLocationSource(object : LocationSource {
@@ -650,7 +650,7 @@ class AMapHelper {
                 context?.also { context ->
                     try {
                         // If this call throws, a centered Toast shows the same message instead.
-                        o.a("抱歉,无法获取位置信息")
+                        ToastUtils.show("抱歉,无法获取位置信息")
                     } catch (e: Exception) {
                         Toast.makeText(
                             context.applicationContext, "抱歉,无法获取位置信息", Toast.LENGTH_SHORT

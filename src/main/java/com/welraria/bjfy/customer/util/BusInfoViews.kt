@@ -8,8 +8,8 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.NumberUtils
 import com.bumptech.glide.Glide
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.net.bean.Bus
@@ -158,7 +158,7 @@ object BusInfoViews {
                     // Only the minute digits get the size span. For "12", the span covers 0..2 of
                     // "12分钟"; a null time spans nothing.
                     spannable.setSpan(
-                        AbsoluteSizeSpan(g.b(24.toFloat())),
+                        AbsoluteSizeSpan(ConvertUtils.sp2px(24.toFloat())),
                         0,
                         intervalTime?.length ?: 0,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -168,7 +168,7 @@ object BusInfoViews {
                     if (distance > 1000) {
                         // 大于1公里显示公里
                         detail.text =
-                            intervalStation.toString() + "站·" + s.a(distance / 1000, 2) + "千米"
+                            intervalStation.toString() + "站·" + NumberUtils.format(distance / 1000, 2) + "千米"
                     } else {
                         // 小于1公里显示米
                         detail.text = intervalStation.toString() + "站·" + distance.toInt() + "米"

@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.AppUtils
 import com.welraria.bjfy.customer.base.App
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.uber.autodispose.AutoDispose
@@ -76,7 +76,7 @@ fun locateOnce(block: (AMapLocation?) -> Unit) {
 }
 
 private fun isSimulationEnabled(): Boolean =
-    d.c() && SPUtils.getInstance().getBoolean("isLocationSimulation", false)
+    AppUtils.isAppDebug() && SPUtils.getInstance().getBoolean("isLocationSimulation", false)
 
 fun requestLocationPermissions(
     context: FragmentActivity,

@@ -3,7 +3,7 @@ package com.welraria.bjfy.customer.util
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.MediaStore
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.LogUtils
 import com.welraria.bjfy.customer.base.App
 
 /**
@@ -44,7 +44,7 @@ object MediaUriResolver {
                 }
             }
         }
-        r.a("uri = ${result}")
+        LogUtils.d("uri = ${result}")
         return result
     }
 }

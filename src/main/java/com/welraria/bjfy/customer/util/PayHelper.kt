@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.Toast
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.net.bean.qr.WXPayBean
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -49,7 +49,7 @@ class PayHelper {
             val api = WXAPIFactory.createWXAPI(activity, null)
             if (!api.isWXAppInstalled) {
                 try {
-                    o.a("\u60a8\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff01")
+                    ToastUtils.show("\u60a8\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff01")
                 } catch (e: Exception) {
                     val toast: Toast =
                         Toast.makeText(activity.applicationContext,

@@ -7,11 +7,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.z
-import com.hjq.toast.o
+import com.blankj.utilcode.util.ScreenUtils
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.net.bean.ShareInfoBean
-import com.tencent.tauth.d
+import com.tencent.tauth.Tencent
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
@@ -34,7 +34,7 @@ class ShareDialogHelper {
         PlatformConfig.setSinaWeibo("", "", "")
         PlatformConfig.setQQZone("", "")
         PlatformConfig.setQQFileProvider("com.zd.traveller.baiyin.fileProvider")
-        d.a(true)
+        Tencent.setIsPermissionGranted(true)
     }
 
     /**
@@ -75,7 +75,7 @@ class ShareDialogHelper {
                 dialog.dismiss()
             }
             contentView.findViewById<TextView>(R.id.tv_share_cancel).setOnClickListener { dialog.dismiss() }
-            val screenWidth = z.b()
+            val screenWidth = ScreenUtils.getScreenWidth()
             val height = ViewGroup.MarginLayoutParams.WRAP_CONTENT
             dialog.setContentView(contentView, ViewGroup.MarginLayoutParams(screenWidth, height))
             this.dialog = dialog
@@ -112,7 +112,7 @@ class ShareDialogHelper {
         val shareUrl = info.actionUrl
         if (shareUrl.isNullOrEmpty()) {
             try {
-                o.a("没有设置分享URL！")
+                ToastUtils.show("没有设置分享URL！")
             } catch (e: Exception) {
                 val toast = Toast.makeText(activity.applicationContext, "没有设置分享URL！", Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, 0)
@@ -123,7 +123,7 @@ class ShareDialogHelper {
         val isInstall = UMShareAPI.get(activity).isInstall(activity, shareMedia)
         if (!isInstall) {
             try {
-                o.a("没有安装应用！")
+                ToastUtils.show("没有安装应用！")
             } catch (e: Exception) {
                 val toast = Toast.makeText(activity.applicationContext, "没有安装应用！", Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, 0)
@@ -157,7 +157,7 @@ class ShareDialogHelper {
 
         override fun onError(share_media: SHARE_MEDIA?, throwable: Throwable?) {
             try {
-                o.a(throwable?.message ?: "")
+                ToastUtils.show(throwable?.message ?: "")
             } catch (e: Exception) {
                 val toast = Toast.makeText(activity.applicationContext, throwable?.message ?: "", Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, 0)

@@ -1,6 +1,6 @@
 package com.welraria.bjfy.customer.util
 
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.NumberUtils
 
 object TextFormatUtils {
     fun orDefault(value: CharSequence?, default: CharSequence = "--"): CharSequence = if (value.isNullOrEmpty()) default else value
@@ -15,7 +15,7 @@ object TextFormatUtils {
                 is Float -> rawTotal.toDouble()
                 else -> 0.0
             }
-            "${s.a(total / 100.0, 2)}"
+            "${NumberUtils.format(total / 100.0, 2)}"
         } catch (e: Exception) {
             "--"
         }

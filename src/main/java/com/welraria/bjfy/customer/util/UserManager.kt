@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.util
 
-import com.andrjhf.storage.encrypt.a
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.GsonUtils
+import com.scottyab.aescrypt.AESCrypt
 import com.google.gson.Gson
 import com.welraria.bjfy.customer.net.bean.UserBean
 import com.tencent.mmkv.MMKV
@@ -24,7 +24,7 @@ object UserManager {
 
     fun saveUser(user: UserBean?) {
         currentUser = user
-        val userJsonStr = l.a(user)
+        val userJsonStr = GsonUtils.toJson(user)
         val encrypted = encrypt(userJsonStr)
         MMKV.defaultMMKV().encode("user_json", encrypted)
     }
@@ -32,7 +32,7 @@ object UserManager {
     private fun encrypt(data: String): String? {
         @Suppress("TooGenericExceptionCaught")
         try {
-            return a.b("", data)
+            return AESCrypt.encrypt("", data)
         } catch (e: GeneralSecurityException) {
             e.printStackTrace()
             return null
@@ -42,7 +42,7 @@ object UserManager {
     private fun decrypt(data: String?): String? {
         @Suppress("TooGenericExceptionCaught")
         try {
-            return a.a("", data)
+            return AESCrypt.decrypt("", data)
         } catch (e: GeneralSecurityException) {
             e.printStackTrace()
             return null

@@ -3,7 +3,7 @@ package com.welraria.bjfy.customer.util
 import android.app.Activity
 import android.view.Gravity
 import android.widget.Toast
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -12,11 +12,11 @@ class WxLoginHelper {
     fun sendAuthRequest(activity: Activity) {
         val api: IWXAPI =
             WXAPIFactory.createWXAPI(activity, null)
-        // No auth request is sent without the app installed. If o.a throws, a centered system
-        // Toast with the same text is shown instead.
+        // No auth request is sent without the app installed. If ToastUtils.show throws, a
+        // centered system Toast with the same text is shown instead.
         if (!api.isWXAppInstalled) {
             try {
-                o.a("\u60a8\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff01")
+                ToastUtils.show("\u60a8\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff01")
             } catch (e: Exception) {
                 val toast: Toast =
                     Toast.makeText(activity.applicationContext, "\u60a8\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff01",

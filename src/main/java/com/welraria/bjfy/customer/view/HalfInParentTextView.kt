@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.zd.corelibrary.ext.DimenUtils
 
 class HalfInParentTextView : AppCompatTextView {
@@ -21,9 +21,9 @@ class HalfInParentTextView : AppCompatTextView {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context,
         attrs,
         defStyleAttr) {
-        // The default is half of z.b() minus 40dp. For example, with 1080 at 3x density: (1080 -
+        // The default is half of ScreenUtils.getScreenWidth() minus 40dp. For example, with 1080 at 3x density: (1080 -
         // 120) / 2 = 480.
-        requestWidth = (z.b() - DimenUtils.dpToPx(context,
+        requestWidth = (ScreenUtils.getScreenWidth() - DimenUtils.dpToPx(context,
             40F)) / 2F
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.R
@@ -99,7 +99,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     }
 
     fun checkWalletAndBind(bind: Boolean) {
-        if (com.blankj.utilcode.util.d.d("cn.gov.pbc.dcep")) {
+        if (com.blankj.utilcode.util.AppUtils.isAppInstalled("cn.gov.pbc.dcep")) {
             // bind is true for the title tap, which asks for confirmation first, and false for the
             // add-bank row, which opens the wallet directly.
             if (bind) {
@@ -209,7 +209,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                 if (nameType == "qr_fragment") {
                     // Runs on every bind of this row, including rebinds while scrolling, so the
                     // default bank is written to UserManager again each time it is shown.
-                    if (data.defaultBank == 1 && UserManager.getCurrentUser()?.isOpenQrcode == 1) {
+                    if (data.defaultBank == 1 && UserManager.currentUser?.isOpenQrcode == 1) {
                         findViewById<TextView>(R.id.tvDo).visibility = View.GONE
                         findViewById<TextView>(R.id.tvStatus).visibility = View.VISIBLE
                         saveBindInfo("05", data.bankCode, data.iconUrl, data.bankName, data.phoneNum)
@@ -217,7 +217,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                         findViewById<TextView>(R.id.tvDo).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvStatus).visibility = View.GONE
 
-                        if (UserManager.getCurrentUser()?.isOpenQrcode == 1) {
+                        if (UserManager.currentUser?.isOpenQrcode == 1) {
                             findViewById<TextView>(R.id.tvDo).showText("选择")
                         } else {
                             findViewById<TextView>(R.id.tvDo).showText("去使用")
@@ -261,7 +261,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                             openAgreement(data.channelId)
                         }
                         1 -> {
-                            val user = UserManager.getCurrentUser()
+                            val user = UserManager.currentUser
                             // A null user does not equal 0, so it falls through to bindChannel
                             // rather than the scanner.
                             if (user?.isOpenQrcode == 0) {
@@ -293,7 +293,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
             // A default channel with QR enabled shows the in-use label and returns early, so
             // signType is ignored for it.
             if (data.defaultChannel == 1) {
-                val user = UserManager.getCurrentUser()
+                val user = UserManager.currentUser
                 if (user?.isOpenQrcode == 1) {
                     button.visibility = View.GONE
                     statusTextView.visibility = View.VISIBLE
@@ -311,7 +311,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
 
             1 -> {
                 if (nameType == "qr_fragment") {
-                    val user = UserManager.getCurrentUser()
+                    val user = UserManager.currentUser
                     if (user?.isOpenQrcode == 1) {
                         button.showText("选择")
                     } else {
@@ -392,7 +392,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
             // The wallet's hrefParam is appended as the query of the dcep URI. A null value is
             // rendered by the string template as the text "null".
             val uri = Uri.parse("dcep://uniwallet/startApp?${it?.hrefParam}")
-            r.b(uri.toString())
+            LogUtils.e(uri.toString())
             val intent = Intent(Intent.ACTION_VIEW, uri)
             startActivity(intent)
         }, {

@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Address
@@ -86,7 +86,7 @@ class BranchMapActivity : BaseActivity<BranchMapViewModel>() {
             // If the toast library call throws, a plain centered system Toast is shown instead, so
             // the message still appears.
             try {
-                o.a("获取定位信息失败！")
+                ToastUtils.show("获取定位信息失败！")
             } catch (ignored: Exception) {
                 val toast = Toast.makeText(applicationContext,"获取定位信息失败！",Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, 0)

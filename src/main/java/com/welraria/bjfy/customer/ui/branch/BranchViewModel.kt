@@ -26,8 +26,8 @@ class BranchViewModel : BaseViewModel() {
         base.data["pageSize"] = 20
         // The sign covers the data present at this moment, so every field must be set before this
         // call.
-        base.sign = SignUtils.createSign(base)
-        launchRequest(
+        base.sign = SignUtils.sign(base)
+        request(
             { ApiService.getInstance().getBranchList(base) }, success, failed, { }, false
         )
     }

@@ -12,11 +12,11 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.r
-import com.blankj.utilcode.util.s
-import com.hjq.toast.o
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ToastUtils as UtilToast
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NumberUtils
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.qr.PayResult
@@ -51,15 +51,15 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
             // here.
             val payResult = PayResult(resultObj as Map<String?, String?>)
             val resultInfo = payResult.result
-            r.b(resultInfo)
-            r.b(payResult)
+            LogUtils.e(resultInfo)
+            LogUtils.e(payResult)
             val resultStatus = payResult.resultStatus
 
             // Only "9000" opens the result screen. "8000" is deliberately silent, and every
             // unlisted status falls to the generic error toast.
             when(resultStatus) {
                 "9000" -> {
-                    g0.a("订单支付成功")
+                    UtilToast.showShort("订单支付成功")
                     val intent = Intent(this@ChargeActivity, ChargeResultActivity::class.java)
                     intent.putExtra("order_id", orderId)
                     // This is passed in fen, so a 50 selection is sent as 5000.
@@ -70,18 +70,18 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
                     startActivity(intent)
                 }
                 "4000" -> {
-                    g0.a("订单支付失败")
+                    UtilToast.showShort("订单支付失败")
                 }
                 "8000" -> {}
                 "6001" -> {
-                    g0.a("订单支付已取消")
+                    UtilToast.showShort("订单支付已取消")
                 }
-                "6002" -> g0.a("订单支付网络连接出错，请重试")
-                "5000" -> g0.a("订单支付重复请求")
+                "6002" -> UtilToast.showShort("订单支付网络连接出错，请重试")
+                "5000" -> UtilToast.showShort("订单支付重复请求")
                 "6004" -> {
-                    g0.a("未获取到支付结果，请稍后查询重试")
+                    UtilToast.showShort("未获取到支付结果，请稍后查询重试")
                 }
-                else -> g0.a("支付错误")
+                else -> UtilToast.showShort("支付错误")
             }
         }
     }
@@ -117,7 +117,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
             layoutCard.visibility = View.VISIBLE
             layoutDefault.visibility = View.GONE
             tvCardNo.text = "卡号：$cardNo"
-            tvCardBalance.text = "￥${s.a(balance/100, 2)}"
+            tvCardBalance.text = "￥${NumberUtils.format(balance/100, 2)}"
         } else {
             layoutCard.visibility = View.GONE
             layoutDefault.visibility = View.VISIBLE
@@ -131,10 +131,10 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
         recycler.layoutManager = GridLayoutManager(this, 2)
         chargeAdapter = ChargeAdapter(ArrayList<SelectChargeBean>())
         recycler.addItemDecoration(SpaceItemDecoration(
-            g.a(7f),
+            ConvertUtils.dp2px(7f),
             0,
             0,
-            g.a(7f)
+            ConvertUtils.dp2px(7f)
         ))
         // The range 0..7 is tied to the eight entries of amountOptions. Resizing that array
         // requires changing this loop and the one in the click listener.
@@ -201,9 +201,9 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
         //检测是否安装微信
         if (!layoutAliPay.isSelected){
             if (!PayHelper().isWxInstalled(this)) {
-                // If o.a throws, a centred system Toast shows the same message instead.
+                // If ToastUtils.show throws, a centred system Toast shows the same message instead.
                 try {
-                    o.a("您尚未安装微信！")
+                    ToastUtils.show("您尚未安装微信！")
                 } catch (e: Exception) {
                     val toast = Toast.makeText(
                         applicationContext,
@@ -255,7 +255,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
                 success = {
                     if (it != null) {
                         balance = it.balance
-                        tvBalance.text = "￥" + s.a(balance / 100, 2)
+                        tvBalance.text = "￥" + NumberUtils.format(balance / 100, 2)
                     }
                 },
                 error = {

@@ -25,7 +25,7 @@ import com.zd.corelibrary.ext.showText
 import com.zd.corelibrary.ext.toast
 import com.zd.traveller.baiyin.R
 import com.zhpan.bannerview.BannerViewPager
-import com.zhpan.bannerview.holder.b
+import com.zhpan.bannerview.holder.ViewHolder
 import kotlinx.android.synthetic.main.activty_home_bus.*
 import kotlinx.android.synthetic.main.item_bus.*
 
@@ -43,18 +43,18 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     private fun setupBanner() {
         banners?.let {
             bannerPager
-                ?.d(0)
-                ?.b(4)
-                ?.a(0, 0, 0, com.zhpan.bannerview.utils.a.a(30f))
-                ?.a {
+                ?.setIndicatorSlideMode(0)
+                ?.setIndicatorStyle(4)
+                ?.setIndicatorMargin(0, 0, 0, com.zhpan.bannerview.utils.BannerUtils.dp2px(30f))
+                ?.setHolderCreator {
                     val banner = BannerViewHolder()
-                    return@a banner
+                    return@setHolderCreator banner
                 }
-                ?.a(
+                ?.setIndicatorColor(
                     this.resources.getColor(R.color.white_a),
                     this.resources.getColor(CR.color.white)
                 )
-                ?.a { i ->
+                ?.setOnPageClickListener { i ->
                     if (!it[i].bannerUrl.isNullOrEmpty() && it[i].bannerUrl != "#") {
                         startActivity(
                             Intent(this, WebActivity::class.java)
@@ -62,8 +62,8 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
                         )
                     }
                 }
-                ?.c(5000)
-                ?.a(it)
+                ?.setInterval(5000)
+                ?.create(it)
         }
     }
 
@@ -84,8 +84,8 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         initToolbar(flToolbar)
         setStatusBarLightMode(false)
         bannerPager = busHomeBanner
-        scRefreshLayout.h(false)
-        scRefreshLayout.a {
+        scRefreshLayout.setEnableLoadMore(false)
+        scRefreshLayout.setOnRefreshListener {
             loadBanners()
             // A pull-to-refresh reload passes false, so no progress dialog covers the refresh
             // indicator.
@@ -205,13 +205,13 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     private fun startBanner() {
         // bannerPager is only assigned in initView, so this check covers calls made before that.
         if (bannerPager != null) {
-            bannerPager?.k()
+            bannerPager?.startLoop()
         }
     }
 
     private fun stopBanner() {
         if (bannerPager != null) {
-            bannerPager?.l()
+            bannerPager?.stopLoop()
         }
     }
 
@@ -226,7 +226,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         viewModel.getLines(
             "2",
             {
-                scRefreshLayout?.a(0)
+                scRefreshLayout?.finishRefresh(0)
                 if (it.isNullOrEmpty()) {
                     // With no lines, the list is hidden and the no-data layout is shown.
                     setContentVisibility()
@@ -237,7 +237,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
             },
             {
                 toast(it.message.toString())
-                scRefreshLayout?.f(false)
+                scRefreshLayout?.finishRefresh(false)
                 // On failure, both the list and the no-data layout are hidden.
                 setContentVisibility(false, false)
             }, {
@@ -261,12 +261,12 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         busHomeNoDataLl.visibility = if (dataIsNotNull) View.VISIBLE else View.GONE
     }
 
-    internal inner class BannerViewHolder : b<Banner> {
-        override fun a(): Int {
+    internal inner class BannerViewHolder : ViewHolder<Banner> {
+        override fun getLayoutId(): Int {
             return R.layout.bv_item
         }
 
-        override fun a(
+        override fun onBind(
             itemView: View?,
             banner: Banner?,
             position: Int,

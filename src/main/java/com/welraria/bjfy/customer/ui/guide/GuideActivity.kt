@@ -11,15 +11,15 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SPUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.bean.GuideBannerBean
 import com.zd.traveller.baiyin.R
 import com.zhpan.bannerview.BannerViewPager
-import com.zhpan.bannerview.holder.b
+import com.zhpan.bannerview.holder.ViewHolder
 import kotlinx.android.synthetic.main.activity_guide.*
 
 /**
@@ -42,7 +42,7 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        e.a(this)
+        BarUtils.transparentStatusBar(this)
         transparentStatusBar(true)
         bannerPager = findViewById(R.id.bannerGuide)
         tvJump.setOnClickListener { enterMainActivity() }
@@ -59,21 +59,21 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
 
     private fun setupBanner() {
         bannerPager?.apply {
-            d(0)
-            b(0)
-            a(
+            setIndicatorSlideMode(0)
+            setIndicatorStyle(0)
+            setIndicatorMargin(
                 0,
                 0,
                 0,
-                com.zhpan.bannerview.utils.a.a(30.0f)
+                com.zhpan.bannerview.utils.BannerUtils.dp2px(30.0f)
             )
-            a { BannerHolder() }
-            a(
+            setHolderCreator { BannerHolder() }
+            setIndicatorColor(
                Color.parseColor("#FFDBE9E7"),
                ContextCompat.getColor(this@GuideActivity, R.color.base_green)
             )
-            a(false)
-            a(banners)
+            setAutoPlay(false)
+            create(banners)
         }
     }
 
@@ -81,16 +81,16 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
     // from MainActivity does not return to the guide.
     private fun enterMainActivity() {
         startActivity(Intent(this@GuideActivity, MainActivity::class.java))
-        y.a().b("isGuide", false)
+        SPUtils.getInstance().put("isGuide", false)
 
         finish()
     }
 
-    inner class BannerHolder : b<GuideBannerBean> {
-        override fun a(): Int {
+    inner class BannerHolder : ViewHolder<GuideBannerBean> {
+        override fun getLayoutId(): Int {
             return R.layout.item_guide
         }
-        override fun a(view: View?, data: GuideBannerBean, position: Int, size: Int) {
+        override fun onBind(view: View?, data: GuideBannerBean, position: Int, size: Int) {
             val image = view?.findViewById<ImageView>(R.id.img)
             val tvGo = view?.findViewById<AppCompatButton>(R.id.tvGo)
             image?.setImageResource(data.bannerId)

@@ -11,7 +11,7 @@ import android.widget.Toast
 
 import com.amap.api.maps.MapsInitializer
 import com.amap.api.services.core.ServiceSettings
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
@@ -118,7 +118,7 @@ class PrivacyActivity : BaseActivity<BaseViewModel>() {
             try {
                 // If this call throws, the same hint is shown with a platform Toast centred on
                 // screen.
-                o.a("请授权${clickStr1}和${clickStr2}")
+                ToastUtils.show("请授权${clickStr1}和${clickStr2}")
             } catch (e: Exception) {
                 Toast.makeText(
                     activity.applicationContext,

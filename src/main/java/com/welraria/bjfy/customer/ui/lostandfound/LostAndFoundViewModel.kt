@@ -27,7 +27,7 @@ class LostAndFoundViewModel : BaseViewModel(){
         // The sign is computed from the bean as it stands, so all data entries must be set before
         // this call.
         requestBaseBean.sign = SignUtils.sign(requestBaseBean)
-        request({ ApiService.get().getLostAndFoundList(requestBaseBean)}, onSuccess, onFailed, {},isLodding)
+        request({ ApiService.getInstance().getLostAndFoundList(requestBaseBean)}, onSuccess, onFailed, {},isLodding)
     }
 
     fun loadDetail(
@@ -39,7 +39,7 @@ class LostAndFoundViewModel : BaseViewModel(){
         // The detail request sends only the item id.
         requestBaseBean.data["id"]=id
         requestBaseBean.sign = SignUtils.sign(requestBaseBean)
-        request({ ApiService.get().getLostAndFoundDetail(requestBaseBean)}, onSuccess, onFailed, {})
+        request({ ApiService.getInstance().getLostAndFoundDetail(requestBaseBean)}, onSuccess, onFailed, {})
     }
 
 }

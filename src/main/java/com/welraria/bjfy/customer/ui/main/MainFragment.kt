@@ -2,7 +2,7 @@ package com.welraria.bjfy.customer.ui.main
 
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.base.BaseVPAdapter
@@ -52,8 +52,8 @@ class MainFragment : BaseFragment<MainViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        e.a(requireActivity())
-        e.a(requireActivity(), false)
+        BarUtils.transparentStatusBar(requireActivity())
+        BarUtils.setStatusBarLightMode(requireActivity(), false)
         setupPager()
         // 监听页面变化
         view?.findViewById<HorizontalCanScrollViewPager>(R.id.vpMain)?.addOnPageChangeListener(object : androidx.viewpager.widget.ViewPager.OnPageChangeListener {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.PhoneUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.ui.about.AboutActivity
@@ -128,7 +128,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
         }
         requireView().findViewById<LinearLayout>(R.id.layoutPhone).setOnClickListener {
             DialogFactory.createConfirmDialog(requireActivity()) {
-                u.a("0123-4567890")
+                PhoneUtils.dial("0123-4567890")
             }.show()
         }
         requireView().findViewById<LinearLayout>(R.id.layoutAbout).setOnClickListener {
@@ -192,7 +192,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
             // Text is picked on each resume from the current verification state, so it changes
             // without rebuilding the view.
             requireView().findViewById<TextView>(R.id.tvRealName).showText(if (UserAuthHelper.isRealNameVerified()) "已实名" else "未实名")
-            val phone = UserManager.getCurrentUser()?.phone ?: ""
+            val phone = UserManager.currentUser?.phone ?: ""
             // Only an 11-character phone number is masked, keeping the first 3 and last 4
             // characters, e.g. "12345678901" shows as "123****8901". Any other length, or no
             // current user (which yields ""), leaves tvPhone with whatever text it already had.

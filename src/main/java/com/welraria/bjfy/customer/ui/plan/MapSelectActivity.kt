@@ -20,9 +20,9 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.GsonUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Address
@@ -87,9 +87,9 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
     }
 
     override fun initListener() {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .a(com.scwang.smartrefresh.layout.listener.b { refreshLayout -> onLoadMore(refreshLayout) })
+            .setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { refreshLayout -> onLoadMore(refreshLayout) })
         findViewById<TextView>(R.id.tv_sure).setOnClickListener { onConfirmClick() }
     }
 
@@ -163,13 +163,13 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
         // from loading more.
         pageNum = 1
         poiItems.clear()
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).j(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         nearbyAdapter.clearData()
         searchPois(latLng)
     }
 
 
-    private fun onLoadMore(refreshLayout: j) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         val latLng = mapController.getCameraPosition()?.target ?: return
         // pageNum is raised before the request; an empty or failed later page lowers it again, so
         // the next load-more asks for the same page.
@@ -204,14 +204,14 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             showToast("抱歉,无法获取位置信息")
             return
         }
-        setResult(RESULT_OK, Intent().putExtra("plan_address", l.a(address)))
+        setResult(RESULT_OK, Intent().putExtra("plan_address", GsonUtils.toJson(address)))
         finish()
     }
 
     private fun applyStatusBarPadding(vararg views: View) {
-        com.blankj.utilcode.util.e.a(this)
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this)
         setStatusBarLightMode(true)
-        val statusBarHeight = com.blankj.utilcode.util.e.b()
+        val statusBarHeight = com.blankj.utilcode.util.BarUtils.getStatusBarHeight()
         views.forEach { v ->
             val params = v.layoutParams as? ViewGroup.MarginLayoutParams
             if (params != null) {
@@ -258,7 +258,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
                     // Appended items are unflagged so the current selection is kept.
                     poiItems.addAll(pois); pois.forEach { it.isIndoorMap = false }
                     nearbyAdapter.setData(poiItems)
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b(0); return
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(0); return
                 }
 
                 // 2. 空数据判定
@@ -269,7 +269,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
                         pois.forEachIndexed { i, p -> p.isIndoorMap = i == 0 }
                         poiItems.clear(); poiItems.addAll(pois)
                         nearbyAdapter.setData(poiItems)
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(0)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(0)
                     }
                     return
                 }
@@ -279,14 +279,14 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
                     // An empty later page rolls pageNum back so the next load-more retries the
                     // same page.
                     pageNum--
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
                     return
                 }
 
                 // An empty first page clears the list and shows the no-data panel.
                 poiItems.clear(); pageNum = 1
                 showEmptyState()
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(0)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(0)
             } else {
                 showEmptyState()
             }
@@ -303,14 +303,14 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
         // error panel, whose retry searches again at the current map centre.
         if (pageNum > 1) {
             pageNum--
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.e(false)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
         } else {
             findViewById<TextView>(R.id.tv_error).text = "附近没有信息"
             findViewById<TextView>(R.id.tv_error).setTextDrawableLeft(R.drawable.icon_home_nodata)
             findViewById<Button>(R.id.tv_retry).text = "刷新"
             findViewById<LinearLayout>(R.id.ll_error).visibility = View.VISIBLE
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.j(false)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setNoMoreData(false)
             findViewById<Button>(R.id.tv_retry).setOnClickListener { searchAtCameraCenter() }
         }
     }

@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.ui.realbus
 
 import com.welraria.bjfy.customer.base.BaseViewModel
-import com.welraria.bjfy.customer.net.ApiServiceHolder
+import com.welraria.bjfy.customer.net.ApiService
 import com.welraria.bjfy.customer.net.bean.Collect
 import com.welraria.bjfy.customer.net.bean.Nearby
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
@@ -19,7 +19,7 @@ class RealBusViewModel : BaseViewModel() {
         bean.data.put("collectType", 0)
         val sign = SignUtils.sign(bean)
         bean.sign = sign
-        request({ ApiServiceHolder.getInstance().getCollectList(bean) }, onSuccess, onFailed, {}, false)
+        request({ ApiService.getInstance().getCollectList(bean) }, onSuccess, onFailed, {}, false)
     }
 
     fun loadNearby(
@@ -41,7 +41,7 @@ class RealBusViewModel : BaseViewModel() {
         val sign = SignUtils.sign(bean)
         bean.sign = sign
         request(
-            { ApiServiceHolder.getInstance().getNearby(bean) },
+            { ApiService.getInstance().getNearby(bean) },
             onSuccess,
             onFailed,
             {},

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.SPUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
@@ -19,7 +19,7 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
     override fun getLayoutId() = R.layout.activity_splash
 
     override fun initView(savedInstanceState: Bundle?) {
-        e.a(this)
+        BarUtils.transparentStatusBar(this)
         setStatusBarLightMode(true)
     }
 
@@ -30,7 +30,7 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
         // The dialog shows only when both calls return true. Choosing to continue writes false
         // under "isFirstRoot", so it is not shown again. Choosing exit finishes without
         // navigating.
-        if (h.a() && y.a().a("isFirstRoot", true)) {
+        if (DeviceUtils.isDeviceRooted() && SPUtils.getInstance().getBoolean("isFirstRoot", true)) {
             DialogFactory.createDialog(
                 this,
                 "发现您的手机被ROOT",
@@ -40,7 +40,7 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
                 "#D91A1A1A",
                 null,
                 {
-                    y.a().b("isFirstRoot", false)
+                    SPUtils.getInstance().put("isFirstRoot", false)
                     goToNextPage()
                 },
                 { finish() },
@@ -58,15 +58,15 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
      * 跳转下一界面
      */
     fun goToNextPage(){
-        var updateAuthority = y.a()
-            .a("isUpdateAuthority1019", true)
+        var updateAuthority = SPUtils.getInstance()
+            .getBoolean("isUpdateAuthority1019", true)
         // When both conditions hold, "isGuide" is set again and the one-time flag is cleared, so
         // the privacy page opens on this launch.
-        if (d.a() >= 1 && updateAuthority) {
-            y.a().b("isGuide", true)
-            y.a().b("isUpdateAuthority1019", false)
+        if (AppUtils.getAppVersionCode() >= 1 && updateAuthority) {
+            SPUtils.getInstance().put("isGuide", true)
+            SPUtils.getInstance().put("isUpdateAuthority1019", false)
         }
-        val isGuide = y.a().a("isGuide", true)
+        val isGuide = SPUtils.getInstance().getBoolean("isGuide", true)
         val targetActivity: Class<out Activity> =
             if (isGuide) {
                 PrivacyActivity::class.java

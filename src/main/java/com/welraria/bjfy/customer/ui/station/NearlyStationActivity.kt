@@ -16,8 +16,8 @@ import android.widget.Toast
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
-import com.blankj.utilcode.util.e
-import com.hjq.toast.o
+import com.blankj.utilcode.util.BarUtils
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Nearby
@@ -91,10 +91,10 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
                     showStations(stations)
                 } else {
                     val context: Context = this
-                    // If o.a throws, the same message falls back to a centered system toast on the
-                    // application context.
+                    // If ToastUtils.show throws, the same message falls back to a centered system
+                    // toast on the application context.
                     try {
-                        o.a("您的附近1.5km无站点或定位信号弱")
+                        ToastUtils.show("您的附近1.5km无站点或定位信号弱")
                     } catch (ex: Exception) {
                         val toast = Toast.makeText(
                             context.applicationContext,
@@ -110,7 +110,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
             t?.message?.let {
                 val context: Context = this
                 try {
-                    o.a(it)
+                    ToastUtils.show(it)
                 } catch (ex: Exception) {
                     val toast = Toast.makeText(context.applicationContext, it, Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, 0)
@@ -220,9 +220,9 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
     }
 
     fun applyStatusBarMargin(vararg views: View) {
-        e.a(this)
+        BarUtils.transparentStatusBar(this)
         setStatusBarLightMode(true)
-        val statusBarHeight = e.b()
+        val statusBarHeight = BarUtils.getStatusBarHeight()
         for (view in views) {
             val lp = view.layoutParams as? ViewGroup.MarginLayoutParams
             // Adds the status bar height to any existing top margin, e.g. 8px + 24px = 32px.

@@ -18,7 +18,7 @@ class NearlyStationViewModel : BaseViewModel() {
         // Type is fixed at 3. The sign is computed after every field is set, so any new field must
         // be added before createSign.
         params.data["type"] = 3
-        params.sign = SignUtils.createSign(params)
-        request({ ApiService.ApiServiceHolder.getInstance().queryNearbyStations(params) }, onSuccess, onFailure)
+        params.sign = SignUtils.sign(params)
+        request({ ApiService.getInstance().queryNearbyStations(params) }, onSuccess, onFailure)
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.amap.api.maps.model.Marker
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.StationBean
@@ -289,8 +289,8 @@ class StationActivity : BaseActivity<StationViewModel>() {
      * 设置页面顶Margin为状态条高度，使得View在状态条下
      */
     private fun setTopMarginsForStatusBar(vararg views: View) {
-        e.a(this)
-        val statusBarHeight = e.b()
+        BarUtils.transparentStatusBar(this)
+        val statusBarHeight = BarUtils.getStatusBarHeight()
         for (view in views) {
             val params = view.layoutParams as? ViewGroup.MarginLayoutParams
             if (params != null) {

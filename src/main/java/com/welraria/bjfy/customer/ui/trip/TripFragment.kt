@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.TripListBean
@@ -105,7 +105,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
                 // Restart at page 1 so the new window's results replace the list instead of being
                 // appended.
                 pageIndex = 1
-                srl_trip.j(false)
+                srl_trip.setNoMoreData(false)
                 loadTrips(true)
             }
         }
@@ -137,7 +137,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
             fl_user_not_login.visibility = View.GONE
 
             pageIndex = 1
-            srl_trip.j(false)
+            srl_trip.setNoMoreData(false)
             loadTrips(tripAdapter.itemCount == 0)
         }
     }
@@ -165,9 +165,9 @@ class TripFragment : BaseFragment<TripViewModel>() {
                 } else {
                     // 分页
                     if (data?.isEmpty() == true) {
-                        srl_trip.b()
+                        srl_trip.finishLoadMoreWithNoMoreData()
                     } else {
-                        srl_trip.a()
+                        srl_trip.finishLoadMore()
                         tripList.addAll(data)
                         tripAdapter.notifyDataSetChanged()
                     }
@@ -187,7 +187,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
                         try {
                             // If this toast call throws, a centred platform Toast is shown
                             // instead, built from the application context.
-                            o.a("获取数据异常！")
+                            ToastUtils.show("获取数据异常！")
                         } catch (ex: Exception) {
                             Toast.makeText(act.applicationContext, "获取数据异常！", Toast.LENGTH_SHORT).apply {
                                 setGravity(Gravity.CENTER, 0, 0)
@@ -197,7 +197,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
 
                 }
             }, {
-                srl_trip.c()
+                srl_trip.finishRefresh()
             }, showLoading = showLoading)
     }
 

@@ -60,9 +60,9 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
             }else{
                 if(it?.isEmpty() == true){
                     // An empty later page adds nothing to the list.
-                    srl_history_trip.a(0,true,true)
+                    srl_history_trip.finishLoadMore(0,true,true)
                 }else{
-                    srl_history_trip.a()
+                    srl_history_trip.finishLoadMore()
                     adapter.addData(it!!)
                 }
 
@@ -93,7 +93,7 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
                 }
             }
         },{
-            srl_history_trip.c()
+            srl_history_trip.finishRefresh()
         },showLoading)
     }
 

@@ -4,7 +4,7 @@ import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.ApiService
 import com.welraria.bjfy.customer.net.bean.TripListBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
-import com.welraria.bjfy.customer.util.sign
+import com.welraria.bjfy.customer.util.SignUtils
 import com.zd.corelibrary.network.ApiException
 
 class TripViewModel : BaseViewModel() {
@@ -21,7 +21,7 @@ class TripViewModel : BaseViewModel() {
         // Page size is fixed at 20, and pageNum is the caller's one-based page.
         bean.data["pageSize"] = 20
         // Signed last, once every data field is in place.
-        bean.sign = sign(bean)
+        bean.sign = SignUtils.sign(bean)
         request({ ApiService.getInstance().requestTripList(bean) }, onSuccess, onFailed, onComplete,showLoading)
     }
 }

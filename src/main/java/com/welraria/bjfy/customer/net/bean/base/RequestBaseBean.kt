@@ -21,10 +21,10 @@ data class RequestBaseBean(
         // 通道
         val machineType: String = "",
         //登录密钥
-        val token: String? = UserManager.getCurrentUser()?.token ?: "",
+        val token: String? = UserManager.currentUser?.token ?: "",
         // 登录手机号
-        var phone: String? = UserManager.getCurrentUser()?.phone ?: "",
-        val userId: String? = UserManager.getCurrentUser()?.userId ?: "",
+        var phone: String? = UserManager.currentUser?.phone ?: "",
+        val userId: String? = UserManager.currentUser?.userId ?: "",
         // 签名
         var sign: String? = "",
         // 业务数据（使用SortedMap确保排序稳定）

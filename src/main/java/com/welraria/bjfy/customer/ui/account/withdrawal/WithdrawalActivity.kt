@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.NumberUtils as UtilNumberUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.BankBean
@@ -84,7 +84,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
     }
 
     override fun initData() {
-        val user = UserManager.getCurrentUser()
+        val user = UserManager.currentUser
         val phone = user?.phone ?: ""
         // Only 11-digit numbers are masked, keeping the first three and last four digits. Any
         // other length leaves tvPhone as it was.
@@ -94,12 +94,12 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
             tvPhone.text = start + "****" + end
         }
 
-        // Each amount is divided by 100 before s.a, so 1234 shows as 12.34.
-        tvBalance.showText("￥" + s.a(NumberUtils.divide(withdrawUserInfo.accountAmount.toString(),
+        // Each amount is divided by 100 before UtilNumberUtils.format, so 1234 shows as 12.34.
+        tvBalance.showText("￥" + UtilNumberUtils.format(NumberUtils.divide(withdrawUserInfo.accountAmount.toString(),
                 "100"), 2))
-        tvServiceCharge.showText("￥" + s.a(NumberUtils.divide(withdrawUserInfo.withdrawFee.toString()
+        tvServiceCharge.showText("￥" + UtilNumberUtils.format(NumberUtils.divide(withdrawUserInfo.withdrawFee.toString()
                 , "100"), 2))
-        tvRealAmount.showText("￥" + s.a(NumberUtils.divide(withdrawUserInfo.amount.toString(), "100")
+        tvRealAmount.showText("￥" + UtilNumberUtils.format(NumberUtils.divide(withdrawUserInfo.amount.toString(), "100")
                 , 2))
     }
 
@@ -167,7 +167,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
             "02"
         viewModel.withdraw(code, payChannel, withdrawUserInfo.accountAmount, passWard, onSuccess =
         {
-            val user = UserManager.getCurrentUser()
+            val user = UserManager.currentUser
             user?.withdraw = 1
             startActivity(Intent(this@WithdrawalActivity, WithdrawalResultActivity::class.java)
                     .putExtra("WithdrawUserInfo", withdrawUserInfo)

@@ -48,8 +48,8 @@ class WithdrawalResultActivity : BaseActivity<WithdrawalResultViewModel>() {
             tvInfo.showText("预计1个工作日内到账")
             tvTips.visibility = View.GONE
         }
-        // Here the quotient is shown as NumberUtils returns it, without the s.a step used on the
-        // withdrawal screen.
+        // Here the quotient is shown as NumberUtils returns it, without the utilcode
+        // NumberUtils.format step used on the withdrawal screen.
         tvBalance.showText("￥" + NumberUtils.divide(userInfo.accountAmount.toString(),
                 "100"))
         tvServiceCharge.showText("￥" + NumberUtils.divide(userInfo.withdrawFee.toString()

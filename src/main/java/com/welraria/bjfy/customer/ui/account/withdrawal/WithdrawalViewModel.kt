@@ -1,6 +1,6 @@
 package com.welraria.bjfy.customer.ui.account.withdrawal
 
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.EncryptUtils
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.ApiService
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
@@ -15,14 +15,14 @@ class WithdrawalViewModel : BaseViewModel() {
         onSuccess: (WithdrawInfoBean?) -> Unit, onFailed: (ApiException) -> Unit
     ) {
 
-        launch({
+        request({
             val mapBean = RequestBaseBean()
             mapBean.data["code"] = code
             mapBean.data["payChannel"] = payChannel
             mapBean.data["amount"] = amount
             mapBean.data["type"] = 0
-            // The password is sent through i.a, not as typed.
-            mapBean.data["passWord"] = i.a(passWord)
+            // The password is sent through EncryptUtils.encryptMD5ToString, not as typed.
+            mapBean.data["passWord"] = EncryptUtils.encryptMD5ToString(passWord)
             // The sign is computed from the bean, so every data entry must be set before this
             // call.
             mapBean.sign = SignUtils.sign(mapBean)

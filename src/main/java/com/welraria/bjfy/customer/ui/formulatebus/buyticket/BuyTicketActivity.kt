@@ -15,11 +15,11 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Toast
 
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.f0
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.r
-import com.hjq.toast.o
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils as UtilToast
+import com.blankj.utilcode.util.LogUtils
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Classes
 import com.welraria.bjfy.customer.net.bean.CouponBean
@@ -65,23 +65,23 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             val map = msg.obj as Map<String?, String?>
             when (PayResult(map).resultStatus) {
                 "9000" -> {
-                    g0.a("订单支付成功")
+                    UtilToast.showShort("订单支付成功")
                     BuyTicketResultActivity.run {
                         start(this@BuyTicketActivity, typeBuyTicket, statusSuccess, orderId, isAboutBus())
                     }
                 }
                 "6002" ->
-                    g0.a("订单支付网络连接出错，请重试")
+                    UtilToast.showShort("订单支付网络连接出错，请重试")
                 "6004" ->
-                    g0.a("未获取到支付结果，请稍后查询重试")
+                    UtilToast.showShort("未获取到支付结果，请稍后查询重试")
                 "5000" ->
-                    g0.a("订单支付重复请求")
+                    UtilToast.showShort("订单支付重复请求")
                 "4000" ->
-                    g0.a("订单支付失败")
+                    UtilToast.showShort("订单支付失败")
                 "6001" ->
-                    g0.a("订单支付已取消")
+                    UtilToast.showShort("订单支付已取消")
                 else ->
-                    g0.a("支付错误")
+                    UtilToast.showShort("支付错误")
             }
         }
     }
@@ -185,11 +185,11 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
      * 加载当月及次月的行程类型
      */
     private fun loadTripTypes() {
-        loadTripTypeByMonth(f0.b().month + 1)
+        loadTripTypeByMonth(TimeUtils.getNowDate().month + 1)
         if (nextMonthEnabled) {
             // Month 12 + 2 = 14 wraps to 2 here, which matches the wrapped value that
             // loadTripTypeByMonth compares replies against.
-            loadTripTypeByMonth(toTwelveHour(f0.b().month + 2))
+            loadTripTypeByMonth(toTwelveHour(TimeUtils.getNowDate().month + 2))
         }
     }
 
@@ -250,7 +250,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
      */
     private fun loadRemainingTickets() {
         viewModel.run {
-            getRemainingTickets(busClassNo, f0.b().month + 1,
+            getRemainingTickets(busClassNo, TimeUtils.getNowDate().month + 1,
                 {
                     it?.let {
                         // nextMonthEnabled has to be set before loadTripTypes runs, because that
@@ -338,7 +338,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             // least one date is chosen.
             if (selectedDates.isNotEmpty() || isAboutBus()) {
                 if (isAboutBus()) {
-                    loadPrice(f0.b().month + 1)
+                    loadPrice(TimeUtils.getNowDate().month + 1)
                 } else {
                     // Non-presale tickets are priced by the month of the earliest selected date
                     // only, even when the selection spans two months.
@@ -528,10 +528,10 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             }
 
             // A WeChat payment ("02") is stopped here when the app isn't installed, before any
-            // order is created. The fallback shows a plain centred Toast if o.a throws.
+            // order is created. The fallback shows a plain centred Toast if ToastUtils.show throws.
             if (payType?.channelId == "02" && !PayHelper().isWxInstalled(this)) {
                 try {
-                    o.a("您尚未安装微信！")
+                    ToastUtils.show("您尚未安装微信！")
                 } catch (e: Exception) {
                     val toast = Toast.makeText(applicationContext, "您尚未安装微信！", Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, 0)
@@ -732,7 +732,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 loadCoupons()
             },
             { isSelectedWallet ->
-                if (d.d("cn.gov.pbc.dcep")) {
+                if (AppUtils.isAppInstalled("cn.gov.pbc.dcep")) {
                     if (isSelectedWallet) {
                         DialogFactory.createConfirmDialog(
                             this@BuyTicketActivity,
@@ -778,10 +778,10 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 // Every station change re-requests the price, which then refreshes the totals and
                 // coupons.
                 loadTicketPrice()
-            }.a()
+            }.build()
 
-        pvOptions.a(stations)
-        pvOptions.k()
+        pvOptions.setPicker(stations)
+        pvOptions.show()
 
     }
 
@@ -849,7 +849,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 // The signed parameters returned for the bind request are appended to the query of
                 // the dcep start URI.
                 val uri = Uri.parse("dcep://uniwallet/startApp?${it?.hrefParam}")
-                r.b(uri.toString())
+                LogUtils.e(uri.toString())
                 var intent = Intent(
                     Intent.ACTION_VIEW,
                     uri
@@ -865,7 +865,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         viewModel.run {
             getTripType(busRouteNo, busClassNo, month,
                 {
-                    val nextMonth = toTwelveHour(f0.b().month + 2)
+                    val nextMonth = toTwelveHour(TimeUtils.getNowDate().month + 2)
                     // The two month requests can finish in either order, so each reply is routed
                     // by its month field rather than by call order. A reply whose month is null or
                     // doesn't match ends up in currentMonthTrip.

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.ConvertUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Classes
 import com.welraria.bjfy.customer.ui.formulatebus.buyticket.BuyTicketActivity
@@ -27,7 +27,7 @@ import com.zd.corelibrary.ext.text
 import com.zd.traveller.baiyin.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.f
+import io.reactivex.Flowable
 import kotlinx.android.synthetic.main.activity_classes_details.*
 import me.jessyan.autosize.internal.CancelAdapt
 import java.util.concurrent.TimeUnit
@@ -232,20 +232,20 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
    * 倒计时结束后重新刷新班次数据。
    */
   private fun startRefreshTimer(limit: Int): Disposable =
-    f.a(
+    Flowable.intervalRange(
       0,
       limit.toLong(),
       0,
       1,
       TimeUnit.SECONDS
     )
-      .a(AndroidSchedulers.mainThread())
-      .a(
+      .observeOn(AndroidSchedulers.mainThread())
+      .`as`(
         AutoDispose.autoDisposable(
           getScopeProvider()
         )
       )
-      .a(
+      .subscribe(
         {
           this.onTimerTick(it)
         },
@@ -399,7 +399,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
             }
           },
           Color.parseColor("#ff941A"),
-          g.b(4.5f)
+          ConvertUtils.sp2px(4.5f)
         )
         goodTipView.show(it)
       }
@@ -442,7 +442,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     this.classesMapLl.layoutParams = (this.classesMapLl.layoutParams as ViewGroup.MarginLayoutParams).apply {
       // Map controls sit 10 units above the collapsed panel, e.g. 360dp of panel plus the 10
       // margin.
-      bottomMargin = g.a(10f) + bottom
+      bottomMargin = ConvertUtils.dp2px(10f) + bottom
     }
     this.slBottom.setCompressHeight(bottom)
   }

@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.ui.formulatebus.classes
 
 import com.welraria.bjfy.customer.base.BaseViewModel
-import com.welraria.bjfy.customer.net.ApiServiceHolder
+import com.welraria.bjfy.customer.net.ApiService
 import com.welraria.bjfy.customer.net.bean.Bus
 import com.welraria.bjfy.customer.net.bean.BusGps
 import com.welraria.bjfy.customer.net.bean.Classes
@@ -23,8 +23,8 @@ class ClassesDetailsViewModel : BaseViewModel() {
         reqBean.data.put("classNo", classNo)
         // The sign is computed from reqBean as it stands here, so every data field must be put
         // before this line. A field added afterwards would not be covered by the sign.
-        reqBean.sign = SignUtils.getSign(reqBean)
-        launchRequest({ ApiServiceHolder.getInstance().getClassesDetail(reqBean) }, onSuccess, onFailed)
+        reqBean.sign = SignUtils.sign(reqBean)
+        request({ ApiService.getInstance().getClassesDetail(reqBean) }, onSuccess, onFailed)
     }
 
     /**
@@ -35,8 +35,8 @@ class ClassesDetailsViewModel : BaseViewModel() {
         reqBean.data.put("routeNo", routeNo)
         reqBean.data.put("classNo", classNo)
         reqBean.data.put("collectType", collectType)
-        reqBean.sign = SignUtils.getSign(reqBean)
-        launchRequest({ ApiServiceHolder.getInstance().getClassesDetail(reqBean) }, onSuccess, onFailed)
+        reqBean.sign = SignUtils.sign(reqBean)
+        request({ ApiService.getInstance().getClassesDetail(reqBean) }, onSuccess, onFailed)
     }
 
     /**
@@ -60,9 +60,9 @@ class ClassesDetailsViewModel : BaseViewModel() {
         reqBean.data.put("direction", direction)
         // This request also passes an empty block and false to launchRequest, unlike
         // loadClassesDetail. Keep those arguments when changing the call.
-        reqBean.sign = SignUtils.getSign(reqBean)
+        reqBean.sign = SignUtils.sign(reqBean)
 
-        launchRequest({ ApiServiceHolder.getInstance().getStationBuses(reqBean) }, onSuccess, onFailed, {}, false)
+        request({ ApiService.getInstance().getStationBuses(reqBean) }, onSuccess, onFailed, {}, false)
     }
 
     /**
@@ -79,8 +79,8 @@ class ClassesDetailsViewModel : BaseViewModel() {
         reqBean.data.put("direction", direction)
         reqBean.data.put("stationNo", stationNo)
         reqBean.data.put("stationSort", stationSort)
-        reqBean.sign = SignUtils.getSign(reqBean)
+        reqBean.sign = SignUtils.sign(reqBean)
 
-        launchRequest({ ApiServiceHolder.getInstance().getBusGps(reqBean) }, onSuccess, onFailed, {}, false)
+        request({ ApiService.getInstance().getBusGps(reqBean) }, onSuccess, onFailed, {}, false)
     }
 }

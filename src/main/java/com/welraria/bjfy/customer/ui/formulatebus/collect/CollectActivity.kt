@@ -61,8 +61,8 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
 
     override fun initListener() {
         imgBack.setOnClickListener { finish() }
-        refreshLayout.a { loadCollects() }
-        refreshLayout.h(false)
+        refreshLayout.setOnRefreshListener { loadCollects() }
+        refreshLayout.setEnableLoadMore(false)
         stateView?.getView(MultiStateView.ViewState.ERROR)?.
                 findViewById<Button>(R.id.retry)?.setOnClickListener { loadCollects() }
         collectRec.let {
@@ -91,7 +91,7 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
 
 
     private fun refreshList() {
-        refreshLayout.c()
+        refreshLayout.finishRefresh()
         if (!collects.isNullOrEmpty()) {
             setViewState(MultiStateView.ViewState.CONTENT)
             adapter.setData(collects)
@@ -109,7 +109,7 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
             collects?.clear()
             refreshList()
         } else {
-            refreshLayout.f(false)
+            refreshLayout.finishRefresh(false)
             setViewState(MultiStateView.ViewState.ERROR)
         }
     })

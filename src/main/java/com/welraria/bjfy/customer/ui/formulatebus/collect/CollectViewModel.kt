@@ -18,7 +18,7 @@ class CollectViewModel : BaseViewModel() {
             // Sign is computed from the bean itself, so it must be the last step.
             sign = SignUtils.sign(this)
         }
-        request({ ApiService.ApiServiceHolder.get().getCollects(requestBean) }, onSuccess, onFailed)
+        request({ ApiService.getInstance().getCollects(requestBean) }, onSuccess, onFailed)
     }
 
     fun cancelCollect(routeNo: String?, classNo: String?, onSuccess: (Any?) -> Unit,
@@ -31,6 +31,6 @@ class CollectViewModel : BaseViewModel() {
             // and collectType.
             sign = SignUtils.sign(this)
         }
-        request({ ApiService.ApiServiceHolder.get().cancelCollectRequest(requestBean) }, onSuccess, onFailed, onComplete)
+        request({ ApiService.getInstance().cancelCollectRequest(requestBean) }, onSuccess, onFailed, onComplete)
     }
 }

@@ -186,15 +186,15 @@ class HomeView  @JvmOverloads constructor(context: Context, val fragment:HomeFra
      */
     fun setupTabs() {
         tabLayout.setTabData(mTabEntities)
-        tabLayout.a(0).setTextSize(15F)
-        tabLayout.a(0).setTypeface(Typeface.DEFAULT_BOLD)
+        tabLayout.getTitleView(0).setTextSize(15F)
+        tabLayout.getTitleView(0).setTypeface(Typeface.DEFAULT_BOLD)
         tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
-            // Only b calls selectTab; a is deliberately empty.
-            override fun b(position: Int) {
+            // Only onTabSelect calls selectTab; onTabReselect is deliberately empty.
+            override fun onTabSelect(position: Int) {
                 selectTab(position)
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
     }
 
@@ -206,11 +206,11 @@ class HomeView  @JvmOverloads constructor(context: Context, val fragment:HomeFra
         tabLayout.currentTab = index
         for (i in 0..1) {
             if (i == index) {
-                tabLayout.a(i).setTextSize(15F)
-                tabLayout.a(i).setTypeface(Typeface.DEFAULT_BOLD)
+                tabLayout.getTitleView(i).setTextSize(15F)
+                tabLayout.getTitleView(i).setTypeface(Typeface.DEFAULT_BOLD)
             } else {
-                tabLayout.a(i).setTextSize(14F)
-                tabLayout.a(i).setTypeface(Typeface.DEFAULT)
+                tabLayout.getTitleView(i).setTextSize(14F)
+                tabLayout.getTitleView(i).setTypeface(Typeface.DEFAULT)
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
@@ -69,7 +69,7 @@ class AgreementActivity: BaseActivity<AgreementViewModel>() {
                         }
                 }
                 try {
-                    o.a("${it.code}:${it.message}")
+                    ToastUtils.show("${it.code}:${it.message}")
                 } catch (e: Exception) {
                     Toast.makeText(applicationContext, "${it.code}:${it.message}", Toast.LENGTH_SHORT)
                         .apply {

@@ -17,8 +17,8 @@ class AgreementViewModel: BaseViewModel() {
         val requestBean = RequestBaseBean()
         requestBean.data.put("type", type)
         requestBean.sign = SignUtils.sign(requestBean)
-        launchRequest(
-            { ApiService.ApiServiceHolder.getInstance().getAgreement(requestBean) },
+        request(
+            { ApiService.getInstance().getAgreement(requestBean) },
             onSuccess,
             onFailed,
             {}

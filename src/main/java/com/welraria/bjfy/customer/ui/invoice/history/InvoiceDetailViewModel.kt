@@ -17,8 +17,8 @@ class InvoiceDetailViewModel : BaseViewModel() {
         val requestBean = RequestBaseBean()
         requestBean.data.put("invoiceId", invoiceId)
         requestBean.sign = SignUtils.sign(requestBean)
-        launchRequest(
-            { ApiService.ApiServiceHolder.getInstance().getInvoiceDetail(requestBean) },
+        request(
+            { ApiService.getInstance().getInvoiceDetail(requestBean) },
             onSuccess,
             onFailed
         )

@@ -14,7 +14,7 @@ class InvoiceListViewModel : BaseViewModel() {
         val bean = RequestBaseBean()
         bean.sign = SignUtils.sign(bean)
         // showDialog is passed through unchanged; launchRequest decides when each callback runs.
-        launchRequest({ ApiService.ApiServiceHolder.getInstance().queryInvoiceHistory(bean) }, onSuccess, onFailed, complete, showDialog)
+        request({ ApiService.getInstance().queryInvoiceHistory(bean) }, onSuccess, onFailed, complete, showDialog)
     }
 
 }

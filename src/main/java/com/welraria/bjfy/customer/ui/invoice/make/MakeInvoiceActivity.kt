@@ -17,8 +17,8 @@ import androidx.annotation.IntRange
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.RegexUtils
-import com.blankj.utilcode.util.z
-import com.hjq.toast.o
+import com.blankj.utilcode.util.ScreenUtils
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.InvoiceTitle
@@ -111,14 +111,15 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
 
   /**
    * Checks run in order and stop at the first failure: header, then tax number for enterprise
-   * only, then email. If o.a throws, the same message is shown as a centered short Toast instead.
+   * only, then email. If ToastUtils.show throws, the same message is shown as a centered short
+   * Toast instead.
    */
   private fun submit() {
     if (invoiceType == 1) {
       val invoiceHeader = findViewById<EditText>(R.id.tv_invoice_header).text
       if (invoiceHeader.trim().isEmpty()) {
         try {
-          o.a("请输入发票抬头！")
+          ToastUtils.show("请输入发票抬头！")
         } catch (e: Exception) {
           Toast.makeText(applicationContext, "请输入发票抬头！", Toast.LENGTH_SHORT).apply { setGravity(
             Gravity.CENTER, 0, 0) }.show()
@@ -127,7 +128,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
         val email = findViewById<EditText>(R.id.ed_email).text
         if (!RegexUtils.isEmail(email.trim())) {
           try {
-            o.a("请设置正确的电子邮箱！")
+            ToastUtils.show("请设置正确的电子邮箱！")
           } catch (e: Exception) {
             Toast.makeText(applicationContext, "请设置正确的电子邮箱！", Toast.LENGTH_SHORT).apply { setGravity(
               Gravity.CENTER, 0, 0) }.show()
@@ -140,7 +141,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
       val invoiceHeader = findViewById<EditText>(R.id.tv_invoice_header).text
       if (invoiceHeader.trim().isEmpty()) {
         try {
-          o.a("请输入发票抬头！")
+          ToastUtils.show("请输入发票抬头！")
         } catch (e: Exception) {
           Toast.makeText(applicationContext, "请输入发票抬头！", Toast.LENGTH_SHORT).apply { setGravity(
             Gravity.CENTER, 0, 0) }.show()
@@ -149,7 +150,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
         val invoiceTax = findViewById<EditText>(R.id.tv_company_tax_num).text
         if (invoiceTax.trim().isEmpty()) {
           try {
-            o.a("请输入企业税号！")
+            ToastUtils.show("请输入企业税号！")
           } catch (e: Exception) {
             Toast.makeText(applicationContext, "请输入企业税号！", Toast.LENGTH_SHORT).apply { setGravity(
               Gravity.CENTER, 0, 0) }.show()
@@ -158,7 +159,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
           val email = findViewById<EditText>(R.id.ed_email).text
           if (!RegexUtils.isEmail(email.trim())) {
             try {
-              o.a("请设置正确的电子邮箱！")
+              ToastUtils.show("请设置正确的电子邮箱！")
             } catch (e: Exception) {
               Toast.makeText(applicationContext, "请设置正确的电子邮箱！", Toast.LENGTH_SHORT).apply { setGravity(
                 Gravity.CENTER, 0, 0) }.show()
@@ -258,7 +259,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
 
     dialog = DialogFactory.create(this, true)
     // Height -2 is WRAP_CONTENT.
-    dialog!!.setContentView(dialogContentView, ViewGroup.LayoutParams(z.b(), -2))
+    dialog!!.setContentView(dialogContentView, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), -2))
     dialog!!.show()
   }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.QueryInvoiceList
@@ -110,7 +110,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
             try {
                 // If this toast call throws, the message is shown with a centred platform Toast
                 // instead.
-                o.a(it.message ?: "")
+                ToastUtils.show(it.message ?: "")
             } catch (e: Exception) {
                 Toast.makeText(applicationContext, it.message ?: "", Toast.LENGTH_SHORT).apply {
                     setGravity(Gravity.CENTER, 0, 0)

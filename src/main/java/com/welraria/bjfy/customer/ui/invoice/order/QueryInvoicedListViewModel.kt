@@ -15,7 +15,7 @@ class QueryInvoicedListViewModel: BaseViewModel() {
             data.put("type", type)
             sign = SignUtils.sign(this)
         }
-        launchRequest({
+        request({
             ApiService.getInstance().queryInvoiceList(bean)
         }, onSuccess, onFailed, {})
     }

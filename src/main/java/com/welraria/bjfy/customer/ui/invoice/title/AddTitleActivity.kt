@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.IntRange
 import androidx.core.content.ContextCompat
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.InvoiceTitle
 import com.zd.corelibrary.ext.setDrawable
@@ -70,7 +70,7 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
                 1 -> { //个人
                     if (ed_invoice_header.text.trim().isEmpty()) {
                         try {
-                            o.a("请输入发票抬头！")
+                            ToastUtils.show("请输入发票抬头！")
                         } catch (e: Exception) {
                             Toast.makeText(applicationContext, "请输入发票抬头！", Toast.LENGTH_SHORT)
                                     .apply {
@@ -91,7 +91,7 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
                     when {
                         ed_invoice_header.text.trim().isEmpty() -> {
                             try {
-                                o.a("请输入发票抬头！")
+                                ToastUtils.show("请输入发票抬头！")
                             } catch (e: Exception) {
                                 Toast.makeText(applicationContext, "请输入发票抬头！", Toast.LENGTH_SHORT)
                                         .apply {
@@ -107,7 +107,7 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
 
                         ed_company_tax_num.text.trim().isEmpty() -> {
                             try {
-                                o.a("请输入企业税号！")
+                                ToastUtils.show("请输入企业税号！")
                             } catch (e: Exception) {
                                 Toast.makeText(applicationContext, "请输入企业税号！", Toast.LENGTH_SHORT)
                                         .apply {

@@ -33,8 +33,8 @@ class AddTitleViewModel : BaseViewModel() {
         }
         // The sign is computed after all data is put, so any field added later would not be
         // covered by it.
-        map.sign = SignUtils.createSign(map)
-        modelLaunchUI({
+        map.sign = SignUtils.sign(map)
+        request({
             ApiService.getInstance().saveInvoiceTitle(map)
         }, onSuccess)
     }

@@ -19,7 +19,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.ConvertUtils
 import com.welraria.bjfy.customer.net.bean.Line
 import com.welraria.bjfy.customer.ui.line.LineActivity
 import com.welraria.bjfy.customer.ui.line.marker.MapStationView
@@ -193,7 +193,7 @@ class LineMapController(
     /** 初始化地图 */
     fun initMap() {
         // 满足条件时使用定时轮询的定位源
-        if (com.blankj.utilcode.util.d.c() && LocationUtils.isSimulationEnabled()) {
+        if (com.blankj.utilcode.util.AppUtils.isAppDebug() && LocationUtils.isSimulationEnabled()) {
             // This replaces the built-in location source with one that polls on a timer.
             map.setLocationSource(TimerLocationSource(map))
         }
@@ -399,10 +399,10 @@ class LineMapController(
                 .build()
             val cameraUpdate = createBoundsUpdate(
                 latLngBounds,
-                ((sliderLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) - g.a(
+                ((sliderLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) - ConvertUtils.dp2px(
                     191f
                 ),
-                sliderLayout.realHeight.toInt() - g.a(191f)
+                sliderLayout.realHeight.toInt() - ConvertUtils.dp2px(191f)
             )
             this.animateCamera(cameraUpdate, 200, null)
         }
@@ -422,7 +422,7 @@ class LineMapController(
         stationMarkers.forEach {
             builder.include(it.position)
         }
-        return CameraUpdateFactory.newLatLngBoundsRect(builder.build(), 72, 72, g.a(50f), g.a(50f))
+        return CameraUpdateFactory.newLatLngBoundsRect(builder.build(), 72, 72, ConvertUtils.dp2px(50f), ConvertUtils.dp2px(50f))
     }
 
     private fun onMarkerClick(onReload: (Int) -> Unit, marker: Marker): Boolean {

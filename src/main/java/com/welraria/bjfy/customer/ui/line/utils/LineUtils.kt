@@ -15,9 +15,9 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.model.Marker
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.NumberUtils
 import com.welraria.bjfy.customer.net.bean.BusGps
 import com.welraria.bjfy.customer.net.bean.Nearby
 import com.welraria.bjfy.customer.ui.StatusFormatter
@@ -43,8 +43,8 @@ object LineUtils {
      * 将状态栏高度加到各view的上边距
      */
     fun applyStatusBarMargin(activity: Activity, vararg v: View) {
-        e.a(activity)
-        val statusBarHeight = e.b()
+        BarUtils.transparentStatusBar(activity)
+        val statusBarHeight = BarUtils.getStatusBarHeight()
         v.forEach {
             // Views whose params carry no margins are left unchanged, because the safe cast yields
             // null.
@@ -177,8 +177,8 @@ object LineUtils {
         mPopupWindow.showAtLocation(
             anchor,
             Gravity.NO_GRAVITY,
-            location[0] + (g.a(mPopupWindow.width) - anchor.width) / 2,
-            location[1] - list.size * g.a(22f),
+            location[0] + (ConvertUtils.dp2px(mPopupWindow.width.toFloat()) - anchor.width) / 2,
+            location[1] - list.size * ConvertUtils.dp2px(22f),
         )
         return mPopupWindow
     }
@@ -226,14 +226,14 @@ object LineUtils {
      */
     fun formatDistance(distance: Double): String {
         // Exactly 1000 stays in metres as "1000米". Above that the value is divided first; for
-        // example, 1500 becomes 1.5 and is passed to s.a with 2.
+        // example, 1500 becomes 1.5 and is passed to NumberUtils.format with 2.
         val disString: String
         disString =
             if (distance == 0.0) {
                 "--米"
             } else if (distance > 1000) {
                 val toDouble = distance / 1000
-                val valueOf = s.a(toDouble, 2)
+                val valueOf = NumberUtils.format(toDouble, 2)
                 "${valueOf}千米"
             } else {
                 // toInt truncates, so 999.9 shows as "999米". Negative values also land here.

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.ConvertUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.R.id
 import com.welraria.bjfy.customer.net.bean.Line
@@ -219,7 +219,7 @@ class LineView @JvmOverloads constructor(
       helper.containerView?.findViewById<RelativeLayout>(id.item_bottom_two)!!.visibility = View.GONE
       helper.containerView?.findViewById<ImageView>(id.item_bottom_one)!!.visibility = View.GONE
       helper.containerView?.findViewById<LinearLayout>(id.item_bottom)!!.layoutParams =
-        FrameLayout.LayoutParams(g.a(80f), ViewGroup.LayoutParams.WRAP_CONTENT)
+        FrameLayout.LayoutParams(ConvertUtils.dp2px(80f), ViewGroup.LayoutParams.WRAP_CONTENT)
 
       val textView = helper.containerView?.findViewById<TextView>(id.item_bottom_name)!!
       TextViewExt.setText(

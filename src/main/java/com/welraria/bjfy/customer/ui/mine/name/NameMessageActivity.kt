@@ -32,7 +32,7 @@ class NameMessageActivity : BaseActivity<BaseViewModel>() {
 
         // A missing user or field becomes "", which then falls through to the plain branches and
         // shows an empty field.
-        val certNo = UserManager.instance.getCurrentUser()?.certNo ?: ""
+        val certNo = UserManager.currentUser?.certNo ?: ""
         //身份证脱敏
         if (certNo.isNotEmpty()) {
             // Only 15 to 18 characters are masked, with the first 4 and last 4 kept and always
@@ -51,7 +51,7 @@ class NameMessageActivity : BaseActivity<BaseViewModel>() {
         }
 
 
-        val userName = UserManager.instance.getCurrentUser()?.userName ?: ""
+        val userName = UserManager.currentUser?.userName ?: ""
 
         //姓名脱敏
         if (userName.isNotEmpty()) {

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.NumberUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Journey
 import com.welraria.bjfy.customer.net.bean.JourneyInfo
@@ -250,7 +250,7 @@ abstract class AbstractOrderActivity<VM : MyOrderViewModel> : BaseActivity<VM>()
                 }
                 // The amount is in fen, so "1234" becomes 12.34. A non-numeric string throws and
                 // is caught below as "--".
-                val formatted = s.a(value / 100.0, 2)
+                val formatted = NumberUtils.format(value / 100.0, 2)
                 // ¥ 放在金额前，其他单位放在金额后
                 if (unit == "¥") unit + formatted else formatted + unit
             } catch (e: Exception) {

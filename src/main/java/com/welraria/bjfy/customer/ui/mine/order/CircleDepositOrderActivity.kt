@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.net.bean.JourneyInfo
 import com.welraria.bjfy.customer.ui.StatusFormatter
 import com.welraria.bjfy.customer.ui.nfc.charge.NfcChargeActivity
@@ -118,7 +118,7 @@ class CircleDepositOrderActivity :
             // Fall back to a plain centered toast when the toast library fails
             try {
                 // A null message is shown as the text "null".
-                o.a(ex.message.toString())
+                ToastUtils.show(ex.message.toString())
             } catch (e: Exception) {
                 val toast = Toast.makeText(applicationContext, ex.message.toString(), Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, 0)

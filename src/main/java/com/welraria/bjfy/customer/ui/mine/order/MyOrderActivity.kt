@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.listener.b
-import com.scwang.smartrefresh.layout.listener.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.net.bean.Journey
 import com.welraria.bjfy.customer.ui.StatusFormatter
@@ -87,10 +87,10 @@ class MyOrderActivity :
             ?.setOnClickListener {
                 searchOrders(false)
             }
-        refreshLayout.a(d {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             searchOrders(true)
         })
-        refreshLayout.a(b {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             loadNextPage()
         })
     }
@@ -128,14 +128,14 @@ class MyOrderActivity :
                 if (!it.isNullOrEmpty()) {
                     orders.addAll(it)
                     orderAdapter?.setData(orders)
-                    refreshLayout.b(0)
+                    refreshLayout.finishLoadMore(0)
                 } else {
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                     page--
                 }
             },
             errorCallback = {
-                refreshLayout.e(false)
+                refreshLayout.finishLoadMore(false)
                 toast(it.message.toString())
                 page--
             },
@@ -145,7 +145,7 @@ class MyOrderActivity :
 
     private fun loadOrders(isRefresh: Boolean) {
         page = 1
-        refreshLayout.j(false)
+        refreshLayout.setNoMoreData(false)
         val start =
             if ((timeRange ?: -1L) < 0) null
             else dateFormat.format(Date(System.currentTimeMillis() - timeRange!!))
@@ -163,16 +163,16 @@ class MyOrderActivity :
                     orders.clear()
                     it?.let { list -> orders.addAll(list) }
                     orderAdapter?.setData(orders)
-                    refreshLayout.e(true)
+                    refreshLayout.finishRefresh(true)
                     takeUnless { orders.isEmpty() }
                         ?.apply { stateView?.viewState = MultiStateView.ViewState.CONTENT }
                         ?: kotlin.run { stateView?.viewState = MultiStateView.ViewState.EMPTY }
-                    if (it.isNullOrEmpty()) refreshLayout.b()
+                    if (it.isNullOrEmpty()) refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             },
             errorCallback = {
                 isRefresh.apply {
-                    refreshLayout.e(isRefresh)
+                    refreshLayout.finishRefresh(isRefresh)
                     stateView?.viewState = MultiStateView.ViewState.ERROR
                 }
             },

@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.g0
-import com.hjq.toast.o
+import com.blankj.utilcode.util.ToastUtils as UtilToast
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.JourneyInfo
@@ -65,25 +65,25 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                     val payResult = PayResult(msg.obj as Map<String?, String?>)
                     when (payResult.resultStatus) {
                         "9000" -> { // 支付成功
-                            g0.a("订单支付成功")
+                            UtilToast.showShort("订单支付成功")
                         }
                         "6001" -> { // 用户取消支付
-                            g0.a("订单支付已取消")
+                            UtilToast.showShort("订单支付已取消")
                         }
                         "4000" -> { // 支付失败
-                            g0.a("订单支付失败")
+                            UtilToast.showShort("订单支付失败")
                         }
                         "6002" -> { // 网络问题
-                            g0.a("订单支付网络连接出错，请重试")
+                            UtilToast.showShort("订单支付网络连接出错，请重试")
                         }
                         "6004" -> { // 未获取到支付结果
-                            g0.a("未获取到支付结果，请稍后查询重试")
+                            UtilToast.showShort("未获取到支付结果，请稍后查询重试")
                         }
                         "5000" -> { // 重复请求
-                            g0.a("订单支付重复请求")
+                            UtilToast.showShort("订单支付重复请求")
                         }
                         else -> { // 其他状态
-                            g0.a("支付错误")
+                            UtilToast.showShort("支付错误")
                         }
                     }
                 }
@@ -412,7 +412,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                 try {
                     // If the toast library call throws, the same message is shown as a centred
                     // system Toast instead.
-                    o.a(apiEx.message.toString())
+                    ToastUtils.show(apiEx.message.toString())
                 } catch (e: Exception) {
                     val toast = Toast.makeText(applicationContext, apiEx.message.toString(), Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, 0)

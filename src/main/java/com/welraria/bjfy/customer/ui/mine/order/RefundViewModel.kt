@@ -19,7 +19,7 @@ class RefundViewModel : BaseViewModel() {
         val bean = RequestBaseBean()
         bean.data["orderId"] = orderId
         bean.sign = SignUtils.sign(bean)
-        request({ ApiService.instance.orderDetail(bean) }, onSuccess, onFailed)
+        request({ ApiService.getInstance().orderDetail(bean) }, onSuccess, onFailed)
     }
 
     /**
@@ -29,7 +29,7 @@ class RefundViewModel : BaseViewModel() {
         val bean = RequestBaseBean()
         // A request with no data fields is still signed.
         bean.sign = SignUtils.sign(bean)
-        request({ ApiService.instance.refundReasons(bean) }, onSuccess)
+        request({ ApiService.getInstance().refundReasons(bean) }, onSuccess)
     }
 
     fun fetchPriceInquiry(
@@ -42,7 +42,7 @@ class RefundViewModel : BaseViewModel() {
         bean.data["orderId"] = orderId
         bean.data["tripInfo"] = tripInfo
         bean.sign = SignUtils.sign(bean)
-        request({ ApiService.instance.priceInquiry(bean) }, onSuccess, error)
+        request({ ApiService.getInstance().priceInquiry(bean) }, onSuccess, error)
     }
 
     fun submitRefund(
@@ -59,6 +59,6 @@ class RefundViewModel : BaseViewModel() {
         bean.data["refundCategory"] = refund.dictValue
         bean.data["refundReason"] = refund.dictLabel
         bean.sign = SignUtils.sign(bean)
-        request({ ApiService.instance.applyRefundCustomizeOrder(bean) }, onSuccess, onFailed)
+        request({ ApiService.getInstance().applyRefundCustomizeOrder(bean) }, onSuccess, onFailed)
     }
 }

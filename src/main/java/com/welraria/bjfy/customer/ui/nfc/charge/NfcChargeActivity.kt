@@ -15,9 +15,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.blankj.utilcode.util.r
-import com.blankj.utilcode.util.s
-import com.hjq.toast.o
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NumberUtils as UtilNumberUtils
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.nfc.ExceptionOrderBean
@@ -38,7 +38,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     private lateinit var nfcAdapter: NfcAdapter
     private var pendingIntent: android.app.PendingIntent? = null
 
-    private var cardInfo: com.sinpo.xnfc.bean.a? = null
+    private var cardInfo: com.sinpo.xnfc.bean.CardInfo? = null
 
     private var exceptionOrder: ExceptionOrderBean? = null
 
@@ -77,7 +77,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         } else {
             findViewById<LinearLayout>(R.id.layoutDefault).visibility = View.GONE
             findViewById<LinearLayout>(R.id.layoutCharge).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvChannelInfo).text = "" + s.a(chargeAmount.toDouble() / 100, 2)
+            findViewById<TextView>(R.id.tvChannelInfo).text = "" + UtilNumberUtils.format(chargeAmount.toDouble() / 100, 2)
         }
     }
 
@@ -98,8 +98,8 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        nfcAdapter.enableForegroundDispatch(this, pendingIntent, com.sinpo.xnfc.card.a.c_3,
-                com.sinpo.xnfc.card.a.a)
+        nfcAdapter.enableForegroundDispatch(this, pendingIntent, com.sinpo.xnfc.card.CardManager.FILTERS,
+                com.sinpo.xnfc.card.CardManager.TECHLISTS)
         if (!nfcAdapter.isEnabled) {
             showNfcDisabledDialog()
         }
@@ -129,10 +129,10 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 setIntent(intent)
 
                 val tgcd = intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG)
-                r.a("NFCTAG:" + intent.action)
+                LogUtils.d("NFCTAG:" + intent.action)
                 onTagDiscovered(tgcd)
             } catch (e: Exception) {
-                r.a("", e)
+                LogUtils.d("", e)
             }
         }
     }
@@ -151,7 +151,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     /**
      *  白银卡
      */
-    private fun isBaiyinCard(cardInfo: com.sinpo.xnfc.bean.a): Boolean {
+    private fun isBaiyinCard(cardInfo: com.sinpo.xnfc.bean.CardInfo): Boolean {
         return !cardInfo.cardName.isNullOrEmpty()
                 && (cardInfo.cardName == ""
                 || cardInfo.cardName == "")
@@ -160,11 +160,11 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     /**
      * 可充值卡类型
      */
-    private fun isChargeableCard(cardInfo: com.sinpo.xnfc.bean.a): Boolean {
+    private fun isChargeableCard(cardInfo: com.sinpo.xnfc.bean.CardInfo): Boolean {
         if (cardInfo.cardName == "") {
-            if (cardInfo.g().isNullOrEmpty()
-                    || (cardInfo.g() != "01"
-                    && cardInfo.g() != "02")) {
+            if (cardInfo.cardType.isNullOrEmpty()
+                    || (cardInfo.cardType != "01"
+                    && cardInfo.cardType != "02")) {
 
                 return false
             }
@@ -174,13 +174,13 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
 
     /*查询异常订单*/
     @SuppressLint("SetTextI18n", "ShowToast")
-    private fun queryPendingOrders(cardInfo: com.sinpo.xnfc.bean.a) {
+    private fun queryPendingOrders(cardInfo: com.sinpo.xnfc.bean.CardInfo) {
         vm.getExceptionOrders(
                 cardInfo.cardNo, {
             if (it == null || it.isEmpty()) {
                 handleFlag = 0
                 ChargeActivity.start(this, "", cardInfo.cardNo,
-                        NumberUtils.multiply(cardInfo.a(), "100"))
+                        NumberUtils.multiply(cardInfo.balance, "100"))
             } else {
                 exceptionOrder = it[0]
                 handleFlag = it[0].handleFlag
@@ -197,7 +197,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
             }
         }, {
             try {
-                o.a("")
+                ToastUtils.show("")
             } catch (e: Exception) {
                 val toast = Toast.makeText(applicationContext, "",
                         Toast.LENGTH_SHORT)
@@ -217,21 +217,21 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                     RefundResultActivity
                             .start(this, RefundResultActivity.typeRefundSuccess, RefundResultActivity.sourceNfc,
                                     it.cardNo, NumberUtils.add(it.refundAmount,
-                                    NumberUtils.multiply(cardInfo?.a(), "100").toString()).toString(),
+                                    NumberUtils.multiply(cardInfo?.balance, "100").toString()).toString(),
                                     it.refundAmount,
                                     updateOrderNo)
                 } else {
                     RefundResultActivity
                             .start(this, RefundResultActivity.typeRefundFailure, RefundResultActivity.sourceNfc,
                                     it.cardNo, NumberUtils.add(it.refundAmount,
-                                    NumberUtils.multiply(cardInfo?.a(), "100").toString()).toString(),
+                                    NumberUtils.multiply(cardInfo?.balance, "100").toString()).toString(),
                                     it.refundAmount,
                                     updateOrderNo)
                 }
             }
         }, {
             try {
-                o.a(it.message.toString())
+                ToastUtils.show(it.message.toString())
             } catch (e: Exception) {
                 val toast = Toast.makeText(applicationContext, it.message.toString(),
                         Toast.LENGTH_SHORT)
@@ -249,7 +249,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                               capdus: List<WriteCardBean>, taskIndex: Int) {
         val order = chargeAmount.toString()
         if (NumberUtils.add(order,
-                        NumberUtils.multiply(cardInfo?.a(),
+                        NumberUtils.multiply(cardInfo?.balance,
                                 "100").toString()) > 100000.0) {
             ToastExt.toast(this, "卡内金额充值后不可超过1000元")
             return
@@ -259,7 +259,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 taskIndex, {
             if (null == it) {
                 try {
-                    o.a("")
+                    ToastUtils.show("")
                 } catch (e: Exception) {
                     val toast = Toast.makeText(
                             applicationContext,
@@ -292,7 +292,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                                         exceptionOrder?.orderTime,
                                         exceptionOrder?.orderId,
                                         exceptionOrder?.amount,
-                                        NumberUtils.multiply(cardInfo?.a(),
+                                        NumberUtils.multiply(cardInfo?.balance,
                                                 "100").toString())
                             }
                         }
@@ -304,7 +304,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                                         RefundResultActivity.sourceNfc,
                                         cardNo, NumberUtils.add(topUpBean.amount,
                                         NumberUtils.multiply(
-                                                cardInfo?.a(),
+                                                cardInfo?.balance,
                                                 "100").toString()).toString(),
                                         topUpBean.amount,
                                         orderId)
@@ -318,7 +318,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                                         exceptionOrder?.orderId,
                                         exceptionOrder?.amount,
                                         NumberUtils.multiply(
-                                                cardInfo?.a(),
+                                                cardInfo?.balance,
                                                 "100").toString())
                             }
                         }
@@ -376,11 +376,11 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
 
     private fun buildCapdus(tag: Parcelable?, capdus: List<WriteCardBean>?): List<WriteCardBean> {
         val capduList: ArrayList<WriteCardBean> = arrayListOf()
-        val cm = com.sinpo.xnfc.card.a()
+        val cm = com.sinpo.xnfc.card.CardManager()
 
         val t: ArrayList<String>? = capdus?.map { it.apdu } as? ArrayList<String>
 
-        val results = cm.a(tag,
+        val results = cm.exchange(tag,
 
                 t
         )
@@ -398,7 +398,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         return capduList
     }
 
-    fun toWriteCardBean(cardInfo: com.sinpo.xnfc.bean.a?): WriteCardBean {
+    fun toWriteCardBean(cardInfo: com.sinpo.xnfc.bean.CardInfo?): WriteCardBean {
         return cardInfo?.let {
             val response = it.selectByNameResult.split("|").first()
             val apdu = it.selectByNameResult.split("|").last()
@@ -410,7 +410,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     fun onTagDiscovered(tag: Parcelable?) {
         tag?.let {
             this.tag = tag
-            val type = com.sinpo.xnfc.card.a.a(tag)
+            val type = com.sinpo.xnfc.card.CardManager.load(tag)
             if (type.isNullOrEmpty()) {
                 VibrateUtil.vibrate(this.applicationContext, 1000)
                 dismissDialog()
@@ -418,9 +418,9 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                         "", "", {}, {})
                 dialog?.show()
             } else {
-                val info = com.sinpo.xnfc.card.a.a()
+                val info = com.sinpo.xnfc.card.CardManager.getLastCard()
                 cardInfo = info
-                r.a(info.toString())
+                LogUtils.d(info.toString())
                 VibrateUtil.vibrate(this.applicationContext, 70)
                 if (!isBaiyinCard(info)) {
                     dismissDialog()

@@ -38,7 +38,7 @@ class VerifyCardViewModel : BaseViewModel() {
                 // Signing runs last because it reads this bean, so data must already be in place.
                 // Setting a field after this line would leave it out of the signature.
                 sign = SignUtils.sign(this)
-            }.let { ApiService.instance().mifareApply(it) }
+            }.let { ApiService.getInstance().mifareApply(it) }
         }, onSuccess, onFailed)
     }
 
@@ -54,7 +54,7 @@ class VerifyCardViewModel : BaseViewModel() {
                 // The data field is never set here, so the signature covers the bean with its
                 // default data.
                 sign = SignUtils.sign(this)
-            }.let { ApiService.instance().payHtml(it) }
+            }.let { ApiService.getInstance().payHtml(it) }
         }, onSuccess, onFailed)
     }
 
@@ -76,7 +76,7 @@ class VerifyCardViewModel : BaseViewModel() {
                     it["clientSecret"] = clientSecret
                 }
                 sign = SignUtils.sign(this)
-            }.let { ApiService.instance().baiduToken(it) }
+            }.let { ApiService.getInstance().baiduToken(it) }
         }, onSuccess, onFailed)
     }
 
@@ -97,7 +97,7 @@ class VerifyCardViewModel : BaseViewModel() {
                     it["identifyId"] = identifyId
                 }
                 sign = SignUtils.sign(this)
-            }.let { ApiService.instance().identityCode(it) }
+            }.let { ApiService.getInstance().identityCode(it) }
         }, onSuccess, onFailed)
     }
 
@@ -115,7 +115,7 @@ class VerifyCardViewModel : BaseViewModel() {
                     it["random"] = random
                 }
                 sign = SignUtils.sign(this)
-            }.let { ApiService.instance().oldManInfo(it) }
+            }.let { ApiService.getInstance().oldManInfo(it) }
         }, onSuccess, onFailed)
     }
 
@@ -133,7 +133,7 @@ class VerifyCardViewModel : BaseViewModel() {
                     it["cardNo"] = cardNo
                 }
                 sign = SignUtils.sign(this)
-            }.let { ApiService.instance().faceTime(it) }
+            }.let { ApiService.getInstance().faceTime(it) }
         }, onSuccess, onFailed)
     }
 
@@ -150,7 +150,7 @@ class VerifyCardViewModel : BaseViewModel() {
                 // that empty map is what gets signed.
                 data = sortedMapOf<String, Any>()
                 sign = SignUtils.sign(this)
-            }.let { ApiService.instance().code(it) }
+            }.let { ApiService.getInstance().code(it) }
         }, onSuccess, onFailed)
     }
 }

@@ -6,9 +6,9 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.BrightnessUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.NumberUtils
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.ui.bindchannel.BindChannelActivity
 import com.welraria.bjfy.customer.ui.charge.ChargeActivity
@@ -95,7 +95,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
     // if the QR code was on screen. It starts at -1, which matches no state.
     if (lastState == stateQr) {
       // 保持屏幕亮度
-      f.a(requireActivity().window, 255)
+      BrightnessUtils.setWindowBrightness(requireActivity().window, 255)
     }
 
     // 加载二维码状态
@@ -175,7 +175,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
         balance = bean.balance
 
         // The balance is divided by 100 before display, so 1234 becomes 12.34.
-        tvChannelInfo.text = "账户可用余额(${s.a(bean.balance / 100, 2)}元)"
+        tvChannelInfo.text = "账户可用余额(${NumberUtils.format(bean.balance / 100, 2)}元)"
       }
     }, {
       ToastExt.showToast(requireContext(), it.message.toString())
@@ -227,22 +227,22 @@ class QrFragment : BaseFragment<QrViewModel>() {
    */
   private fun loadQrState() {
     // 没登录
-    if (UserManager.instance.getCurrentUser()?.userId.isNullOrEmpty()) {
+    if (UserManager.currentUser?.userId.isNullOrEmpty()) {
       // 需要登录
       currentState = stateNoUser
     } else {
       // 没实名
-      if (UserManager.instance.getCurrentUser()?.realNameStatus != 0) {
+      if (UserManager.currentUser?.realNameStatus != 0) {
         // 需要实名
         currentState = stateNeedRealName
       } else {
         // 没开户
-        if (UserManager.instance.getCurrentUser()?.isOPenAccount() == 0) {
+        if (UserManager.currentUser?.isOPenAccount() == 0) {
           // 需要绑定通道
           currentState = stateNeedBindChannel
         } else {
           // 检查二维码是否已开通
-          if (UserManager.instance.getCurrentUser()?.isOpenQrcode() == 0) {
+          if (UserManager.currentUser?.isOpenQrcode() == 0) {
             // 需要开通
             currentState = stateNeedOpenAccount
           } else {
@@ -258,7 +258,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
                 // qrCode
                 val bitmap = createQrBitmap(bean.onlineQrData)
                 if (bitmap == null) {
-                  g0.a("二维码转换错误")
+                  ToastUtils.showShort("二维码转换错误")
                 } else {
                   imgQR.setImageBitmap(bitmap)
                 }
@@ -269,7 +269,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
                 currentState = stateQr
 
                 // 保持屏幕亮度
-                f.a(requireActivity().window, 255)
+                BrightnessUtils.setWindowBrightness(requireActivity().window, 255)
 
                 // The previous timer is cancelled first, so two timers never reload the code in
                 // parallel.
@@ -482,7 +482,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
 
         tvDo.setOnClickListener {
           // 提现中不允许充值
-          if (UserManager.instance.getCurrentUser()?.isWithdraw() == 1) {
+          if (UserManager.currentUser?.isWithdraw() == 1) {
             ToastExt.showToast(requireActivity(), "你当前正在提现操作，无法进行充值")
           } else {
             ChargeActivity.start(requireContext())

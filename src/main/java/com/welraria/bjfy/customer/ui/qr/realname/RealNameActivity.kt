@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.KeyboardUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.ui.bindchannel.BindChannelActivity
@@ -47,11 +47,11 @@ class RealNameActivity : BaseActivity<RealNameViewModel>() {
         // Shown on every load; the dialog's default action finishes the activity.
         showBackDialog()
         findViewById<LinearLayout>(R.id.real_certificate_rl).setOnClickListener {
-            p.a(findViewById<TextView>(R.id.real_commit))
+            KeyboardUtils.hideSoftInput(findViewById<TextView>(R.id.real_commit))
             showCertificateTypePicker()
         }
         findViewById<TextView>(R.id.real_commit).setOnClickListener {
-            p.a(findViewById<TextView>(R.id.real_commit))
+            KeyboardUtils.hideSoftInput(findViewById<TextView>(R.id.real_commit))
             // An empty name is rejected, and so is one with any whitespace, including an inner
             // space.
             if (findViewById<EditText>(R.id.real_name).text.isNullOrEmpty() || containsWhitespace(findViewById<EditText>(R.id.real_name).text)) {
@@ -76,7 +76,7 @@ class RealNameActivity : BaseActivity<RealNameViewModel>() {
             {
                 // Local user data is updated only after the server accepts, using the same field
                 // text that was sent.
-                UserManager.instance.updateRealName(
+                UserManager.updateRealName(
                     0,
                     findViewById<EditText>(R.id.real_name).text.toString(),
                     findViewById<EditText>(R.id.real_certificate_number).text.toString()
@@ -127,8 +127,8 @@ class RealNameActivity : BaseActivity<RealNameViewModel>() {
             // never sent under the new one.
             findViewById<EditText>(R.id.real_certificate_number).setText("")
 
-        }.a()
-        pvOptions.a(certificateNames)
-        pvOptions.k()
+        }.build()
+        pvOptions.setPicker(certificateNames)
+        pvOptions.show()
     }
 }

@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.ui.qr.realname
 
 import com.welraria.bjfy.customer.base.BaseViewModel
-import com.welraria.bjfy.customer.net.ApiServiceHolder
+import com.welraria.bjfy.customer.net.ApiService
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
 import com.welraria.bjfy.customer.util.SignUtils
 import com.zd.corelibrary.network.ApiException
@@ -23,6 +23,6 @@ class RealNameViewModel : BaseViewModel() {
         }
         // The sign is taken from the bean, so it must come after data is filled.
         bean.sign = SignUtils.sign(bean)
-        request({ ApiServiceHolder.getInstance().submitRealName(bean) }, onSuccess, onFailed, {})
+        request({ ApiService.getInstance().submitRealName(bean) }, onSuccess, onFailed, {})
     }
 }

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.ConvertUtils
 import com.welraria.bjfy.customer.R as CustomerR
 import com.welraria.bjfy.customer.net.bean.Bus
 import com.welraria.bjfy.customer.net.bean.BusGps.BusArriveInfo
@@ -77,7 +77,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
                 if (position == (itemCount - 1)) {
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 } else {
-                    g.a(70F)
+                    ConvertUtils.dp2px(70F)
                 }, FrameLayout.LayoutParams.WRAP_CONTENT
             )
             holder.containerView?.findViewById<LinearLayout>(CustomerR.id.item_bottom)!!.layoutParams = layoutParams
@@ -311,7 +311,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
             "1" -> {
                 updateSeatState(true, true)
                 TextViewExt.setTextValue(stopText, "预售截止日期：${advanceTo}")
-                activity.updateMapMargin(g.a(269F))
+                activity.updateMapMargin(ConvertUtils.dp2px(269F))
                 // Below minSeat the bar turns red. For example, with min 10 and max 30, 8 sold is
                 // red, 12 sold uses the normal drawable, and 30 sold also calls
                 // updateBuyButton(true).

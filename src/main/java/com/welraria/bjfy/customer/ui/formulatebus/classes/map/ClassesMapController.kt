@@ -18,8 +18,8 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.welraria.bjfy.customer.net.bean.BusGps
 import com.welraria.bjfy.customer.net.bean.Classes
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
@@ -55,7 +55,7 @@ class ClassesMapController constructor(
         with(gaoDeMap) {
             // The polling location source is installed only when both checks pass. Otherwise the
             // map uses its default source.
-            if (d.c() && LocationUtils.isSimulationEnabled()) {
+            if (AppUtils.isAppDebug() && LocationUtils.isSimulationEnabled()) {
                 setLocationSource(TimerLocationSource(gaoDeMap))
             }
 
@@ -155,7 +155,7 @@ class ClassesMapController constructor(
             return@with this
         }
 
-        return CameraUpdateFactory.newLatLngBoundsRect(builder.build(), 72, 72, g.a(50f), g.a(50f))
+        return CameraUpdateFactory.newLatLngBoundsRect(builder.build(), 72, 72, ConvertUtils.dp2px(50f), ConvertUtils.dp2px(50f))
     }
 
     private fun buildBoundsUpdate(bounds: LatLngBounds, top: Int, bottom: Int): CameraUpdate {
@@ -332,7 +332,7 @@ class ClassesMapController constructor(
                     .build()
             val topMargin = (sliderLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
             val update =
-                buildBoundsUpdate(latLngBounds, topMargin - g.a(310f), sliderLayout.realHeight.toInt() - g.a(310f))
+                buildBoundsUpdate(latLngBounds, topMargin - ConvertUtils.dp2px(310f), sliderLayout.realHeight.toInt() - ConvertUtils.dp2px(310f))
             // Animates over 200 ms with no completion callback.
             animateCamera(update, 200, null)
         }

@@ -30,7 +30,7 @@ class BusResultViewModel : BaseViewModel() {
         // filled.
         requestData.sign = SignUtils.sign(requestData)
         request(
-            { ApiService.ApiServiceHolder.instance().searchLinesByCoordinates(requestData) },
+            { ApiService.getInstance().searchLinesByCoordinates(requestData) },
             onSuccess,
             onFailed, {}, false)
     }
@@ -45,7 +45,7 @@ class BusResultViewModel : BaseViewModel() {
         requestData.data["myLatitude"]=lat
         requestData.sign = SignUtils.sign(requestData)
         request(
-            { ApiService.ApiServiceHolder.instance().searchLinesByType(requestData) },
+            { ApiService.getInstance().searchLinesByType(requestData) },
             onSuccess,
             onFailed, onComplete, false)
     }

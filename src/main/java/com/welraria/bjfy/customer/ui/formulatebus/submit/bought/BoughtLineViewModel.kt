@@ -16,7 +16,7 @@ class BoughtLineViewModel : BaseViewModel() {
         // request.
         val requestData = RequestBaseBean()
         requestData.sign = SignUtils.sign(requestData)
-        request({ ApiService.ApiServiceHolder.instance().queryBoughtLines(requestData) },
+        request({ ApiService.getInstance().queryBoughtLines(requestData) },
             onSuccess,
             onFailed, {}, true)
     }

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.CustomizeMyBought
@@ -96,7 +96,7 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
                 } else {
                     activity?.run {
                         try {
-                            o.a("该班次已停运")
+                            ToastUtils.show("该班次已停运")
                         } catch (eToast: java.lang.Exception) {
                             // fall back to a system toast when the toast library fails
                             val toast = Toast.makeText(
@@ -143,7 +143,7 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
                     try {
                         // The error is shown as "code:message", with the same system-toast
                         // fallback as the item click.
-                        o.a("${it.code}:${it.message}")
+                        ToastUtils.show("${it.code}:${it.message}")
                     } catch (eToast: java.lang.Exception) {
                         val toast = Toast.makeText(
                             applicationContext,

@@ -11,7 +11,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.CustomBusNearbyStation
@@ -43,11 +43,11 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>() {
     private val searchRunnable: Runnable by lazy { Runnable { searchByText(ed_submit_input_address.text.toString()) } }
 
     private fun setupViews() {
-        e.a(this)
+        BarUtils.transparentStatusBar(this)
         setStatusBarLightMode(true)
         val layoutParams =
             ll_submit_input.layoutParams as RelativeLayout.LayoutParams
-        layoutParams.topMargin = DimenUtils.dp2px(this, 13f) + e.b()
+        layoutParams.topMargin = DimenUtils.dp2px(this, 13f) + BarUtils.getStatusBarHeight()
         ll_submit_input.layoutParams = layoutParams
 
         imgBack.setOnClickListener {  onBackPressed() }

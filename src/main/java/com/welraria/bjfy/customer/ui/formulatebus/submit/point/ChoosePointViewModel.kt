@@ -11,10 +11,10 @@ class ChoosePointViewModel : BaseViewModel() {
         val bean = RequestBaseBean()
         bean.data["stationName"] = tip
         // Signed only after data is filled so the signature covers stationName.
-        bean.sign = SignUtils.getSign(bean)
+        bean.sign = SignUtils.sign(bean)
         // No loading dialog, since this runs after each typing pause.
-        launch({ ApiService.ApiServiceHolder.getInstance().queryStationsByName(bean) },
+        request({ ApiService.getInstance().queryStationsByName(bean) },
                 onSuccess,
-                showLoading = false)
+                isShowLoading = false)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import com.bigkoo.pickerview.OptionsPickerView
-import com.hjq.toast.o
+import com.hjq.toast.ToastUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.CustomBusNearbyStation
@@ -123,7 +123,7 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
             } catch (e: Exception) {
                 activity?.let { context ->
                     try {
-                        o.a("")
+                        ToastUtils.show("")
                     } catch (e: Exception) {
                         // Fall back to a plain centered system toast
                         val toast = Toast.makeText(context.applicationContext, "", Toast.LENGTH_SHORT)
@@ -210,20 +210,20 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
             onSelected(option1Pos, option2Pos)
         }
         if (options2 == null) {
-            builder.a(false, false, false)
-            builder.c(index)
+            builder.setCyclic(false, false, false)
+            builder.setSelectOptions(index)
         } else {
-            builder.a(true, true, true)
-            builder.a(index, downLevelInit)
-            builder.a("", "", "")
+            builder.setCyclic(true, true, true)
+            builder.setSelectOptions(index, downLevelInit)
+            builder.setLabels("", "", "")
         }
-        val picker: OptionsPickerView<Option> = builder.a()
+        val picker: OptionsPickerView<Option> = builder.build()
         if (options2 != null) {
-            picker.a(options1, options2, null)
+            picker.setPicker(options1, options2, null)
         } else {
-            picker.a(options1)
+            picker.setPicker(options1)
         }
-        picker.k()
+        picker.show()
     }
 
     private val hours: List<Option> =

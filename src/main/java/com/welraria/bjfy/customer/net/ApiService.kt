@@ -1,0 +1,85 @@
+package com.welraria.bjfy.customer.net
+
+import com.welraria.bjfy.customer.net.api.CustomerApi
+import com.welraria.bjfy.customer.net.bean.Agreement
+import com.welraria.bjfy.customer.net.bean.nfc.BaiduAccessToken
+import com.welraria.bjfy.customer.net.bean.Branch
+import com.welraria.bjfy.customer.net.bean.Bus
+import com.welraria.bjfy.customer.net.bean.BusGps
+import com.welraria.bjfy.customer.net.bean.Classes
+import com.welraria.bjfy.customer.net.bean.nfc.CodeBean
+import com.welraria.bjfy.customer.net.bean.Collect
+import com.welraria.bjfy.customer.net.bean.CustomBusNearbyStation
+import com.welraria.bjfy.customer.net.bean.CustomRefundReason
+import com.welraria.bjfy.customer.net.bean.CustomizeMyBought
+import com.welraria.bjfy.customer.net.bean.CustomizeMyCollect
+import com.welraria.bjfy.customer.net.bean.nfc.FaceTimeBean
+import com.welraria.bjfy.customer.net.bean.InvoiceHistory
+import com.welraria.bjfy.customer.net.bean.InvoiceHistoryDetail
+import com.welraria.bjfy.customer.net.bean.JourneyInfo
+import com.welraria.bjfy.customer.net.bean.LostAndFoundDetailBean
+import com.welraria.bjfy.customer.net.bean.LostAndFoundListBean
+import com.welraria.bjfy.customer.net.bean.nfc.MifareApplyBean
+import com.welraria.bjfy.customer.net.bean.Nearby
+import com.welraria.bjfy.customer.net.bean.nfc.OldManInfoBean
+import com.welraria.bjfy.customer.net.bean.OrderPriceInquiryBean
+import com.welraria.bjfy.customer.net.bean.nfc.PayHtmlBean
+import com.welraria.bjfy.customer.net.bean.QueryInvoiceList
+import com.welraria.bjfy.customer.net.bean.QueryLineBean
+import com.welraria.bjfy.customer.net.bean.RefundCustomizeOrderBean
+import com.welraria.bjfy.customer.net.bean.TripListBean
+import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
+import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
+import com.zd.corelibrary.base.BaseBean
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+/** The app's server calls under the names the ViewModels use, each on its CustomerApi endpoint. */
+class ApiService private constructor(private val api: CustomerApi) {
+    suspend fun getInvoiceDetail(bean: RequestBaseBean) = call<BaseBean<InvoiceHistoryDetail>> { api.getInvoiceHistoryDetail(bean, it) }
+    suspend fun queryInvoiceHistory(bean: RequestBaseBean) = call<BaseBean<out ArrayList<InvoiceHistory>>> { api.invoiceHistoryList(bean, it) }
+    suspend fun getAgreement(bean: RequestBaseBean) = call<BaseBean<Agreement>> { api.getAgreement(bean, it) }
+    suspend fun saveInvoiceTitle(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setInvoiceHeader(bean, it) }
+    suspend fun queryInvoiceList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<QueryInvoiceList>>> { api.queryInvoiceList(bean, it) }
+    suspend fun submitRealName(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.authenticate(bean, it) }
+    suspend fun requestTripList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<TripListBean>>> { api.queryTripList(bean, it) }
+    suspend fun postWithdraw(bean: RequestBaseBean) = call<BaseBean<WithdrawInfoBean>> { api.withdrawForApp(bean, it) }
+    suspend fun submitRoute(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.submitLineCustomize(bean, it) }
+    suspend fun queryStationsByName(bean: RequestBaseBean) = call<BaseBean<out ArrayList<CustomBusNearbyStation>>> { api.getStaticList(bean, it) }
+    suspend fun queryBoughtLines(bean: RequestBaseBean) = call<BaseBean<out ArrayList<CustomizeMyBought>>> { api.getCustomizeBuyRoute(bean, it) }
+    suspend fun searchLinesByCoordinates(bean: RequestBaseBean) = call<BaseBean<out ArrayList<QueryLineBean>>> { api.queryByRoute(bean, it) }
+    suspend fun searchLinesByType(bean: RequestBaseBean) = call<BaseBean<out ArrayList<QueryLineBean>>> { api.queryCustomizeHotRoute(bean, it) }
+    suspend fun getCollects(bean: RequestBaseBean) = call<BaseBean<out ArrayList<CustomizeMyCollect>>> { api.queryCustomizeMyCollect(bean, it) }
+    suspend fun cancelCollectRequest(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.customizeCollect(bean, it) }
+    suspend fun getClassesDetail(bean: RequestBaseBean) = call<BaseBean<Classes>> { api.queryCustomizeClassInfo(bean, it) }
+    suspend fun getStationBuses(bean: RequestBaseBean) = call<BaseBean<Bus>> { api.queryBusArriveInfo(bean, it) }
+    suspend fun getBusGps(bean: RequestBaseBean) = call<BaseBean<BusGps>> { api.queryBusLocationEta(bean, it) }
+    suspend fun mifareApply(bean: RequestBaseBean) = call<BaseBean<MifareApplyBean>> { api.mifareApply(bean, it) }
+    suspend fun payHtml(bean: RequestBaseBean) = call<BaseBean<PayHtmlBean>> { api.getInsuranceH5(bean, it) }
+    suspend fun baiduToken(bean: RequestBaseBean) = call<BaseBean<BaiduAccessToken>> { api.getAccessToken(bean, it) }
+    suspend fun identityCode(bean: RequestBaseBean) = call<BaseBean<CodeBean>> { api.getInsuranceCode(bean, it) }
+    suspend fun oldManInfo(bean: RequestBaseBean) = call<BaseBean<OldManInfoBean>> { api.getSeniorInformation(bean, it) }
+    suspend fun faceTime(bean: RequestBaseBean) = call<BaseBean<FaceTimeBean>> { api.getFaceRecognitionTimes(bean, it) }
+    suspend fun code(bean: RequestBaseBean) = call<BaseBean<CodeBean>> { api.hasPaidInsurance(bean, it) }
+    suspend fun queryNearbyStations(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Nearby>>> { api.queryRouteListByPosition(bean, it) }
+    suspend fun orderDetail(bean: RequestBaseBean) = call<BaseBean<JourneyInfo>> { api.queryOrderDetail(bean, it) }
+    suspend fun refundReasons(bean: RequestBaseBean) = call<BaseBean<out List<CustomRefundReason>>> { api.appRefundCategory(bean, it) }
+    suspend fun priceInquiry(bean: RequestBaseBean) = call<BaseBean<OrderPriceInquiryBean>> { api.refundCustomizeOrderInquiry(bean, it) }
+    suspend fun applyRefundCustomizeOrder(bean: RequestBaseBean) = call<BaseBean<RefundCustomizeOrderBean>> { api.refundCustomizeOrder(bean, it) }
+    suspend fun getCollectList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Collect>>> { api.queryMyCollect(bean, it) }
+    suspend fun getNearby(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Nearby>>> { api.queryRouteListByPosition(bean, it) }
+    suspend fun getBranchList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Branch>>> { api.getNetworkInfo(bean, it) }
+    suspend fun getLostAndFoundList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<LostAndFoundListBean>>> { api.getLostAndFoundList(bean, it) }
+    suspend fun getLostAndFoundDetail(bean: RequestBaseBean) = call<BaseBean<LostAndFoundDetailBean>> { api.getLostAndFoundDetail(bean, it) }
+
+    /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
+    private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =
+        suspendCoroutineUninterceptedOrReturn { endpoint(it) }
+
+    companion object {
+        private val service by lazy { ApiService(ApiClient.instance.createService(CustomerApi::class.java)) }
+
+        @JvmStatic
+        fun getInstance(): ApiService = service
+    }
+}

@@ -1,0 +1,6 @@
+package com.welraria.bjfy.customer.net.bean
+
+/** The account balance, in fen. */
+data class BalanceBean(
+    val balance: Double = 0.0
+)

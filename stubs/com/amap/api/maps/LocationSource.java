@@ -1,0 +1,14 @@
+// Stand-in for the AMap 3D map SDK's LocationSource: a custom provider of "my location" fixes.
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}
