@@ -778,7 +778,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 // Every station change re-requests the price, which then refreshes the totals and
                 // coupons.
                 loadTicketPrice()
-            }.build()
+            }.build<Classes.Station>()
 
         pvOptions.setPicker(stations)
         pvOptions.show()

@@ -127,7 +127,7 @@ class RealNameActivity : BaseActivity<RealNameViewModel>() {
             // never sent under the new one.
             findViewById<EditText>(R.id.real_certificate_number).setText("")
 
-        }.build()
+        }.build<String>()
         pvOptions.setPicker(certificateNames)
         pvOptions.show()
     }

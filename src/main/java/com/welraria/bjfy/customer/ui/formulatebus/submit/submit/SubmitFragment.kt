@@ -219,7 +219,7 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
         }
         val picker: OptionsPickerView<Option> = builder.build()
         if (options2 != null) {
-            picker.setPicker(options1, options2, null)
+            picker.setNPicker(options1, options2, null)
         } else {
             picker.setPicker(options1)
         }
