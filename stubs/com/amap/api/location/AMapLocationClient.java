@@ -10,8 +10,8 @@ import android.os.Looper;
 public class AMapLocationClient {
     static final String LAT_PROPERTY = "amap.location.lat";
     static final String LNG_PROPERTY = "amap.location.lng";
-    static final double DEFAULT_LAT = 36.5457;
-    static final double DEFAULT_LNG = 104.1738;
+    public static final double DEFAULT_LAT = 36.5457;
+    public static final double DEFAULT_LNG = 104.1738;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
@@ -61,6 +61,11 @@ public class AMapLocationClient {
     public void onDestroy() {
         main.removeCallbacks(report);
         listener = null;
+    }
+
+    /** The position this stand-in reports: {latitude, longitude} from the setting, else the default. */
+    public static double[] configuredPosition() {
+        return new double[] {readDouble(LAT_PROPERTY, DEFAULT_LAT), readDouble(LNG_PROPERTY, DEFAULT_LNG)};
     }
 
     private static double readDouble(String key, double fallback) {

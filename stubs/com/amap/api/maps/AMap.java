@@ -43,10 +43,6 @@ public final class AMap {
     }
 
     // Same setting and default point as the location stand-in (AMapLocationClient).
-    static final String LAT_PROPERTY = "amap.location.lat";
-    static final String LNG_PROPERTY = "amap.location.lng";
-    static final double DEFAULT_LAT = 36.5457;
-    static final double DEFAULT_LNG = 104.1738;
     static final float MIN_ZOOM = 3f;
     static final float MAX_ZOOM = 20f;
 
@@ -61,7 +57,8 @@ public final class AMap {
     private final List<OnMarkerClickListener> markerClickListeners = new CopyOnWriteArrayList<>();
     private final List<OnMyLocationChangeListener> myLocationListeners = new CopyOnWriteArrayList<>();
 
-    private CameraPosition camera = new CameraPosition(new LatLng(DEFAULT_LAT, DEFAULT_LNG), 10f, 0f, 0f);
+    private CameraPosition camera = new CameraPosition(new LatLng(
+            com.amap.api.location.AMapLocationClient.DEFAULT_LAT, com.amap.api.location.AMapLocationClient.DEFAULT_LNG), 10f, 0f, 0f);
     private float maxZoom = MAX_ZOOM;
     private LocationSource locationSource;
     private MyLocationStyle myLocationStyle;
@@ -91,8 +88,9 @@ public final class AMap {
         @Override
         public void run() {
             Location location = new Location("amap");
-            location.setLatitude(readDouble(LAT_PROPERTY, DEFAULT_LAT));
-            location.setLongitude(readDouble(LNG_PROPERTY, DEFAULT_LNG));
+            double[] position = com.amap.api.location.AMapLocationClient.configuredPosition();
+            location.setLatitude(position[0]);
+            location.setLongitude(position[1]);
             location.setAccuracy(10f);
             location.setTime(System.currentTimeMillis());
             onMyLocation(location);
@@ -344,15 +342,5 @@ public final class AMap {
     Location drawnMyLocation() {
         boolean showing = myLocationStyle == null || myLocationStyle.isMyLocationShowing();
         return myLocationEnabled && showing ? myLocation : null;
-    }
-
-    private static double readDouble(String key, double fallback) {
-        String value = System.getProperty(key);
-        if (value == null || value.trim().isEmpty()) return fallback;
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }
