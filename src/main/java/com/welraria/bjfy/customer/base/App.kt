@@ -3,6 +3,7 @@ package com.welraria.bjfy.customer.base
 import android.app.Application
 import android.content.Context
 import com.hjq.toast.ToastUtils
+import com.umeng.commonsdk.UMConfigure
 
 class App : Application() {
     override fun onCreate() {
@@ -20,7 +21,7 @@ class App : Application() {
         fun context(): Context = appContext
 
         /** Starts the UMeng share SDK; called once the user has agreed to the privacy terms. */
-        fun initUMeng() {}
+        fun initUMeng() = UMConfigure.init(appContext, "", "official", UMConfigure.DEVICE_TYPE_PHONE, "")
 
         /** Starts the map and location SDKs; called once the user has agreed to the privacy terms. */
         fun initBaiDuMap() {}
