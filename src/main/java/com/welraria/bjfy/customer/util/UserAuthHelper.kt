@@ -33,7 +33,7 @@ object UserAuthHelper {
     /**
      * 如果登录了，可以直接跳转下一个页面，如果没有登录，跳转到登录页面
      */
-    fun launchPage(context: Context, clazz: Class<Any>, bundle: Bundle = Bundle()) {
+    fun launchPage(context: Context, clazz: Class<*>, bundle: Bundle = Bundle()) {
         // isLoggedIn returns true when the user is NOT logged in, so this branch opens the login
         // page, debounced against fast repeat taps.
         if (UserAuthHelper.isLoggedIn()) {

@@ -87,7 +87,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
             holder.containerView?.findViewById<TextView>(R.id.item_con_time)!!.showText(item.orderTime)
             holder.containerView?.findViewById<TextView>(R.id.item_con_money)!!.text = AbstractOrderActivity.formatAmount(item.amount, "")
             holder.containerView?.findViewById<TextView>(R.id.tvStatus)!!.showText(
-                    StatusFormatter.instance.getFundOrderStatus(item.orderStatus)
+                    StatusFormatter.getFundOrderStatus(item.orderStatus)
             )
             holder.containerView?.findViewById<TextView>(R.id.tvStatus)!!.setTextColor(AbstractOrderActivity.getStatusColor(item.orderStatus))
 

@@ -74,7 +74,7 @@ class JourneyInfoActivity : AbstractOrderActivity<MyOrderViewModel>() {
         )
         findViewById<TextView>(R.id.tv_in_time).showText(wrap.getInTime)
         findViewById<TextView>(R.id.tv_order_status)?.apply {
-            text = StatusFormatter.instance.getFundOrderStatus(wrap.orderStatus)
+            text = StatusFormatter.getFundOrderStatus(wrap.orderStatus)
         }
         findViewById<TextView>(R.id.tv_order_num)?.apply {
             // The full-width space pads this three-character label so it lines up with the
@@ -91,7 +91,7 @@ class JourneyInfoActivity : AbstractOrderActivity<MyOrderViewModel>() {
             text = buildColoredText("实付金额：", AbstractOrderActivity.formatAmount(wrap.realAmount))
         }
         findViewById<TextView>(R.id.tv_pay_channel)?.apply {
-            text = buildColoredText("支付方式：", StatusFormatter.instance.getPaymentMethodName(wrap.payChannel))
+            text = buildColoredText("支付方式：", StatusFormatter.getPaymentMethodName(wrap.payChannel))
         }
         findViewById<TextView>(R.id.tv_pay_time)?.apply {
             text = buildColoredText("支付时间：", wrap.payTime)

@@ -216,7 +216,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
             holder.itemView.findViewById<TextView>(R.id.tv_order_create_time).text = orderItem.orderTime
             holder.itemView.findViewById<TextView>(R.id.tv_order_start).text = orderItem.getInStatiName?:"--"
             holder.itemView.findViewById<TextView>(R.id.tv_order_end).text = orderItem.getOutStatiName ?: "--"
-            holder.itemView.findViewById<TextView>(R.id.tv_order_cost).text = StatusFormatter.instance.formatYuan(orderItem.amount)
+            holder.itemView.findViewById<TextView>(R.id.tv_order_cost).text = StatusFormatter.formatYuan(orderItem.amount)
             holder.itemView.findViewById<TextView>(R.id.tv_order_no).text = orderItem.classNo
             val image = holder.itemView.findViewById<ImageView>(R.id.iv_order_selected_status)
             if (orderItem.selected) {
@@ -229,8 +229,8 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
         private fun bindCircleDepositItem(holder: BaseViewHolder, orderItem: QueryInvoiceList) {
             holder.itemView.findViewById<TextView>(R.id.tv_circle_create_time).text = orderItem.orderTime
             holder.itemView.findViewById<TextView>(R.id.tv_circle_card_no).text = orderItem.cardNo
-            holder.itemView.findViewById<TextView>(R.id.tv_circle_deposit).text = StatusFormatter.instance.formatYuan(orderItem.orderAmount)
-            holder.itemView.findViewById<TextView>(R.id.tv_circle_cost).text = StatusFormatter.instance.formatYuan(orderItem.amount)
+            holder.itemView.findViewById<TextView>(R.id.tv_circle_deposit).text = StatusFormatter.formatYuan(orderItem.orderAmount)
+            holder.itemView.findViewById<TextView>(R.id.tv_circle_cost).text = StatusFormatter.formatYuan(orderItem.amount)
             val image = holder.itemView.findViewById<ImageView>(R.id.iv_circle_selected_status)
             if (orderItem.selected) {
                 image.setImageResource(com.zd.traveller.baiyin.R.drawable.icon_operating_selected)
@@ -245,7 +245,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
             // the end station is hidden when the order has none
             holder.itemView.findViewById<View>(R.id.tv_order_end).visibility = if (orderItem.getOutStatiName.isNullOrEmpty()) View.GONE else View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.tv_order_end).text = orderItem.getOutStatiName
-            holder.itemView.findViewById<TextView>(R.id.tv_order_cost).text = StatusFormatter.instance.formatYuan(orderItem.amount)
+            holder.itemView.findViewById<TextView>(R.id.tv_order_cost).text = StatusFormatter.formatYuan(orderItem.amount)
             holder.itemView.findViewById<TextView>(R.id.tv_order_no).text = orderItem.getInLineName
             val image = holder.itemView.findViewById<ImageView>(R.id.iv_order_selected_status)
             if (orderItem.selected) {

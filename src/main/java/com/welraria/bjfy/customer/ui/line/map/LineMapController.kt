@@ -328,7 +328,7 @@ class LineMapController(
             }
             p0?.let {
                 zoom = it.zoom
-                LineUtils.instance.updateMarkersVisibility(zoom, titleMarkers, overlayMarkers, stationMarkers)
+                LineUtils.updateMarkersVisibility(zoom, titleMarkers, overlayMarkers, stationMarkers)
             }
         }
     }

@@ -142,14 +142,14 @@ class LineView @JvmOverloads constructor(
       TextViewExt.setText(endStationText, w.endRouteName)
       TextViewExt.setText(
         priceText,
-        "票价${LineUtils.instance.formatStationRange(w.minPrice, w.maxPrice)}元"
+        "票价${LineUtils.formatStationRange(w.minPrice, w.maxPrice)}元"
       )
-      val formatLineTitle = LineUtils.instance.formatLineTitle(w.firstTime, w.lastTime)
+      val formatLineTitle = LineUtils.formatLineTitle(w.firstTime, w.lastTime)
       TextViewExt.setText(timeText, formatLineTitle)
       // These values are stored on the shared LineUtils instance, so the most recently bound
       // line's direction and route number replace any earlier ones.
-      LineUtils.instance.setDirection(w.direction)
-      LineUtils.instance.setRouteNo(w.routeNo)
+      LineUtils.setDirection(w.direction)
+      LineUtils.setRouteNo(w.routeNo)
 
       bindLineAndScroll(w)
     }
@@ -224,7 +224,7 @@ class LineView @JvmOverloads constructor(
       val textView = helper.containerView?.findViewById<TextView>(id.item_bottom_name)!!
       TextViewExt.setText(
         textView,
-        LineUtils.instance.replaceParentheses(item.stationName)
+        LineUtils.replaceParentheses(item.stationName)
       )
       textView.setTextColor(Color.parseColor("#A6000000"))
       // Normal text weight

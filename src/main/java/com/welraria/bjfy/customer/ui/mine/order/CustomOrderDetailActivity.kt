@@ -194,7 +194,7 @@ class CustomOrderDetailActivity :
         findViewById<TextView>(R.id.tv_custom_pay_channel).text =
             buildColoredText(
                 "支付方式：　　",
-                StatusFormatter.instance.getPaymentMethodName(journeyInfo?.payChannel)
+                StatusFormatter.getPaymentMethodName(journeyInfo?.payChannel)
             )
 
         // Only "08" (awaiting payment) shows the pay bar. Its tag text is written by the

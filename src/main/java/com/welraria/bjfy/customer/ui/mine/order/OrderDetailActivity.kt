@@ -251,7 +251,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                         "01" -> { // 账户充值
                             TextViewExt.setText(
                                 findViewById<TextView>(R.id.tv_pay_info_amount),
-                                StatusFormatter.instance.formatYuan(info.orderAmount)
+                                StatusFormatter.formatYuan(info.orderAmount)
                             )
                         }
                         "02" -> { // 行程
@@ -298,33 +298,33 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                             )
                             TextViewExt.setText(
                                 findViewById<TextView>(R.id.con_info_sfje),
-                                TextFormatUtils.instance.formatAmount(info.realAmount)
+                                TextFormatUtils.formatAmount(info.realAmount)
                             )
                             TextViewExt.setText(
                                 findViewById<TextView>(R.id.con_info_xcpja),
-                                TextFormatUtils.instance.formatAmount(info.orderAmount)
+                                TextFormatUtils.formatAmount(info.orderAmount)
                             )
                             TextViewExt.setText(
                                 findViewById<TextView>(R.id.con_info_gjyh),
-                                TextFormatUtils.instance.formatAmount(info.discountAmt)
+                                TextFormatUtils.formatAmount(info.discountAmt)
                             )
                             TextViewExt.setText(
                                 findViewById<TextView>(R.id.con_info_yhjdk),
-                                TextFormatUtils.instance.formatAmount(info.deductionAmt)
+                                TextFormatUtils.formatAmount(info.deductionAmt)
                             )
                             TextViewExt.setText(
                                 findViewById<TextView>(R.id.con_info_xcpj),
-                                StatusFormatter.instance.getPayStatusText(info.payStatus)
+                                StatusFormatter.getPayStatusText(info.payStatus)
                             )
                         }
                         "03" -> { // 贴卡充值
                             TextViewExt.setText(
                                 findViewById<TextView>(R.id.tv_pay_info_amount),
-                                StatusFormatter.instance.formatYuan(info.orderAmount)
+                                StatusFormatter.formatYuan(info.orderAmount)
                             )
                             TextViewExt.setText(
                                 findViewById<TextView>(R.id.tv_dd_pay_status),
-                                StatusFormatter.instance.getPayStatusText(info.payStatus)
+                                StatusFormatter.getPayStatusText(info.payStatus)
                             )
                             TextViewExt.setText(findViewById<TextView>(R.id.tv_dd_pay_car), info.cardNo)
                             TextViewExt.setText(
@@ -335,21 +335,21 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                     }
                     TextViewExt.setText(
                         findViewById<TextView>(R.id.con_info_zffs),
-                        StatusFormatter.instance.getPaymentMethodName(info.payChannel)
+                        StatusFormatter.getPaymentMethodName(info.payChannel)
                     )
                     // payTime may be null; "--" is shown in its place.
                     TextViewExt.setText(findViewById<TextView>(R.id.con_info_kksj), info.payTime ?: "--")
                     TextViewExt.setText(
                         findViewById<TextView>(R.id.tv_dd_type),
-                        StatusFormatter.instance.getPaymentMethodName(info.payChannel)
+                        StatusFormatter.getPaymentMethodName(info.payChannel)
                     )
                     TextViewExt.setText(findViewById<TextView>(R.id.tv_dd_time), info.payTime ?: "--")
                     TextViewExt.setText(findViewById<TextView>(R.id.tv_order_num), info.orderId)
                     TextViewExt.setText(findViewById<TextView>(R.id.tv_ordered_time), info.createTime)
                     // Both status views always get the same text, and the colours set above apply
                     // to both.
-                    TextViewExt.setText(findViewById<TextView>(R.id.tv_pay_status), StatusFormatter.instance.getFundOrderStatus(info.orderStatus))
-                    TextViewExt.setText(findViewById<TextView>(R.id.tv_pay_info_status), StatusFormatter.instance.getFundOrderStatus(info.orderStatus))
+                    TextViewExt.setText(findViewById<TextView>(R.id.tv_pay_status), StatusFormatter.getFundOrderStatus(info.orderStatus))
+                    TextViewExt.setText(findViewById<TextView>(R.id.tv_pay_info_status), StatusFormatter.getFundOrderStatus(info.orderStatus))
                 } else {
                     // journeyInfo is not cleared on a null result, so it keeps any value from an
                     // earlier successful load.

@@ -55,11 +55,11 @@ class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
                         )
                     )
                     findViewById<TextView>(R.id.tv_order_status).text =
-                        StatusFormatter.instance.getFundOrderStatus(detail.orderStatus)
+                        StatusFormatter.getFundOrderStatus(detail.orderStatus)
 
                     // Top-ups show orderAmount; withdrawals show withdrawAmount.
                     findViewById<TextView>(R.id.tv_pay_info_amount).text =
-                        StatusFormatter.instance.formatYuan(
+                        StatusFormatter.formatYuan(
                             if (isTopUp) detail.orderAmount else detail.withdrawAmount
                         )
 
@@ -75,7 +75,7 @@ class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
                         buildColoredText("支付时间：", detail.payTime)
                     findViewById<TextView>(R.id.tv_dd_type).text = buildColoredText(
                         "支付方式：",
-                        StatusFormatter.instance.getPaymentMethodName(detail.payChannel)
+                        StatusFormatter.getPaymentMethodName(detail.payChannel)
                     )
                     findViewById<TextView>(R.id.tv_ordered_time).text =
                         buildColoredText("下单时间：", detail.createTime)
@@ -93,19 +93,19 @@ class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
                     findViewById<TextView>(R.id.tv_withdrawal_amount).text =
                         buildColoredText(
                             "提现金额：　　",
-                            StatusFormatter.instance.formatYuan(detail.withdrawAmount)
+                            StatusFormatter.formatYuan(detail.withdrawAmount)
                         )
                     findViewById<TextView>(R.id.tv_account_time).text =
                         buildColoredText("到账时间：　　", detail.withdrawSuTime)
                     findViewById<TextView>(R.id.tv_withdrawal_channel).text =
                         buildColoredText(
                             "提现渠道：　　",
-                            StatusFormatter.instance.getPaymentTypeName(detail.withdrawChannel)
+                            StatusFormatter.getPaymentTypeName(detail.withdrawChannel)
                         )
                     findViewById<TextView>(R.id.tv_withdrawal_fee).text =
                         buildColoredText(
                             "提现手续费：　",
-                            StatusFormatter.instance.formatYuan(detail.withdrawFee)
+                            StatusFormatter.formatYuan(detail.withdrawFee)
                         )
                     findViewById<TextView>(R.id.tv_withdrawal_account).text =
                         buildColoredText("提现账号：　　", detail.withdrawAccount)

@@ -141,14 +141,14 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
          */
         private fun onBusInClick(busList: ArrayList<BusArriveInfo>?, anchor: View) {
             // The popup is kept so updateBusArrivals can close it when bus data changes.
-            popupWindow = busList?.let { LineUtils.instance.showBusPopup(activity, anchor, it) }
+            popupWindow = busList?.let { LineUtils.showBusPopup(activity, anchor, it) }
         }
 
         /**
          * 显示离站巴士信息
          */
         private fun onBusOutClick(busList: ArrayList<BusArriveInfo>?, anchor: View) {
-            popupWindow = busList?.let { LineUtils.instance.showBusPopup(activity, anchor, it) }
+            popupWindow = busList?.let { LineUtils.showBusPopup(activity, anchor, it) }
         }
 
         /**
@@ -355,7 +355,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
      */
     fun updateBusArrivals(busArrivals: ArrayList<BusArriveInfo>?) {
         //车辆按到站和离站分类
-        LineUtils.instance.classifyBusArrivals(
+        LineUtils.classifyBusArrivals(
             busListsArray,
             busMapsArray,
             busArrivals
@@ -369,7 +369,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
     }
 
     fun showBusInfo(busInfos: ArrayList<Bus.Info>? = null, from: String? = "") {
-        BusInfoViews.instance.bindBusInfo(
+        BusInfoViews.bindBusInfo(
             busInfos,
             from,
             rlOne,

@@ -114,7 +114,7 @@ class ClassesMapController constructor(
                 // before that leave zoomLevel untouched.
                 if (cameraPosition != null) {
                     setZoomLevel(cameraPosition.zoom)
-                    LineUtils.instance.updateMarkersVisibility(getZoomLevel(), titleMarkers, busMarkers, stationMarkers)
+                    LineUtils.updateMarkersVisibility(getZoomLevel(), titleMarkers, busMarkers, stationMarkers)
                 }
             }
         }
