@@ -41,11 +41,12 @@ fun EditText.setInputText(text: CharSequence?) {
     setSelection(this.text.length)
 }
 
+/** Sets the start and end drawables; 0 keeps the one there. */
 private fun TextView.setDrawables(left: Int, right: Int) {
-    val drawable = { res: Int -> if (res == 0) null else ContextCompat.getDrawable(context, res) }
     val current = compoundDrawables
-    setCompoundDrawablesWithIntrinsicBounds(drawable(left) ?: if (left == KEEP) current[0] else null, current[1],
-        drawable(right) ?: if (right == KEEP) current[2] else null, current[3])
+    val pick = { res: Int, kept: android.graphics.drawable.Drawable? ->
+        if (res == KEEP) kept else ContextCompat.getDrawable(context, res) }
+    setCompoundDrawablesWithIntrinsicBounds(pick(left, current[0]), current[1], pick(right, current[2]), current[3])
 }
 
 private const val KEEP = 0

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import java.lang.reflect.ParameterizedType
 
 /**
  * Sets the layout from getLayoutId(), creates the ViewModel of its type argument, then calls
