@@ -3,6 +3,7 @@ package com.welraria.bjfy.customer.base
 import android.app.Application
 import android.content.Context
 import com.hjq.toast.ToastUtils
+import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
 
 class App : Application() {
@@ -10,6 +11,7 @@ class App : Application() {
         super.onCreate()
         appContext = this
         ToastUtils.init(this)
+        MMKV.initialize(this)
     }
 
     companion object {
