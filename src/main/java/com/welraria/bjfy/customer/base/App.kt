@@ -2,6 +2,7 @@ package com.welraria.bjfy.customer.base
 
 import android.app.Application
 import android.content.Context
+import com.blankj.utilcode.util.Utils
 import com.hjq.toast.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
@@ -10,6 +11,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = this
+        Utils.init(this)
         ToastUtils.init(this)
         MMKV.initialize(this)
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import com.welraria.bjfy.customer.util.DialogFactory
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 /**
@@ -27,6 +28,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         viewModel = ViewModelProvider(this).get(viewModelClass(javaClass))
+        viewModel.loading.observe(this) { if (it) showLoading() else hideLoading() }
         initView(savedInstanceState)
         initListener()
         initData()
@@ -44,4 +46,10 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
 
     /** Pads the toolbar below a transparent status bar. */
     fun initToolbar(toolbar: View) = StatusBars.fitToolbar(window, toolbar)
+
+    private val loadingDialog by lazy { DialogFactory.createLoadingDialog(this) }
+
+    fun showLoading() = loadingDialog.show()
+
+    fun hideLoading() = loadingDialog.dismiss()
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.welraria.bjfy.customer.util.DialogFactory
 
 /** Inflates getLayoutId(), creates the ViewModel of its type argument, then calls initView, initListener and initData. */
 abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
@@ -25,6 +26,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this).get(viewModelClass(javaClass))
+        viewModel.loading.observe(viewLifecycleOwner) { if (it) showLoading() else hideLoading() }
         initView(savedInstanceState)
         initListener()
         initData()
@@ -35,4 +37,10 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     /** Dark status bar icons when [lightMode]. */
     fun setStatusBarLightMode(lightMode: Boolean) = StatusBars.setLightMode(requireActivity().window, lightMode)
+
+    private val loadingDialog by lazy { DialogFactory.createLoadingDialog(requireContext()) }
+
+    fun showLoading() = loadingDialog.show()
+
+    fun hideLoading() = loadingDialog.dismiss()
 }

@@ -1,5 +1,6 @@
 package com.welraria.bjfy.customer.base
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zd.corelibrary.base.BaseBean
@@ -14,11 +15,16 @@ open class BaseViewModel : ViewModel() {
     /** Jobs started by [request], cancelled by their screens when they stop. */
     val jobs = ArrayList<Job>()
 
+    /** True while a request that shows the loading dialog runs; the screen shows the dialog. */
+    val loading = MutableLiveData(false)
+    private var loadingCount = 0
+
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(block = block)
 
     /**
      * Runs [block] on the main scope, unwraps its BaseBean and calls [success] with the data; a failing
-     * code or any error reaches [error] as ApiException; [complete] runs last either way.
+     * code or any error reaches [error] as ApiException; [complete] runs last either way. With
+     * [isShowLoading], [loading] is true while it runs.
      */
     fun <T> request(
         block: suspend CoroutineScope.() -> BaseBean<out T>,
@@ -27,6 +33,7 @@ open class BaseViewModel : ViewModel() {
         complete: () -> Unit = {},
         isShowLoading: Boolean = true
     ) {
+        if (isShowLoading) loading.value = ++loadingCount > 0
         val job = viewModelScope.launch {
             try {
                 val bean = block()
@@ -40,6 +47,7 @@ open class BaseViewModel : ViewModel() {
             } catch (e: Exception) {
                 error(ApiException(ErrorType.NETWORD_ERROR))
             } finally {
+                if (isShowLoading) loading.value = --loadingCount > 0
                 complete()
             }
         }

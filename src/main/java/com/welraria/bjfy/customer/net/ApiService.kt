@@ -28,6 +28,7 @@ import com.welraria.bjfy.customer.net.bean.QueryInvoiceList
 import com.welraria.bjfy.customer.net.bean.QueryLineBean
 import com.welraria.bjfy.customer.net.bean.RefundCustomizeOrderBean
 import com.welraria.bjfy.customer.net.bean.TripListBean
+import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
 import com.zd.corelibrary.base.BaseBean
@@ -71,6 +72,10 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getBranchList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Branch>>> { api.getNetworkInfo(bean, it) }
     suspend fun getLostAndFoundList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<LostAndFoundListBean>>> { api.getLostAndFoundList(bean, it) }
     suspend fun getLostAndFoundDetail(bean: RequestBaseBean) = call<BaseBean<LostAndFoundDetailBean>> { api.getLostAndFoundDetail(bean, it) }
+
+    suspend fun getVerificationCode(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.getVerificationCode(bean, it) }
+    suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
+    suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =
