@@ -31,6 +31,18 @@ import com.welraria.bjfy.customer.net.bean.TripListBean
 import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
+import com.welraria.bjfy.customer.net.bean.Address
+import com.welraria.bjfy.customer.net.bean.BalanceBean
+import com.welraria.bjfy.customer.net.bean.ChargeBean
+import com.welraria.bjfy.customer.net.bean.CouponBean
+import com.welraria.bjfy.customer.net.bean.CouponsExchangeBean
+import com.welraria.bjfy.customer.net.bean.FeedBackBusinessType
+import com.welraria.bjfy.customer.net.bean.Journey
+import com.welraria.bjfy.customer.net.bean.MineAgreement
+import com.welraria.bjfy.customer.net.bean.OrderStatusBean
+import com.welraria.bjfy.customer.net.bean.SimpleOrderInfoBean
+import com.welraria.bjfy.customer.net.bean.UserLogoutBean
+import com.welraria.bjfy.customer.net.bean.qr.WithdrawUserInfo
 import com.zd.corelibrary.base.BaseBean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -76,6 +88,27 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getVerificationCode(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.getVerificationCode(bean, it) }
     suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
     suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
+
+    // B: mine, orders, account, withdrawal
+    suspend fun queryOrderList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Journey>>> { api.queryOrderList(bean, it) }
+    suspend fun cancelOrder(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.cancelOrder(bean, it) }
+    suspend fun orderRefund(bean: RequestBaseBean) = call<BaseBean<OrderStatusBean>> { api.orderRefund(bean, it) }
+    suspend fun payCustomizeOrder(bean: RequestBaseBean) = call<BaseBean<out ChargeBean>> { api.payCustomizeOrder(bean, it) }
+    suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
+    suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<BalanceBean>> { api.getBalance(bean, it) }
+    suspend fun forgetPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.forgetPassword(bean, it) }
+    suspend fun setPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setPassword(bean, it) }
+    suspend fun getWithdrawByUser(bean: RequestBaseBean) = call<BaseBean<WithdrawUserInfo>> { api.getWithdrawByUser(bean, it) }
+    suspend fun withdrawalList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<SimpleOrderInfoBean>>> { api.withdrawalList(bean, it) }
+    suspend fun cancelWithdrawal(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.cancelWithdrawal(bean, it) }
+    suspend fun unsubscribe(bean: RequestBaseBean) = call<BaseBean<UserLogoutBean>> { api.unsubscribe(bean, it) }
+    suspend fun feedBackBusinessType(bean: RequestBaseBean) = call<BaseBean<out ArrayList<FeedBackBusinessType>>> { api.feedBackBusinessType(bean, it) }
+    suspend fun uploadFeedBack(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.uploadFeedBack(bean, it) }
+    suspend fun queryAddress(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Address>>> { api.queryAddress(bean, it) }
+    suspend fun editUsualAddress(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.editUsualAddress(bean, it) }
+    suspend fun queryDiscountList(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
+    suspend fun couponsExchange(bean: RequestBaseBean) = call<BaseBean<CouponsExchangeBean>> { api.couponsExchange(bean, it) }
+    suspend fun getAppAgreementList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MineAgreement>>> { api.getAppAgreementList(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =

@@ -1,6 +1,8 @@
 package com.welraria.bjfy.customer.net.bean
 
 /**
- * Coupon exchange result. No code reads or writes its fields yet.
+ * Coupon exchange result: the amount off of the coupon received, in fen.
  */
-class CouponsExchangeBean
+data class CouponsExchangeBean(
+    val amount: Int = 0
+)

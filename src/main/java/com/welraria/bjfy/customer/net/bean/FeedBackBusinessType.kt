@@ -1,6 +1,9 @@
 package com.welraria.bjfy.customer.net.bean
 
 /**
- * A feedback business type. No code reads or writes its fields yet.
+ * A feedback business type: the label shown and the value sent as businessType.
  */
-class FeedBackBusinessType
+data class FeedBackBusinessType(
+    val dictLabel: String? = null,
+    val dictValue: String? = null
+)

@@ -1,6 +1,9 @@
 package com.welraria.bjfy.customer.net.bean
 
 /**
- * An agreement entry of the Mine tab. No code reads or writes its fields yet.
+ * An agreement entry of the Mine tab: its title, and the type AgreementActivity opens it by.
  */
-class MineAgreement
+data class MineAgreement(
+    val title: String? = null,
+    val type: String? = null
+)
