@@ -26,7 +26,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
     override fun initView(bundle: Bundle?) {
         // The retry button on the error view reloads from the first page, so a failed load-more is
         // recovered by a full reload.
-        findViewById<MultiStateView>(R.id.stateView)?.getView(MultiStateView.ViewState.ERROR)?.apply {
+        findViewById<MultiStateView>(R.id.stateView)?.getViewForState(MultiStateView.ViewState.ERROR)?.apply {
             findViewById<Button>(com.zd.traveller.baiyin.R.id.retry)?.setOnClickListener {
                 fetchPage(1)
             }

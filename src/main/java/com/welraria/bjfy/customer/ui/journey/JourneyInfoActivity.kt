@@ -35,7 +35,7 @@ class JourneyInfoActivity : AbstractOrderActivity<MyOrderViewModel>() {
             error = {
                 toast(it.message.toString())
                 findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.ERROR
-                findViewById<MultiStateView>(R.id.stateView)?.getView(MultiStateView.ViewState.ERROR)?.apply {
+                findViewById<MultiStateView>(R.id.stateView)?.getViewForState(MultiStateView.ViewState.ERROR)?.apply {
                     // Each error sets the retry listener again. The new listener replaces the one
                     // before it, so a click runs only one query.
                     findViewById<Button>(com.zd.traveller.baiyin.R.id.retry)?.setOnClickListener {

@@ -177,7 +177,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
                 // later pages keep the loaded items and show a toast.
                 if (pageIndex == 1) {
                     msv_trip.setViewState(MultiStateView.ViewState.ERROR)
-                    msv_trip.getView(MultiStateView.ViewState.ERROR)?.let {
+                    msv_trip.getViewForState(MultiStateView.ViewState.ERROR)?.let {
                         it.findViewById<Button>(R.id.retry)?.let { retry ->
                             retry.setOnClickListener { loadTrips(true) }
                         }

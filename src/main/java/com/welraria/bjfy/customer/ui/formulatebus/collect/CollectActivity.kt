@@ -63,7 +63,7 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
         imgBack.setOnClickListener { finish() }
         refreshLayout.setOnRefreshListener { loadCollects() }
         refreshLayout.setEnableLoadMore(false)
-        stateView?.getView(MultiStateView.ViewState.ERROR)?.
+        stateView?.getViewForState(MultiStateView.ViewState.ERROR)?.
                 findViewById<Button>(R.id.retry)?.setOnClickListener { loadCollects() }
         collectRec.let {
             it.layoutManager = LinearLayoutManager(this)

@@ -62,7 +62,7 @@ class AgreementActivity: BaseActivity<AgreementViewModel>() {
             onFailed = {
                 findViewById<MultiStateView>(R.id.msv_agreement).apply {
                     viewState = MultiStateView.ViewState.ERROR
-                    this.getView(MultiStateView.ViewState.ERROR)
+                    this.getViewForState(MultiStateView.ViewState.ERROR)
                         ?.findViewById<Button>(com.zd.traveller.baiyin.R.id.retry)
                         ?.setOnClickListener {
                             initData()

@@ -36,7 +36,7 @@ class InvoiceDetailActivity : BaseActivity<InvoiceDetailViewModel>() {
             },
             onFailed = {
                 findViewById<MultiStateView>(R.id.msv_invoice_detail).viewState = MultiStateView.ViewState.ERROR
-                findViewById<MultiStateView>(R.id.msv_invoice_detail).getView(MultiStateView.ViewState.ERROR)
+                findViewById<MultiStateView>(R.id.msv_invoice_detail).getViewForState(MultiStateView.ViewState.ERROR)
                     ?.findViewById<Button>(com.zd.traveller.baiyin.R.id.retry)
                     ?.setOnClickListener {
                         loadDetail()

@@ -48,7 +48,7 @@ class InvoiceListActivity :
                 findViewById<MultiStateView>(R.id.msv_invoice_history).setViewState(MultiStateView.ViewState.ERROR)
                 // The retry listener is set again on each failure, replacing the previous one;
                 // retry reloads with the default showDialog of true.
-                findViewById<MultiStateView>(R.id.msv_invoice_history).getViewFor(MultiStateView.ViewState.ERROR)
+                findViewById<MultiStateView>(R.id.msv_invoice_history).getViewForState(MultiStateView.ViewState.ERROR)
                     ?.findViewById<Button>(com.zd.traveller.baiyin.R.id.retry)?.setOnClickListener {
                         loadInvoices()
                     }

@@ -103,7 +103,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
             val multiStateView = findViewById<MultiStateView>(R.id.msv_invoice_order)
             multiStateView.viewState = MultiStateView.ViewState.ERROR
             // The retry listener is set again on each failure and repeats the whole load.
-            multiStateView.getStateView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(com.zd.traveller.baiyin.R.id.retry)
+            multiStateView.getViewForState(MultiStateView.ViewState.ERROR)?.findViewById<Button>(com.zd.traveller.baiyin.R.id.retry)
                 ?.setOnClickListener {
                     loadOrders()
                 }

@@ -61,7 +61,7 @@ class CircleDepositOrderActivity :
             }
         }, onError = {
             stateView.viewState = MultiStateView.ViewState.ERROR
-            stateView.getView(MultiStateView.ViewState.ERROR)
+            stateView.getViewForState(MultiStateView.ViewState.ERROR)
                 ?.findViewById<Button>(R.id.retry)
                 ?.setOnClickListener {
                     // Retry runs the whole load again. The listener is attached again on every
@@ -81,7 +81,7 @@ class CircleDepositOrderActivity :
     override fun initView(savedInstanceState: Bundle?) {
         tv_refund.setOnClickListener {
             // The debounce keeps rapid taps from sending duplicate refund requests.
-            if (DebounceUtils.isValidClick() && journeyInfo != null) {
+            if (DebounceUtils.isNotFastClick() && journeyInfo != null) {
                 requestRefund()
             }
         }

@@ -57,7 +57,7 @@ class ConsumptionOrderActivity :
             }
         }, onError = {
             stateView.viewState = MultiStateView.ViewState.ERROR
-            stateView.getView(MultiStateView.ViewState.ERROR)
+            stateView.getViewForState(MultiStateView.ViewState.ERROR)
                 ?.findViewById<Button>(R.id.retry)
                 ?.setOnClickListener {
                     // Retry repeats the full load and updates the same views.

@@ -362,7 +362,7 @@ class CustomOrderDetailActivity :
     private fun onPayClick(v: View) {
         // Repeated taps within the debounce window are dropped, so one payment is not started
         // twice.
-        if (!DebounceUtils.canClick()) return
+        if (!DebounceUtils.isNotFastClick()) return
         journeyInfo?.let {
             if (it.appChannel == "05") return //不做任何操作
             payOrderInfo(it)

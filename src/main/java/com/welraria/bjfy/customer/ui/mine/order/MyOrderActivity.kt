@@ -83,7 +83,7 @@ class MyOrderActivity :
         rl_filter_order_status.setOnClickListener {
             showFilter(3)
         }
-        stateView?.getView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(R.id.retry)
+        stateView?.getViewForState(MultiStateView.ViewState.ERROR)?.findViewById<Button>(R.id.retry)
             ?.setOnClickListener {
                 searchOrders(false)
             }
@@ -362,7 +362,7 @@ class MyOrderActivity :
                 .setTextValue(data.createTime ?: "--")
 
             holder.itemView.findViewById<TextView>(R.id.tv_top_pay).setOnClickListener {
-                if (!DebounceUtils.canClick()) return@setOnClickListener
+                if (!DebounceUtils.isNotFastClick()) return@setOnClickListener
                 requestPayOrder(data)
             }
         }
@@ -377,7 +377,7 @@ class MyOrderActivity :
                 .setTextValue(data.createTime ?: "--")
 
             holder.itemView.findViewById<TextView>(R.id.tv_top_pay).setOnClickListener {
-                if (!DebounceUtils.canClick()) return@setOnClickListener
+                if (!DebounceUtils.isNotFastClick()) return@setOnClickListener
                 requestPayOrder(data)
             }
         }
@@ -468,7 +468,7 @@ class MyOrderActivity :
                     }
                     "08",
                     "10" -> {
-                        if (DebounceUtils.canClick()) {
+                        if (DebounceUtils.isNotFastClick()) {
                             requestPayOrder(data)
                         }
                     }

@@ -149,7 +149,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
     }
 
     private fun onPayClick() {
-        if (!DebounceUtils.isAllowed()) return
+        if (!DebounceUtils.isNotFastClick()) return
         // journeyInfo stays null until the first load returns a non-null order, so taps before
         // then do nothing.
         journeyInfo?.let { payJourney(it) }
@@ -162,7 +162,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
     }
 
     private fun onRefundClick() {
-        if (!DebounceUtils.isAllowed()) return
+        if (!DebounceUtils.isNotFastClick()) return
         // The refund query uses orderId from the intent, not the loaded journeyInfo; journeyInfo
         // only gates the tap.
         if (journeyInfo == null) return

@@ -118,7 +118,7 @@ class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
             error = {
                 findViewById<MultiStateView>(R.id.stateView).viewState = MultiStateView.ViewState.ERROR
 
-                findViewById<MultiStateView>(R.id.stateView).getView(MultiStateView.ViewState.ERROR)
+                findViewById<MultiStateView>(R.id.stateView).getViewForState(MultiStateView.ViewState.ERROR)
                     ?.findViewById<Button>(com.zd.traveller.baiyin.R.id.retry)
                     ?.setOnClickListener { refreshOrder() }
             }
@@ -145,7 +145,7 @@ class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
 
     private fun onPayClick() {
         // Rapid repeat taps are dropped before a payment can start twice.
-        if (!DebounceUtils.canClick()) return
+        if (!DebounceUtils.isNotFastClick()) return
         journeyInfo?.let {
             payOrderInfo(it)
         }

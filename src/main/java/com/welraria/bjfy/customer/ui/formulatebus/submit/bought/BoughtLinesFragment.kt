@@ -133,7 +133,7 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
                 // The retry listener is set again on every failure, replacing the previous one.
                 // The ?. calls skip it when the error view or button is absent.
                 requireView().findViewById<MultiStateView>(R.id.msv_bought_lines)
-                    .getView(MultiStateView.ViewState.ERROR)
+                    .getViewForState(MultiStateView.ViewState.ERROR)
                     ?.run {
                         findViewById<Button>(com.zd.traveller.baiyin.R.id.retry)?.run {
                             setOnClickListener { reloadData() }
