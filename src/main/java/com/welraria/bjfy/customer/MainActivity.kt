@@ -25,7 +25,7 @@ import com.welraria.bjfy.customer.util.InstallUtil
 import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.UserAuthHelper
 import com.welraria.bjfy.customer.util.UserManager
-import com.welraria.bjfy.customer.view.DialogUtils
+import com.welraria.bjfy.customer.util.DialogFactory
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.uber.autodispose.AutoDispose
 import com.zd.corelibrary.ext.putText
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
     }
 
     private fun showUpdateDialog(update: Update) {
-        val dialog = DialogUtils.createDialog(this)
+        val dialog = DialogFactory.createDialog(this, false)
 
         val contentView = View.inflate(this, R.layout.dialog_update, null)
 

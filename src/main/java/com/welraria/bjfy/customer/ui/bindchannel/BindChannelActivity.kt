@@ -103,7 +103,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
             // bind is true for the title tap, which asks for confirmation first, and false for the
             // add-bank row, which opens the wallet directly.
             if (bind) {
-                DialogFactory.createConfirmDialog(
+                DialogFactory.createDialog(
                     this, "未绑定数字钱包，是否打开数字\n人民币App进行推送？", null,
                     "取消", "打开", null, null, {
                         bindWallet()
@@ -113,7 +113,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                 bindWallet()
             }
         } else {
-            DialogFactory.showDownloadDialog(this, {
+            DialogFactory.showWalletDownloadDialog(this, {
                 startActivity(
                     Intent(this, WebActivity::class.java).putExtra(
                         "url",

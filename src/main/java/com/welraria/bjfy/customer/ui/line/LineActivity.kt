@@ -185,7 +185,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             if (isOpen) {
                 setNoticeStatus2(if ((noticeStatus == 1)) 0 else 1)
             } else {
-                DialogFactory.createConfirmDialog(
+                DialogFactory.createDialog(
                     this,
                     "开启App通知权限",
                     "白银公交发现您没有开启通知权限，开启后您可以收到到站提醒通知。",

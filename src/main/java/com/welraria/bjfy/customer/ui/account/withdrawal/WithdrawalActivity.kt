@@ -175,7 +175,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
         }, onFailed = {
             // 17: wrong payment password
             if (it.code == 17) {
-                DialogFactory.createPasswordErrorDialog(
+                DialogFactory.createDialog(
                         this,
                         "支付密码错误，请重试", null,
                         "忘记密码", "重试",

@@ -734,7 +734,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             { isSelectedWallet ->
                 if (AppUtils.isAppInstalled("cn.gov.pbc.dcep")) {
                     if (isSelectedWallet) {
-                        DialogFactory.createConfirmDialog(
+                        DialogFactory.createDialog(
                             this@BuyTicketActivity,
                             "未绑定数字钱包，是否打开数字\n人民币App进行推送？", null, "取消", "打开",
                             null, null, {
@@ -763,7 +763,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         stations: ArrayList<Classes.Station>
     ) {
         val pvOptions =
-            DialogFactory.createStationPickerBuilder(this) { options1, option2, options3, v ->
+            DialogFactory.createPickerBuilder(this) { options1, option2, options3, v ->
                 //返回的分别是三个级别的选中位置
                 if (isStart) {
                     // options1 indexes into the filtered list passed in, not into stationList.
@@ -924,7 +924,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
      */
     private fun showPayDialog() {
 
-        DialogFactory.createPayPasswordDialog(
+        DialogFactory.createPasswordDialog(
             this,
             payAmount.toInt(),
             {

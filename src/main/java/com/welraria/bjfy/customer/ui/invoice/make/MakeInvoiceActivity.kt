@@ -257,7 +257,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
     // time.
     dialog?.dismiss()
 
-    dialog = DialogFactory.create(this, true)
+    dialog = DialogFactory.createDialog(this, true)
     // Height -2 is WRAP_CONTENT.
     dialog!!.setContentView(dialogContentView, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), -2))
     dialog!!.show()

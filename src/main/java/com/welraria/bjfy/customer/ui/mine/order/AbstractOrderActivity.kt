@@ -114,7 +114,7 @@ abstract class AbstractOrderActivity<VM : MyOrderViewModel> : BaseActivity<VM>()
         // An earlier dialog is dismissed before the field is overwritten, so none is left showing
         // without a reference.
         payDialog?.dismiss()
-        payDialog = DialogFactory.instance.createPasswordDialog(
+        payDialog = DialogFactory.createPasswordDialog(
             this,
             amount,
             { },
@@ -138,7 +138,7 @@ abstract class AbstractOrderActivity<VM : MyOrderViewModel> : BaseActivity<VM>()
             payDialog?.dismiss()
             // The first callback reopens the password dialog with the same order and amount. The
             // second only dismisses.
-            payDialog = DialogFactory.instance.createTipDialog(
+            payDialog = DialogFactory.createDialog(
                 this,
                 "支付密码错误，请重试",
                 null,

@@ -483,7 +483,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
             },
             error = { apiEx ->
                 passwordDialog?.dismiss()
-                passwordDialog = DialogFactory.createTipDialog(
+                passwordDialog = DialogFactory.createDialog(
                     this,
                     "支付密码错误，请重试",
                     null,

@@ -275,7 +275,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                         2 -> {
                             if (this.handleFlag == 0) {
                                 dismissDialog()
-                                dialog = DialogFactory.createTipDialog(this, "",
+                                dialog = DialogFactory.createDialog(this, "",
                                         "", "", "",
                                         {}, {
                                     writeCardData(orderId, cardNo, cardType, handleFlag,
@@ -325,7 +325,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                         0 -> {
                             if (this.handleFlag == 0) {
                                 dismissDialog()
-                                dialog = DialogFactory.createTipDialog(this, "",
+                                dialog = DialogFactory.createDialog(this, "",
                                         "", "", "",
                                         {
                                             writeCardData(orderId, cardNo, cardType, handleFlag,
@@ -414,7 +414,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
             if (type.isNullOrEmpty()) {
                 VibrateUtil.vibrate(this.applicationContext, 1000)
                 dismissDialog()
-                dialog = DialogFactory.createTipDialog(this, "", "请使用白银一卡通公交卡",
+                dialog = DialogFactory.createDialog(this, "", "请使用白银一卡通公交卡",
                         "", "", {}, {})
                 dialog?.show()
             } else {
@@ -424,7 +424,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 VibrateUtil.vibrate(this.applicationContext, 70)
                 if (!isBaiyinCard(info)) {
                     dismissDialog()
-                    dialog = DialogFactory.createTipDialog(
+                    dialog = DialogFactory.createDialog(
                             this,
                             "非白银公交卡",
                             "目前仅支持充值白银交通一卡通，异地卡不支持充值",
@@ -434,7 +434,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                     dialog?.show()
                 } else if (!(isChargeableCard(info))) {
                     dismissDialog()
-                    dialog = DialogFactory.createTipDialog(
+                    dialog = DialogFactory.createDialog(
                             this,
                             "非可充值卡片类型",
                             "目前仅支持充值白银交通一卡通",

@@ -206,7 +206,7 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
         downLevelInit: Int = 0,
         onSelected: (Int, Int) -> Unit
     ) {
-        val builder = DialogFactory.optionsPickerBuilder(requireContext()) { option1Pos, option2Pos, _, _ ->
+        val builder = DialogFactory.createPickerBuilder(requireContext()) { option1Pos, option2Pos, _, _ ->
             onSelected(option1Pos, option2Pos)
         }
         if (options2 == null) {
