@@ -71,7 +71,7 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
             }
             // Any isShutDown other than "00", including null, gets a translucent white overlay.
             // Passing null clears it, which recycled rows need so an old mask does not carry over.
-            helper.containerView!!.findViewById<LayerLayout>(R.id.itemLayout).setMask(
+            helper.containerView!!.findViewById<LayerLayout>(R.id.itemLayout).setLayer(
                 if (item.isShutDown != "00") Color.argb(0xaa, 0xff, 0xff, 0xff) else null
             )
             helper.containerView!!.findViewById<View>(R.id.tv_shut_down).visibility = if (item.isShutDown == "00") View.GONE else View.VISIBLE
