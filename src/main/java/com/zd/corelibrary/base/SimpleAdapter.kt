@@ -15,6 +15,7 @@ abstract class SimpleAdapter<T>(data: List<T>?, private val layoutId: Int) :
     lateinit var context: Context
     private var onItemClick: ((Int, T?) -> Unit)? = null
     private var onItemLongClick: ((Int, T?) -> Unit)? = null
+    private var onItemChildClick: ((View, Int) -> Unit)? = null
 
     class BaseViewHolder(override val containerView: View?) : RecyclerView.ViewHolder(containerView!!), LayoutContainer
 
@@ -37,6 +38,11 @@ abstract class SimpleAdapter<T>(data: List<T>?, private val layoutId: Int) :
         onItemLongClick = listener
     }
 
+    /** Taps on any view of a row that has an id reach [listener] with that view and the row's position. */
+    fun setOnItemChildClickListener(listener: (View, Int) -> Unit) {
+        onItemChildClick = listener
+    }
+
     override fun getItemCount() = data?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -50,6 +56,14 @@ abstract class SimpleAdapter<T>(data: List<T>?, private val layoutId: Int) :
         onItemLongClick?.let { click ->
             holder.itemView.setOnLongClickListener { click(holder.adapterPosition, item); true }
         }
+        onItemChildClick?.let { click -> setChildClicks(holder.itemView) { click(it, holder.adapterPosition) } }
         bindItem(holder, item, position)
+    }
+
+    private fun setChildClicks(view: View, click: (View) -> Unit) {
+        if (view is ViewGroup) for (i in 0 until view.childCount) view.getChildAt(i).let { child ->
+            if (child.id != View.NO_ID) child.setOnClickListener(click)
+            setChildClicks(child, click)
+        }
     }
 }

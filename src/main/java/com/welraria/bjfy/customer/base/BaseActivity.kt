@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.welraria.bjfy.customer.util.DialogFactory
+import com.zd.traveller.baiyin.R
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 /**
@@ -46,6 +47,11 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
 
     /** Pads the toolbar below a transparent status bar. */
     fun initToolbar(toolbar: View) = StatusBars.fitToolbar(window, toolbar)
+
+    /** With [enabled], the toolbar's back arrow (id imgBack) acts as the Back key. */
+    fun setBackEnabled(enabled: Boolean) {
+        if (enabled) findViewById<View>(R.id.imgBack)?.setOnClickListener { onBackPressed() }
+    }
 
     private val loadingDialog by lazy { DialogFactory.createLoadingDialog(this) }
 

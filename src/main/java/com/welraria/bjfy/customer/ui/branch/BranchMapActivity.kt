@@ -37,7 +37,7 @@ class BranchMapActivity : BaseActivity<BranchMapViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         val flToolbar = findViewById<FrameLayout>(R.id.flToolbar)
         initToolbar(flToolbar)
-        setStatusBarDarkMode(true)
+        setStatusBarLightMode(true)
         val name = findViewById<TextView>(R.id.branchMapName)
         name.setTextValue(branchName)
         val  address = findViewById<TextView>(R.id.branchMapAddress)

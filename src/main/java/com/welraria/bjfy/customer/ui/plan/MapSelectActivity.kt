@@ -123,7 +123,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
         findViewById<RecyclerView>(R.id.rv_map_select_info).adapter = nearbyAdapter
         // isIndoorMap serves as the selection flag in this list; tapping an item makes it the only
         // flagged one.
-        nearbyAdapter.setOnItemClick { pos, item ->
+        nearbyAdapter.setOnItemClickListener { pos, item ->
             poiItems.forEachIndexed { index, poiItem ->
                 poiItem.isIndoorMap = (pos == index)
             }

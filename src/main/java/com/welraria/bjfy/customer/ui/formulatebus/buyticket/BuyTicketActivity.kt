@@ -439,7 +439,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar(flToolbar)
-        setDisplayHomeAsUp(true)
+        setBackEnabled(true)
 
         tvPayCount.text = "--.--"
         tvPayUnit.visibility = View.GONE

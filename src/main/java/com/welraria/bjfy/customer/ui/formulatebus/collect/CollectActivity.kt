@@ -56,7 +56,7 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar(flToolbar)
-        showBackButton(true)
+        setBackEnabled(true)
     }
 
     override fun initListener() {

@@ -21,7 +21,7 @@ class NameMessageActivity : BaseActivity<BaseViewModel>() {
         val toolBar: FrameLayout = findViewById(R.id.flToolbar)
         initToolbar(toolBar)
 
-        setStatusBarDarkMode(true)
+        setStatusBarLightMode(true)
 
     }
 

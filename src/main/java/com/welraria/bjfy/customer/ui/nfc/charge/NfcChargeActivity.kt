@@ -65,7 +65,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     @SuppressLint("ClickableViewAccessibility")
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar(findViewById<FrameLayout>(R.id.flToolbar))
-        setLightStatusBar(true)
+        setStatusBarLightMode(true)
 
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
     }
