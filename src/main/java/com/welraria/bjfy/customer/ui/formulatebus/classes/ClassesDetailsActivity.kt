@@ -310,8 +310,8 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   private fun onCollectClick(view: View) {
     this.currentClasses?.also {
       // Guests are sent to login instead of sending a collect request.
-      if (UserAuthHelper.isNotLogin()) {
-        UserAuthHelper.launch(selfLazy, LoginActivity::class.java)
+      if (UserAuthHelper.isLoggedIn()) {
+        UserAuthHelper.launchPage(selfLazy, LoginActivity::class.java)
         return
       }
       // Toggles the flag: 0 becomes 1, any other value becomes 0.
@@ -331,7 +331,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         ToastExt.show(this, "无法购票,暂无站点信息")
         return
       }
-      if (UserAuthHelper.isNotLogin()) {
+      if (UserAuthHelper.isLoggedIn()) {
         startActivity(Intent(selfLazy, LoginActivity::class.java))
         return
       }

@@ -255,7 +255,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
     }
 
     fun setChangeStatusListener(onReload: (status: Int) -> Unit) {
-        infoRVAdapter.setOnItemClickListener { onReload(it) }
+        infoRVAdapter.setOnItemClickListener { position, _ -> onReload(position) }
     }
 
     fun showClasses(data: Classes) {
