@@ -275,7 +275,7 @@ class AMapHelper {
             //移动到默认位置
             this.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
-                    MapDefaults.default_latLng.toAMapLatLng(),
+                    MapDefaults.default_latLng.toLatLng(),
                     zoomLevel
                 )
             )

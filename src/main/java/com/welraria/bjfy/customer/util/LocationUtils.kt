@@ -12,6 +12,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
+object LocationUtils {
 /**
  * 高德一次性定位。
  */
@@ -75,7 +76,7 @@ fun locateOnce(block: (AMapLocation?) -> Unit) {
     }
 }
 
-private fun isSimulationEnabled(): Boolean =
+fun isSimulationEnabled(): Boolean =
     AppUtils.isAppDebug() && SPUtils.getInstance().getBoolean("isLocationSimulation", false)
 
 fun requestLocationPermissions(
@@ -92,4 +93,5 @@ fun requestLocationPermissions(
             { granted -> if (granted) onOk() else onNo() },
             { onNo() },
         )
+}
 }

@@ -25,7 +25,7 @@ import com.welraria.bjfy.customer.net.bean.Classes
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
 import com.welraria.bjfy.customer.ui.line.marker.MapStationView
 import com.welraria.bjfy.customer.ui.line.utils.LineUtils
-import com.welraria.bjfy.customer.util.LatLonUtil
+import com.welraria.bjfy.customer.util.CoordinateConverter2
 import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.MapDefaults
 import com.welraria.bjfy.customer.util.toLatLng
@@ -199,7 +199,7 @@ class ClassesMapController constructor(
                     customTextureList.add(BitmapDescriptorFactory.fromAsset("overlay_green_bottom.png"))
                     val customTextureIndex = mutableListOf<Int>()
                     pls.forEach {
-                        val itpoi = LatLonUtil.gps_To_gd(context, it.latLng())
+                        val itpoi = CoordinateConverter2.gpsToGd(context, it.latLng())
                         points.add(itpoi)
                         // Every point uses texture 0, the only entry in customTextureList.
                         customTextureIndex.add(0)
@@ -224,14 +224,14 @@ class ClassesMapController constructor(
             // The current station gets type 2 even when it is the first or last. It is matched by
             // marker list position.
             if (getStationIndex() == index) {
-                stationIcon.setContent(2)
+                stationIcon.setStationStyle(2)
             } else {
                 when (index) {
-                    0 -> stationIcon.setContent(0)
+                    0 -> stationIcon.setStationStyle(0)
                     stationMarkers.size - 1 ->
-                        stationIcon.setContent(3)
+                        stationIcon.setStationStyle(3)
                     else ->
-                        stationIcon.setContent(1)
+                        stationIcon.setStationStyle(1)
                 }
             }
             marker.setIcon(BitmapDescriptorFactory.fromView(stationIcon))
@@ -265,7 +265,7 @@ class ClassesMapController constructor(
 
                         val markerOptions = MarkerOptions()
                         val stationIcon = MapStationView(context)
-                        stationIcon.setContent(10, "${it.stationName}")
+                        stationIcon.setStationStyle(10, "${it.stationName}")
                         markerOptions.icon(BitmapDescriptorFactory.fromView(stationIcon))
                                 .position(stPoiLatLng)
                                 .title("${sequence - 1}")
@@ -279,7 +279,7 @@ class ClassesMapController constructor(
                         val stationIcon2 = MapStationView(context)
                         when (sequence) {
                             1 -> {
-                                stationIcon2.setContent(
+                                stationIcon2.setStationStyle(
                                         0, if (it.isUpOff() == ClassesDetailsActivity.currentDirection()) {
                                     ClassesDetailsActivity.directionIconType()
                                 } else {
@@ -290,7 +290,7 @@ class ClassesMapController constructor(
                             // Only reached when sequence is not 1. A one-station line therefore
                             // gets the start icon, not the end icon.
                             line.stationInfo?.size -> {
-                                stationIcon2.setContent(
+                                stationIcon2.setStationStyle(
                                         3,
                                         if (it.isUpOff() == ClassesDetailsActivity.currentDirection()) {
                                             ClassesDetailsActivity.directionIconType()
@@ -299,7 +299,7 @@ class ClassesMapController constructor(
                                         }
                                 )
                             }
-                            else -> stationIcon2.setContent(1)
+                            else -> stationIcon2.setStationStyle(1)
                         }
                         markerOptions2.icon(BitmapDescriptorFactory.fromView(stationIcon2))
                                 .position(stPoiLatLng)
@@ -328,7 +328,7 @@ class ClassesMapController constructor(
             // The bounds hold a single converted point. The slider-derived top and bottom padding
             // decide where it lands on screen.
             val latLngBounds =
-                LatLngBounds.Builder().include(LatLonUtil.gps_To_gd(context, LatLng(latitude, longitude)))
+                LatLngBounds.Builder().include(CoordinateConverter2.gpsToGd(context, LatLng(latitude, longitude)))
                     .build()
             val topMargin = (sliderLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
             val update =
@@ -393,10 +393,10 @@ class ClassesMapController constructor(
 
                     val markerOptions = MarkerOptions()
                     val stationIcon = MapStationView(context)
-                    stationIcon.setContent(6, "${note.busNo}")
+                    stationIcon.setStationStyle(6, "${note.busNo}")
                     markerOptions.icon(BitmapDescriptorFactory.fromView(stationIcon))
                             .position(
-                                    LatLonUtil.gps_To_gd(
+                                    CoordinateConverter2.gpsToGd(
                                             context,
                                             LatLng(note.latitude, note.longitude)
                                     )
