@@ -17,6 +17,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.net.BindException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.MessageDigest
@@ -56,8 +57,19 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
         return next.toString()
     }
 
+    /** Starts serving; while another run on this machine holds the port, waits for it (up to two minutes). */
     fun start(): BackendServer {
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        val end = System.currentTimeMillis() + 120_000
+        var bound: HttpServer? = null
+        while (bound == null) {
+            try {
+                bound = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
+        server = bound.apply {
             createContext("/") { handle(it) }
             executor = Executors.newCachedThreadPool()
             start()
