@@ -23,7 +23,10 @@ import com.bigkoo.pickerview.OptionsPickerView
 import com.welraria.bjfy.customer.net.bean.PayChannelBean
 import com.welraria.bjfy.customer.net.bean.nfc.ExceptionOrderBean
 import com.welraria.bjfy.customer.net.bean.qr.QRExceptionOrderBean
+import com.zd.calendarlibrary.calendarview.CalendarDate
 import com.zd.corelibrary.ext.DimenUtils
+import java.util.Calendar
+import java.util.Date
 
 /** The app's dialogs. */
 object DialogFactory {
@@ -153,6 +156,51 @@ object DialogFactory {
         }
         root.addView(row(activity, "取消", false) { dialog.dismiss() }.apply { gravity = Gravity.CENTER })
         dialog.setContentView(root)
+        return dialog
+    }
+
+    /**
+     * The ride-date picker: a bottom sheet of the days in [ticketLeftInfo] (a list of {date "yyyy-MM-dd",
+     * ticketLeft}) from [now] on, this month only unless [nextMonth]. Days with tickets left toggle;
+     * [selected] starts ticked. "确定" closes it and hands the ticked days to [onPicked].
+     */
+    fun showDatePickerDialog(
+        activity: Activity, now: Date, selected: ArrayList<CalendarDate>, ticketLeftInfo: Any?, nextMonth: Boolean,
+        onPicked: (ArrayList<CalendarDate>) -> Unit
+    ): Dialog {
+        val today = Calendar.getInstance().apply { time = now }
+        val first = CalendarDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH))
+        val key = { d: CalendarDate -> d.year * 10000 + d.month * 100 + d.day }
+        val days = (ticketLeftInfo as? List<*>).orEmpty().mapNotNull { it as? Map<*, *> }.mapNotNull { day ->
+            val parts = (day["date"] as? String)?.split("-")?.mapNotNull { it.toIntOrNull() }
+            if (parts?.size != 3) null else CalendarDate(parts[0], parts[1], parts[2]) to ((day["ticketLeft"] as? Number)?.toInt() ?: 0)
+        }.filter { (d, _) -> key(d) >= key(first) && (nextMonth || d.month == first.month && d.year == first.year) }
+        val picked = ArrayList(selected.filter { s -> days.any { it.first == s && it.second > 0 } })
+        val dialog = bottomDialog(activity)
+        val root = column(activity)
+        root.addView(text(activity, "选择乘车日期", 17f, TEXT).apply { setTypeface(null, Typeface.BOLD) })
+        days.chunked(7).forEach { week ->
+            val line = LinearLayout(activity)
+            week.forEach { (date, left) ->
+                val cell = text(activity, "${date.month}-${date.day}\n余$left", 12f, TEXT).apply {
+                    gravity = Gravity.CENTER
+                    isSelected = date in picked
+                    val paint = { setBackgroundColor(if (isSelected) Color.parseColor(GREEN) else Color.TRANSPARENT) }
+                    paint()
+                    if (left > 0) setOnClickListener {
+                        isSelected = !isSelected
+                        if (isSelected) picked.add(date) else picked.remove(date)
+                        paint()
+                    } else alpha = 0.4f
+                }
+                line.addView(cell, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            }
+            repeat(7 - week.size) { line.addView(View(activity), LinearLayout.LayoutParams(0, 0, 1f)) }
+            root.addView(line)
+        }
+        root.addView(button(activity, "确定", GREEN) { dialog.dismiss(); onPicked(picked) })
+        dialog.setContentView(root)
+        dialog.show()
         return dialog
     }
 

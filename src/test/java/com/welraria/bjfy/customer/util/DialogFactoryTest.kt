@@ -9,6 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.welraria.bjfy.customer.net.bean.PayChannelBean
 import com.welraria.bjfy.customer.net.bean.PayChannelBean.ChannelInfo
+import com.zd.calendarlibrary.calendarview.CalendarDate
+import java.util.GregorianCalendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,5 +74,20 @@ class DialogFactoryTest {
         assertEquals(listOf(false, true), bean.channelsInfo.map { it.isSelected })
         assertFalse(dialog.isShowing)
         assertTrue(views(dialog).none { it is Button && it.text.isEmpty() })
+    }
+
+    @Test
+    fun datePickerOffersTheDaysFromTodayWithTicketsLeft() {
+        val info = listOf("2026-03-04" to 5.0, "2026-03-05" to 0.0, "2026-03-06" to 2.0, "2026-04-01" to 9.0, "2026-03-03" to 9.0)
+            .map { (date, left) -> mapOf("date" to date, "ticketLeft" to left) }
+        val now = GregorianCalendar(2026, 2, 4).time
+        var got: List<CalendarDate>? = null
+        val dialog = DialogFactory.showDatePickerDialog(activity, now, arrayListOf(CalendarDate(2026, 3, 6)), info, false) { got = it }
+        val cells = views(dialog).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.contains("余") }
+        assertEquals(listOf("3-4\n余5", "3-5\n余0", "3-6\n余2"), cells)
+        click(dialog, "3-5")
+        click(dialog, "3-4")
+        click(dialog, "确定")
+        assertEquals(listOf(CalendarDate(2026, 3, 6), CalendarDate(2026, 3, 4)), got)
     }
 }
