@@ -34,8 +34,9 @@ class PayHelper {
                 val result = alipay.payV2(sign, true)
                 result.toString()
 
-                // What is left at 0, so the handler has to take the result map from obj.
+                // what 11 marks an Alipay result for the order screens' handlers; the result map is in obj.
                 val msg = Message()
+                msg.what = 11
                 msg.obj = result
                 mHandler.sendMessage(msg)
             }
@@ -80,7 +81,7 @@ class PayHelper {
     /**
      * Callers pass these values as type. pay never compares against wxPayType.
      */
-    companion object {
+    companion object payTypes {
         private val aliPayType: String = "ALI_PAY"
         private val wxPayType: String = "WX_PAY"
 

@@ -100,12 +100,12 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
     private var pageIndex = 1
 
     private fun fetchPage(page: Int) {
-        viewModel.getJourneyList(
+        viewModel.queryOrders(
                 "02", null, null, null, page,
-                success = {
+                successCallback = {
                     handlePageResult(it, page)
                 },
-                error = {
+                errorCallback = {
                     toast(it.message.toString())
                     findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.ERROR
                 }

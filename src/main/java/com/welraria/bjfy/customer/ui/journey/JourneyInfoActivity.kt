@@ -26,7 +26,7 @@ class JourneyInfoActivity : AbstractOrderActivity<MyOrderViewModel>() {
     }
 
     override fun refreshOrder() {
-        viewModel.queryPublicOrderInfo(
+        viewModel.fetchOrderDetail(
             orderId = orderId,
             success = {
                 info = it

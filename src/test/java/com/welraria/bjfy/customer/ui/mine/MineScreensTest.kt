@@ -107,4 +107,16 @@ class MineScreensTest {
         assertEquals("02", sent.get("businessType").asString)
         assertEquals("扫码后没有出票", sent.get("content").asString)
     }
+
+    @Test
+    fun theAgreementListOpensTheChosenAgreement() {
+        val activity = Robolectric.buildActivity(screen("ui.mine.agreement.MineAgreementActivity")).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvAgreement)
+        session.waitFor { list.adapter?.itemCount == 4 }
+        assertEquals("定制公交乘客须知", list.rows()[3].text(R.id.tvAgreementTitle))
+        list.rows()[3].performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("AgreementActivity", opened.component?.className?.substringAfterLast('.'))
+        assertEquals("07", opened.getStringExtra("agreement_type"))
+    }
 }

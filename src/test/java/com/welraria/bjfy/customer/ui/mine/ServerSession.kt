@@ -45,7 +45,7 @@ class ServerSession {
     fun waitFor(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out (last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()})" }
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }

@@ -51,7 +51,7 @@ abstract class AbstractOrderActivity<VM : MyOrderViewModel> : BaseActivity<VM>()
     /**
      * 支付订单 - 使用简化版 Journey 类型
      */
-    fun payOrder(order: Journey) {
+    fun requestPayOrder(order: Journey) {
         // Channel "04" goes through the password dialog. Every other channel requests charge
         // parameters first.
         if (order.payChannel == "04") {
@@ -132,7 +132,7 @@ abstract class AbstractOrderActivity<VM : MyOrderViewModel> : BaseActivity<VM>()
         // On success the subclass reloads the order. The failure lambda replaces the password
         // dialog with a tip dialog.
         viewModel.payWithPassword(passwordParam, orderId, {
-            requestOrder()
+            refreshOrder()
         }) {
             // 校验失败 弹出对话框提示
             payDialog?.dismiss()
@@ -174,7 +174,10 @@ abstract class AbstractOrderActivity<VM : MyOrderViewModel> : BaseActivity<VM>()
     /**
      * 刷新订单 - 子类实现
      */
-    abstract fun requestOrder()
+    abstract fun refreshOrder()
+
+    /** 价格说明提示 - 子类按需实现 */
+    open fun showPriceTip() {}
 
     // ========== 订单跳转辅助方法 ==========
 

@@ -32,7 +32,7 @@ class CircleDepositOrderActivity :
     @SuppressLint("SetTextI18n")
     override fun refreshOrder() {
         val viewModel = viewModel
-        viewModel.getJourneyInfo(orderId, onSuccess = {
+        viewModel.fetchOrderDetail(orderId, success = {
             if (it != null) {
                 journeyInfo = it
                 stateView.viewState = MultiStateView.ViewState.CONTENT
@@ -59,7 +59,7 @@ class CircleDepositOrderActivity :
                 // A successful call with no order shows the empty state, not the error state.
                 stateView.viewState = MultiStateView.ViewState.EMPTY
             }
-        }, onError = {
+        }, error = {
             stateView.viewState = MultiStateView.ViewState.ERROR
             stateView.getViewForState(MultiStateView.ViewState.ERROR)
                 ?.findViewById<Button>(R.id.retry)
@@ -100,14 +100,14 @@ class CircleDepositOrderActivity :
                 when (it.status) {
                     "0" -> {
                         RefundResultActivity.start(
-                            this, RefundResultActivity.resultSuccess,
+                            this, RefundResultActivity.typeRefundSuccess,
                             RefundResultActivity.circleDepositType,
                             it.cardNo, refundAmount = it.refundAmount, orderId = it.orderId
                         )
                     }
                     "1" -> {
                         RefundResultActivity.start(
-                            this, RefundResultActivity.resultFailure,
+                            this, RefundResultActivity.typeRefundFailure,
                             RefundResultActivity.circleDepositType,
                             it.cardNo, refundAmount = it.refundAmount, orderId = it.orderId
                         )

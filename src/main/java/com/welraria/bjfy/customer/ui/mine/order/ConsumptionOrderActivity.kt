@@ -30,7 +30,7 @@ class ConsumptionOrderActivity :
     @SuppressLint("SetTextI18n")
     override fun refreshOrder() {
         val viewModel = viewModel
-        viewModel.getJourneyInfo(orderId, onSuccess = {
+        viewModel.fetchOrderDetail(orderId, success = {
             if (it != null) {
                 journeyInfo = it
                 stateView.viewState = MultiStateView.ViewState.CONTENT
@@ -55,7 +55,7 @@ class ConsumptionOrderActivity :
                 // shows the error view.
                 stateView.viewState = MultiStateView.ViewState.EMPTY
             }
-        }, onError = {
+        }, error = {
             stateView.viewState = MultiStateView.ViewState.ERROR
             stateView.getViewForState(MultiStateView.ViewState.ERROR)
                 ?.findViewById<Button>(R.id.retry)

@@ -83,11 +83,11 @@ class CustomOrderDetailActivity :
         // for status "08". Two timers would otherwise write the same tag.
         countDownTimer?.cancel()
         countDownTimer = null
-        viewModel.fetchOrder(orderId, success = {
+        viewModel.fetchOrderDetail(orderId, success = {
             journeyInfo = it ?: throw ApiException(ErrorType.NETWORD_ERROR)
             findViewById<MultiStateView>(R.id.stateView).setViewState(MultiStateView.ViewState.CONTENT)
             fillOrderDetail()
-        }, failed = {
+        }, error = {
             findViewById<MultiStateView>(R.id.stateView).setViewState(MultiStateView.ViewState.ERROR)
             findViewById<LinearLayout>(R.id.ll_container_do_pay).visibility = View.GONE
             findViewById<MultiStateView>(R.id.stateView).getViewForState(MultiStateView.ViewState.ERROR)

@@ -43,33 +43,33 @@ class MyOrderActivity :
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
     private val sortOptions = mutableListOf<Pair<String, Any>>(
-        Pair("", "99"),
-        Pair("", "02"),
-        Pair("", "01,07"),
-        Pair("", "03"),
+        Pair("全部订单", "99"),
+        Pair("乘车订单", "02"),
+        Pair("账户充值/提现", "01,07"),
+        Pair("圈存充值", "03"),
     )
 
     private val timeOptions = mutableListOf<Pair<String, Any>>(
-        Pair("", -1L),
-        Pair("", 2592000000L),
-        Pair("", 15552000000L),
-        Pair("", 31104000000L),
+        Pair("全部时间", -1L),
+        Pair("近30天", 2592000000L),
+        Pair("近半年", 15552000000L),
+        Pair("近一年", 31104000000L),
     )
 
     private val statusOptions = mutableListOf<Pair<String, Any>>(
-        Pair("", emptyArray<String>()),
-        Pair("", arrayOf("08")),
-        Pair("", arrayOf("09")),
-        Pair("", arrayOf("02")),
-        Pair("", arrayOf("10")),
-        Pair("", arrayOf("11")),
-        Pair("", arrayOf("12")),
-        Pair("", arrayOf("13"))
+        Pair("全部状态", emptyArray<String>()),
+        Pair("待付款", arrayOf("08")),
+        Pair("支付中", arrayOf("09")),
+        Pair("已完成", arrayOf("02")),
+        Pair("支付失败", arrayOf("10")),
+        Pair("已取消", arrayOf("11")),
+        Pair("已退款", arrayOf("12")),
+        Pair("退款失败", arrayOf("13"))
     )
 
     override fun getLayoutId() = R.layout.activity_my_order
 
-    override fun initListeners(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         fl_filter_conditions.setOnClickListener {
             fl_filter_conditions.visibility = View.GONE
             showFilter(currentFilter)
@@ -95,7 +95,7 @@ class MyOrderActivity :
         })
     }
 
-    override fun initRecyclerView() {
+    override fun initData() {
         val layoutManager = LinearLayoutManager(this).apply {
             orientation = RecyclerView.VERTICAL
         }
@@ -103,7 +103,7 @@ class MyOrderActivity :
         orderAdapter = OrderAdapter(orders)
         rv_order_list.adapter = orderAdapter
 
-        orderAdapter?.setOnItemClickListener { _, p -> p?.let { startOrderDetail(p.orderId, p.orderType) } }
+        orderAdapter?.setOnItemClickListener { _, p -> p?.let { startOrderDetail(this, p.orderId, p.orderType) } }
     }
 
     override fun refreshOrder() {
@@ -229,7 +229,7 @@ class MyOrderActivity :
                         updateFilterTabs(type, false)
                     }
                 }
-                rv_filter_conditions.addItemDecoration(RecyclerViewItemDecoration())
+                if (rv_filter_conditions.itemDecorationCount == 0) rv_filter_conditions.addItemDecoration(RecyclerViewItemDecoration())
             }
         }
     }
@@ -347,7 +347,7 @@ class MyOrderActivity :
         }
 
         private fun TextView.setStatusText(status: String?, orderType: String = "") {
-            setTextValue(StatusFormatter.formatStatus(status, orderType))
+            setTextValue(StatusFormatter.getFundOrderStatus(status, orderType))
             setTextColor(getStatusColor(status))
         }
 
@@ -448,9 +448,9 @@ class MyOrderActivity :
             }
             btnAction.text = when (data.orderStatus) {
                 "02",
-                "12" -> ""
+                "12" -> "再次购买"
                 "08",
-                "10" -> ""
+                "10" -> "去支付"
                 else -> ""
             }
             btnAction.setOnClickListener {

@@ -385,8 +385,8 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                         "0" -> {
                             RefundResultActivity.start(
                                 this@OrderDetailActivity,
-                                RefundResultActivity.getStatusZeroResultType(),
-                                RefundResultActivity.getOrderRefundType(),
+                                RefundResultActivity.typeRefundSuccess,
+                                RefundResultActivity.orderRefundType,
                                 it.cardNo,
                                 refundAmount = it.refundAmount,
                                 orderId = it.orderId
@@ -395,8 +395,8 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                         "1" -> {
                             RefundResultActivity.start(
                                 this@OrderDetailActivity,
-                                RefundResultActivity.getStatusOneResultType(),
-                                RefundResultActivity.getOrderRefundType(),
+                                RefundResultActivity.typeRefundFailure,
+                                RefundResultActivity.orderRefundType,
                                 it.cardNo,
                                 refundAmount = it.refundAmount,
                                 orderId = it.orderId
@@ -452,7 +452,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      * @param orderId 订单编号
      * @param amount  支付金额
      */
-    private fun showPasswordDialog(orderId: String, amount: Int) {
+    private fun showPasswordDialog(orderId: String?, amount: Int) {
         // Any earlier dialog is dismissed before the field is replaced, so only one password or
         // tip dialog is on screen and held at a time.
         passwordDialog?.dismiss()
@@ -470,7 +470,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      * @param orderId  订单编号
      * @param amount   支付金额
      */
-    private fun payWithPassword(password: String, orderId: String, amount: Int) {
+    private fun payWithPassword(password: String, orderId: String?, amount: Int) {
         // On success, the order is reloaded so the new status and pay-button visibility are shown.
         // On error, the password dialog is replaced by a tip dialog. Its first callback reopens
         // the password dialog with the same orderId and amount, and the second dismisses it.
@@ -506,7 +506,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      * @param payType      支付渠道
      * @param orderChannel 订单编号
      */
-    private fun requestChargeParams(amount: Int, payType: String, orderChannel: String) {
+    private fun requestChargeParams(amount: Int, payType: String?, orderChannel: String?) {
         // A null charge result launches no payment and shows no message.
         viewModel.requestCharge(
             amount = amount,
@@ -527,7 +527,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      * @param payType     支付渠道（"06" / "07"，其他渠道不处理）
      * @param payparameter 由服务端返回的支付参数字符串
      */
-    private fun launchPayment(payType: String, payparameter: String) {
+    private fun launchPayment(payType: String?, payparameter: String) {
         // Only "07" and "06" launch a payment; any other payType returns here without feedback.
         val paymentType = when (payType) {
             "07"  -> PayHelper.payTypes.getAliPayType()

@@ -32,7 +32,7 @@ class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
     private var journeyInfo: JourneyInfo? = null
 
     override fun refreshOrder() {
-        VM.fetchOrderDetail(getOrderId(),
+        viewModel.fetchOrderDetail(getOrderId(),
             success = { detail ->
                 if (detail != null) {
                     findViewById<MultiStateView>(R.id.stateView).viewState = MultiStateView.ViewState.CONTENT
