@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see BackendServer): the Mine tab's part: orders (list, detail, cancel, refund, pay),
  * the online account (balance, pay password, withdrawals), feedback, usual addresses, coupons,
- * agreements and unsubscribing. Orders, accounts, addresses and coupons belong to a phone number, so
+ * the agreement list (its records come from the information part's "agreements": type, title, content)
+ * and unsubscribing. Orders, accounts, addresses and coupons belong to a phone number, so
  * the starting data (town-mine.json) reaches whoever signs in with that number. Amounts are in fen.
  * Alipay and WeChat orders stay unpaid: their pay SDK stand-ins answer "not paid".
  */
