@@ -77,6 +77,16 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
     suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
 
+    // D: invoices, pay channels, top-up
+    suspend fun queryInvoiceHeader(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.InvoiceTitle>>> { api.queryInvoiceHeader(bean, it) }
+    suspend fun makeInvoice(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.makeInvoice(bean, it) }
+    suspend fun getPayChannel(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelBean>> { api.getPayChannel(bean, it) }
+    suspend fun setDefaultChannel(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setDefaultChannel(bean, it) }
+    suspend fun getAntiBindSign(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.SignParamBean>> { api.getAntiBindSign(bean, it) }
+    suspend fun getSignDetail(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelDetail>> { api.getSignDetail(bean, it) }
+    suspend fun applyOrder(bean: RequestBaseBean) = call<BaseBean<out com.welraria.bjfy.customer.net.bean.ChargeBean>> { api.applyOrder(bean, it) }
+    suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.BalanceBean>> { api.getBalance(bean, it) }
+
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =
         suspendCoroutineUninterceptedOrReturn { endpoint(it) }

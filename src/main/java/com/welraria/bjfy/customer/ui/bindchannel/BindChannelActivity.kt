@@ -56,7 +56,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(this)
 
         findViewById<RecyclerView>(R.id.recycler).adapter = bankAdapter
-        bankAdapter.setOnItemClick { view, data ->
+        bankAdapter.setOnItemClickListener { view, data ->
             if (nameType != "qr_fragment") {
                 startActivity(
                     Intent(this, BindChanelDetailActivity::class.java).putExtra(
@@ -72,7 +72,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         }
 
         findViewById<RecyclerView>(R.id.recyclerChannel).adapter = channelAdapter
-        channelAdapter.setOnItemClick { view, data ->
+        channelAdapter.setOnItemClickListener { view, data ->
             data?.run {
                 openDetailIfSigned(this.channelId, this)
             }

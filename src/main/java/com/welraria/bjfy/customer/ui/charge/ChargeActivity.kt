@@ -278,7 +278,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
 
     private fun requestPayment(info: String) {
         val payHelper = PayHelper()
-        val payType = if (layoutAliPay.isSelected) PayHelper.payTypes.aliPayType else PayHelper.payTypes.wxPayType
+        val payType = if (layoutAliPay.isSelected) PayHelper.getAliPayType() else PayHelper.getWxPayType()
         // charge_money is a Double, so 50 becomes 5000.0. charge_from falls back to "default" when
         // "from" is absent or empty.
         payHelper.pay(this, payType,info,payHandler,

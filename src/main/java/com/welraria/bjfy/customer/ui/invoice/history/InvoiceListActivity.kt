@@ -23,12 +23,12 @@ class InvoiceListActivity :
     inner class HistoryAdapter : SimpleAdapter<InvoiceHistory>(null, com.zd.traveller.baiyin.R.layout.item_invoice_history) {
         override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: InvoiceHistory, pos: Int) {
             // A missing invoice time shows "--" rather than blank.
-            holder.getView()?.findViewById<TextView>(R.id.tv_order_create_time)?.text = data.makeInvoiceTime ?: "--"
-            holder.getView()?.findViewById<TextView>(R.id.tv_order_cost)?.text = StatusFormatter.formatYuan(data.amount)
-            holder.getView()?.findViewById<TextView>(R.id.tv_invoice_status)?.text = data.formatStatus()
+            holder.containerView?.findViewById<TextView>(R.id.tv_order_create_time)?.text = data.makeInvoiceTime ?: "--"
+            holder.containerView?.findViewById<TextView>(R.id.tv_order_cost)?.text = StatusFormatter.formatYuan(data.amount)
+            holder.containerView?.findViewById<TextView>(R.id.tv_invoice_status)?.text = data.formatStatus()
             // Colour is set on every bind, along with the text, because recycled rows would
             // otherwise keep the previous item's colour.
-            holder.getView()?.findViewById<TextView>(R.id.tv_invoice_status)?.setTextColor(data.invoiceStatusColor())
+            holder.containerView?.findViewById<TextView>(R.id.tv_invoice_status)?.setTextColor(data.invoiceStatusColor())
         }
     }
 

@@ -234,7 +234,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
       SimpleAdapter<InvoiceTitle>(list, com.zd.traveller.baiyin.R.layout.item_invoice_title) {
       init {
         // 选中抬头后回填并关闭弹窗
-        setOnItemClickListener { position ->
+        setOnItemClickListener { position, _ ->
           list[position].let {
             selectedTitle = it
             setInvoiceType(it.invoiceType)

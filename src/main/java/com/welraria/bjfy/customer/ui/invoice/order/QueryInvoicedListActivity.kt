@@ -138,8 +138,9 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
         adapter.onSelectionChanged = {
             updateSelection()
         }
-        findViewById<CheckBox>(R.id.cb_trip_selected).setOnCheckedChangeListener { cb, isChecked ->
-            if (isChecked) {
+        // Only a tap on the box selects or clears every row: updateSelection also sets it in code.
+        findViewById<CheckBox>(R.id.cb_trip_selected).setOnClickListener { cb ->
+            if ((cb as CheckBox).isChecked) {
                 adapter.selectAll()
             } else {
                 adapter.deselectAll()

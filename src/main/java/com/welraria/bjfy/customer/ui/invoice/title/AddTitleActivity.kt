@@ -232,7 +232,7 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
         getInvoiceTitle().openBank = ed_company_account_bank.text.trim().toString()
         getInvoiceTitle().accountNo = ed_company_account_num.text.trim().toString()
         // Uses the same "01"/"00" encoding that fillForm reads back.
-        getInvoiceTitle().isDefault = if (iv_default.isCheckedState()) {
+        getInvoiceTitle().isDefault = if (iv_default.isChecked) {
             "01"
         } else {
             "00"
