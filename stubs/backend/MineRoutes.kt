@@ -17,12 +17,16 @@ private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(
 
 private fun JsonObject.s(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
 
-/** The account of [user]'s phone: balance in fen and the pay password's MD5; created empty. */
+/**
+ * The account of [user]'s phone: balance in fen and the pay password's MD5; created empty. The top-up
+ * part names the phone "owner", so both names are kept.
+ */
 fun BackendServer.account(user: JsonObject): JsonObject {
     val phone = user.get("phone").asString
-    return list("accounts").map { it.asJsonObject }.firstOrNull { it.s("phone") == phone }
+    return list("accounts").map { it.asJsonObject }.firstOrNull { it.s("phone") == phone || it.s("owner") == phone }
         ?: JsonObject().apply {
             addProperty("phone", phone)
+            addProperty("owner", phone)
             addProperty("balance", 0)
             list("accounts").add(this)
         }

@@ -32,7 +32,6 @@ import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
 import com.welraria.bjfy.customer.net.bean.Address
-import com.welraria.bjfy.customer.net.bean.BalanceBean
 import com.welraria.bjfy.customer.net.bean.ChargeBean
 import com.welraria.bjfy.customer.net.bean.CouponBean
 import com.welraria.bjfy.customer.net.bean.CouponsExchangeBean
@@ -95,7 +94,6 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun orderRefund(bean: RequestBaseBean) = call<BaseBean<OrderStatusBean>> { api.orderRefund(bean, it) }
     suspend fun payCustomizeOrder(bean: RequestBaseBean) = call<BaseBean<out ChargeBean>> { api.payCustomizeOrder(bean, it) }
     suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
-    suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<BalanceBean>> { api.getBalance(bean, it) }
     suspend fun forgetPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.forgetPassword(bean, it) }
     suspend fun setPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setPassword(bean, it) }
     suspend fun getWithdrawByUser(bean: RequestBaseBean) = call<BaseBean<WithdrawUserInfo>> { api.getWithdrawByUser(bean, it) }
@@ -109,6 +107,15 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun queryDiscountList(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
     suspend fun couponsExchange(bean: RequestBaseBean) = call<BaseBean<CouponsExchangeBean>> { api.couponsExchange(bean, it) }
     suspend fun getAppAgreementList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MineAgreement>>> { api.getAppAgreementList(bean, it) }
+    // D: invoices, pay channels, top-up
+    suspend fun queryInvoiceHeader(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.InvoiceTitle>>> { api.queryInvoiceHeader(bean, it) }
+    suspend fun makeInvoice(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.makeInvoice(bean, it) }
+    suspend fun getPayChannel(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelBean>> { api.getPayChannel(bean, it) }
+    suspend fun setDefaultChannel(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setDefaultChannel(bean, it) }
+    suspend fun getAntiBindSign(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.SignParamBean>> { api.getAntiBindSign(bean, it) }
+    suspend fun getSignDetail(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelDetail>> { api.getSignDetail(bean, it) }
+    suspend fun applyOrder(bean: RequestBaseBean) = call<BaseBean<out com.welraria.bjfy.customer.net.bean.ChargeBean>> { api.applyOrder(bean, it) }
+    suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.BalanceBean>> { api.getBalance(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =
