@@ -107,6 +107,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
                 },
                 errorCallback = {
                     toast(it.message.toString())
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
                     findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.ERROR
                 }
         )
@@ -119,6 +120,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
             if (page == 1) {
                 findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.EMPTY
             }
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
 
         } else {

@@ -66,4 +66,16 @@ class JourneyTest {
         list.rows()[1].performClick()
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
+
+    @Test
+    fun pullingToRefreshAnEmptyListFinishesTheRefresh() {
+        session.server.list("orders").map { it.asJsonObject }.filter { it.get("orderType").asString == "02" }
+            .forEach { it.addProperty("phone", "13900000009") }
+        val activity = Robolectric.buildActivity(screen("ui.journey.JourneyActivity")).setup().get()
+        val state = activity.findViewById<com.welraria.bjfy.customer.view.MultiStateView>(R.id.stateView)
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        session.waitFor { state.viewState == com.welraria.bjfy.customer.view.MultiStateView.ViewState.EMPTY }
+        refresh.autoRefresh()
+        session.waitFor { !refresh.isRefreshing }
+    }
 }
