@@ -52,4 +52,9 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     fun showLoading() = loadingDialog.show()
 
     fun hideLoading() = loadingDialog.dismiss()
+
+    // E (custom bus): shows or hides the back arrow (imgBack) of the screen's own toolbar
+    fun showBackButton(show: Boolean) {
+        findViewById<View>(com.zd.traveller.baiyin.R.id.imgBack)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
 }

@@ -31,6 +31,17 @@ import com.welraria.bjfy.customer.net.bean.TripListBean
 import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
+// E (custom bus and trips)
+import com.welraria.bjfy.customer.net.bean.BalanceBean
+import com.welraria.bjfy.customer.net.bean.Banner
+import com.welraria.bjfy.customer.net.bean.ChargeBean
+import com.welraria.bjfy.customer.net.bean.CouponBean
+import com.welraria.bjfy.customer.net.bean.MyLineCustomize
+import com.welraria.bjfy.customer.net.bean.PayChannelBean
+import com.welraria.bjfy.customer.net.bean.RemainingTicketBean
+import com.welraria.bjfy.customer.net.bean.SignParamBean
+import com.welraria.bjfy.customer.net.bean.TicketPriceBean
+import com.welraria.bjfy.customer.net.bean.TripTypeBean
 import com.zd.corelibrary.base.BaseBean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -76,6 +87,20 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getVerificationCode(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.getVerificationCode(bean, it) }
     suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
     suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
+
+    // E (custom bus and trips)
+    suspend fun getBanners(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Banner>>> { api.getAppBanner(bean, it) }
+    suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<BalanceBean>> { api.getBalance(bean, it) }
+    suspend fun getPayChannel(bean: RequestBaseBean) = call<BaseBean<PayChannelBean>> { api.getPayChannel(bean, it) }
+    suspend fun getRemainingTickets(bean: RequestBaseBean) = call<BaseBean<RemainingTicketBean>> { api.queryRemainingTicket(bean, it) }
+    suspend fun getTripType(bean: RequestBaseBean) = call<BaseBean<TripTypeBean>> { api.queryLineTicketType(bean, it) }
+    suspend fun getTicketPrice(bean: RequestBaseBean) = call<BaseBean<TicketPriceBean>> { api.queryByPrice(bean, it) }
+    suspend fun getAvailableCoupons(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
+    suspend fun payCustomizeOrder(bean: RequestBaseBean) = call<BaseBean<out ChargeBean>> { api.payCustomizeOrder(bean, it) }
+    suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
+    suspend fun getSignParam(bean: RequestBaseBean) = call<BaseBean<SignParamBean>> { api.getAntiBindSign(bean, it) }
+    suspend fun queryMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out List<MyLineCustomize>>> { api.queryMyLineCustomize(bean, it) }
+    suspend fun deleteMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.deleteMyLineCustomize(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =

@@ -1,5 +1,6 @@
 package com.welraria.bjfy.customer.net.bean
 
+import com.amap.api.maps.model.LatLng
 import java.io.Serializable
 
 /**
@@ -57,6 +58,8 @@ data class Classes(
 
         /** GPS longitude, 0.0 when missing. */
         fun longitude(): Double = stationLongitude ?: 0.0
+        /** GPS position. */
+        fun latLng(): LatLng = LatLng(latitude(), longitude())
 
         override fun toString(): String = stationName ?: ""
     }
@@ -65,5 +68,7 @@ data class Classes(
     class PointPosition(
         val pointLatitude: Double = 0.0,
         val pointLongitude: Double = 0.0
-    ) : Serializable
+    ) : Serializable {
+        fun latLng(): LatLng = LatLng(pointLatitude, pointLongitude)
+    }
 }

@@ -217,7 +217,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
 
     fun loadData(isProgress: Boolean = true) {
         if (isProgress) {
-            showProgress()
+            showLoading()
         }
         requestLines(isProgress)
     }
@@ -243,7 +243,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
             }, {
                 // Hide the progress only when this request showed it, matching loadData.
                 if (isProgress) {
-                    hideProgress()
+                    hideLoading()
                 }
             }
         )

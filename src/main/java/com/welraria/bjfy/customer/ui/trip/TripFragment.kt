@@ -148,11 +148,11 @@ class TripFragment : BaseFragment<TripViewModel>() {
     private fun loadTrips(showLoading: Boolean = false) {
         // The start date is always today. Both dates are formatted as yyyy-MM-dd, so the window
         // only moves the end date by whole days.
-        viewModel.getTripList(0, dateFormat.format(Date()), dateFormat.format(Date(System.currentTimeMillis() + timeWindow)), pageIndex,
+        viewModel.requestTrips(0, dateFormat.format(Date()), dateFormat.format(Date(System.currentTimeMillis() + timeWindow)), pageIndex,
             { data ->
                 if (pageIndex == 1) {
                     // 下拉刷新
-                    if (data?.isEmpty() == true) {
+                    if (data.isNullOrEmpty()) {
                         msv_trip.setViewState(MultiStateView.ViewState.EMPTY)
                     } else {
                         msv_trip.setViewState(MultiStateView.ViewState.CONTENT)
@@ -164,7 +164,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
                     }
                 } else {
                     // 分页
-                    if (data?.isEmpty() == true) {
+                    if (data.isNullOrEmpty()) {
                         srl_trip.finishLoadMoreWithNoMoreData()
                     } else {
                         srl_trip.finishLoadMore()
@@ -183,6 +183,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
                         }
                     }
                 } else {
+                    pageIndex -= 1
                     activity?.let { act ->
                         try {
                             // If this toast call throws, a centred platform Toast is shown
@@ -232,14 +233,14 @@ class TripFragment : BaseFragment<TripViewModel>() {
                 .setTextValue(data.classNo ?: "")
 
             holder.tv_trip_station_start
-                .setTextValue(TextFormatUtils.formatLabel(data.getInStationName))
+                .setTextValue(TextFormatUtils.orDefault(data.getInStationName))
             holder.tv_trip_station_end
-                .setTextValue(TextFormatUtils.formatLabel(data.getOutStationName))
+                .setTextValue(TextFormatUtils.orDefault(data.getOutStationName))
 
             holder.tv_station_start_time
-                .setTextValue("${TextFormatUtils.formatLabel(data.getInTime)}　${TextFormatUtils.formatLabel(data.getInStationName)}")
+                .setTextValue("${TextFormatUtils.orDefault(data.getInTime)}　${TextFormatUtils.orDefault(data.getInStationName)}")
             holder.tv_station_end_time
-                .setTextValue("${TextFormatUtils.formatLabel(data.getOutTime)}　${TextFormatUtils.formatLabel(data.getOutStationName)}")
+                .setTextValue("${TextFormatUtils.orDefault(data.getOutTime)}　${TextFormatUtils.orDefault(data.getOutStationName)}")
 
             // click
             if (isRideSoon(data.rideTime ?: "", data.getInTime ?: "")) {

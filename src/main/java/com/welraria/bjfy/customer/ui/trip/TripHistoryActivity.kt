@@ -82,6 +82,7 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
                     }
                 }
             }else{
+                page--
                 val context: Context = this@TripHistoryActivity
                 try {
                     ToastUtils.show("获取数据异常！")
@@ -117,11 +118,11 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
             tvTripStationEnd.setTextValue(item.getOutStationName ?: "--")
 
             val tvTripStationStartTime = helper.containerView?.findViewById<TextView>(R.id.tv_station_start_time)!!
-            val tripStartTime : String = TextFormatUtils.orDefault(item.getInTime) + "　" + TextFormatUtils.orDefault(item.getInStationName)
+            val tripStartTime : String = TextFormatUtils.orDefault(item.getInTime).toString() + "　" + TextFormatUtils.orDefault(item.getInStationName)
             tvTripStationStartTime.setTextValue(tripStartTime)
 
             val tvTripStationEndTime = helper.containerView?.findViewById<TextView>(R.id.tv_station_end_time)!!
-            val tripEndTime : String = TextFormatUtils.orDefault(item.getOutTime) + "　" + TextFormatUtils.orDefault(item.getOutStationName)
+            val tripEndTime : String = TextFormatUtils.orDefault(item.getOutTime).toString() + "　" + TextFormatUtils.orDefault(item.getOutStationName)
             tvTripStationEndTime.setTextValue(tripEndTime)
 
         }

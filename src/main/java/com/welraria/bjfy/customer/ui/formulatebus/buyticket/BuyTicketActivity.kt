@@ -439,7 +439,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar(flToolbar)
-        setDisplayHomeAsUp(true)
+        showBackButton(true)
 
         tvPayCount.text = "--.--"
         tvPayUnit.visibility = View.GONE
@@ -792,7 +792,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         PayHelper().run {
             pay(
                 this@BuyTicketActivity,
-                if (payType?.channelId == "02") PayHelper.wxPayType else PayHelper.aliPayType,
+                if (payType?.channelId == "02") PayHelper.getWxPayType() else PayHelper.getAliPayType(),
                 it,
                 payHandler,
                 "{\"order_id\":$orderId,\"pay_type\":${BuyTicketResultActivity.customBusPayType},\"charge_type\":03,\"is_presale\":${isAboutBus()}}"

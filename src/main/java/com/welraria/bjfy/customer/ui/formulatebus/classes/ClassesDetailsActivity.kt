@@ -47,7 +47,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     }
   }
 
-  private val lineUtils: LineUtils by lazy { LineUtils() }
+  private val lineUtils: LineUtils by lazy { LineUtils }
 
   private val goodTipView: GoodTipView by lazy { GoodTipView(this) }
 
@@ -55,7 +55,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     // Needs the inflated map view and bottom slider, so first access must come after the layout is
     // set.
     val presenter = ClassesMapController(mMapView.map, this, slBottom)
-    presenter.setOnStationSelectListener { selectStation(it) }
+    presenter.setOnReloadListener { selectStation(it) }
     return@lazy presenter
   }
 
@@ -70,7 +70,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     // destroy are forwarded below.
     mMapView.onCreate(savedInstanceState)
     this.setImmersive(true)
-    this.lineUtils.fitStatusBar(
+    this.lineUtils.applyStatusBarMargin(
       this,
       imgBack
     )
@@ -85,7 +85,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     slBottom.removeAllViews()
     slBottom.addView(bottomView)
     slBottom.setOnStateChangedListener {
-      mapPresenter.onSliderStateChanged()
+      mapPresenter.moveToCurrentStation()
     }
 
     // Collapsed panel height is 360dp and expanded height 600dp.
@@ -95,7 +95,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     }
   }
 
-  override fun loadData() {
+  override fun initData() {
     mapPresenter.initMap()
 
     this.loadClasses()
@@ -103,7 +103,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
 
   override fun onDestroy() {
     super.onDestroy()
-    mapPresenter.destroy()
+    mapPresenter.reset()
     mMapView.removeAllViews()
     mMapView.onDestroy()
     // Disposing here stops a pending countdown from calling refreshData after the map has been
@@ -128,9 +128,9 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   }
 
   private fun loadClasses() {
-    this.getViewModel().getClassesDetail(
+    this.viewModel.loadClassesDetail(
       classNo = this.classNo,
-      success = { classes ->
+      onSuccess = { classes ->
         when (classes) {
           // A null result leaves the screen blank and starts no refresh timer.
           null -> {
@@ -144,17 +144,17 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
           }
         }
       },
-      fail = {
+      onFailed = {
         ToastExt.show(this, it.message.toString())
       }
     )
   }
 
   private fun applyClasses(classes: Classes) {
-    this.bottomView.setClasses(data = classes)
+    this.bottomView.setClasses(classes)
     this.updateCollectState(classes.isCollect)
     this.mapPresenter.also {
-      it.setClasses(classes)
+      it.setCurLine(classes)
       it.drawLine()
       it.drawStations()
       // The map refresh only runs when the class carries a point position.
@@ -163,7 +163,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         }
 
         else -> {
-          it.refresh()
+          it.animateToStations()
         }
       }
     }
@@ -172,15 +172,15 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
 
   private fun requestCollect(collect: Int) {
     this.currentClasses?.also {
-      this.getViewModel()
-        .collect(
-          rno = it.routeNo,
+      this.viewModel
+        .collectRoute(
+          routeNo = it.routeNo,
           classNo = it.classNo,
-          collect = collect.toString(),
-          success = {
+          collectType = collect.toString(),
+          onSuccess = {
             this.updateCollectState(collect, true)
           },
-          fail = {
+          onFailed = {
             ToastExt.show(this, it.message.toString())
           }
         )
@@ -193,36 +193,36 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     // stack timers; only one REFRESH_TIME cycle runs at a time.
     this.refreshDisposable = this.startRefreshTimer(REFRESH_TIME)
     viewModel
-      .getBusSchedule(
-        rno = currentClasses?.routeNo,
-        too = currentClasses?.direction,
-        success = {
+      .loadStationBuses(
+        routeNo = currentClasses?.routeNo,
+        direction = currentClasses?.direction,
+        onSuccess = {
           it?.also { bus ->
-            bottomView.setSchedule(bus.scheduleInfo, data = currentClasses?.getStation(mapPresenter.getSelectedIndex())?.stationName)
+            bottomView.showBusInfo(bus.scheduleInfo, from = currentClasses?.getStation(mapPresenter.getStationIndex())?.stationName)
           }
         },
-        fail = {
-          bottomView.setSchedule()
+        onFailed = {
+          bottomView.showBusInfo()
         }
       )
     viewModel
-      .getBusGps(
-        rno = currentClasses?.routeNo,
-        dow = currentClasses?.direction,
-        number = currentClasses?.getStation(mapPresenter.getSelectedIndex())?.stationNo,
-        sort = currentClasses?.getStation(mapPresenter.getSelectedIndex())?.stationSort,
-        success = {
+      .loadBusGps(
+        routeNo = currentClasses?.routeNo,
+        direction = currentClasses?.direction,
+        stationNo = currentClasses?.getStation(mapPresenter.getStationIndex())?.stationNo,
+        stationSort = currentClasses?.getStation(mapPresenter.getStationIndex())?.stationSort,
+        onSuccess = {
           if (it != null) {
             // Old buses are cleared on every non-null reply, so an empty arrival list leaves the
             // map and panel without buses.
             this.refreshArrival()
             if (it.busGpsArriveInfo?.isNotEmpty() == true) {
-              this.mapPresenter.showBuses(it.busGpsArriveInfo)
-              this.bottomView.setArrivalInfo(it.busGpsArriveInfo)
+              this.mapPresenter.drawBuses(it.busGpsArriveInfo)
+              this.bottomView.updateBusArrivals(it.busGpsArriveInfo)
             }
           }
         },
-        fail = {
+        onFailed = {
           this.refreshArrival()
         }
       )
@@ -242,7 +242,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       .observeOn(AndroidSchedulers.mainThread())
       .`as`(
         AutoDispose.autoDisposable(
-          getScopeProvider()
+          scopeProvider()
         )
       )
       .subscribe(
@@ -277,18 +277,18 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   private fun selectStation(sort: Int) {
     // Nothing happens until class details have loaded.
     this.currentClasses?.also { data ->
-      mapPresenter.selectStation(sort)
+      mapPresenter.setStationIndex(sort)
+      mapPresenter.updateStationIcons()
       data.stationInfo?.also {
         // The map selection above is applied even when no station exists for this sort.
         it[sort]?.also { station ->
-          lineUtils.setStationNo(station.stationNo.toString())
-          lineUtils.setStationName(station.stationName.toString())
-          lineUtils.setStationSort(station.stationSort)
-          bottomView.updateClasses(currentClasses)
+          lineUtils.stationNo = station.stationNo.toString()
+          lineUtils.stationName = station.stationName.toString()
+          lineUtils.currentIndex = sort
+          bottomView.showClasses(data)
           this.refreshData()
           this.mapPresenter.also { presenter ->
-            presenter.clearSelected()
-            presenter.moveCamera(station.latitude(), station.longitude())
+            presenter.moveCameraTo(station.latitude(), station.longitude())
           }
         }
       }
@@ -299,8 +299,8 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
    * 清空车辆到站信息.
    */
   private fun refreshArrival() {
-    this.mapPresenter.clearBuses()
-    this.bottomView.clearArrival()
+    this.mapPresenter.clearBusMarkers()
+    this.bottomView.clearBusData()
   }
 
   private fun onBackClick(view: View) {
@@ -310,8 +310,8 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   private fun onCollectClick(view: View) {
     this.currentClasses?.also {
       // Guests are sent to login instead of sending a collect request.
-      if (UserAuthHelper.isNotLogin()) {
-        UserAuthHelper.launch(selfLazy, LoginActivity::class.java)
+      if (UserAuthHelper.isLoggedIn()) {
+        UserAuthHelper.launchPage(selfLazy, LoginActivity::class.java)
         return
       }
       // Toggles the flag: 0 becomes 1, any other value becomes 0.
@@ -331,7 +331,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         ToastExt.show(this, "无法购票,暂无站点信息")
         return
       }
-      if (UserAuthHelper.isNotLogin()) {
+      if (UserAuthHelper.isLoggedIn()) {
         startActivity(Intent(selfLazy, LoginActivity::class.java))
         return
       }
@@ -354,7 +354,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   }
 
   private fun onMapDownClick(view: View) {
-    mapPresenter.locate()
+    mapPresenter.moveToMyLocation()
   }
 
   private fun onRefreshClick(view: View) {
@@ -362,7 +362,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       if (it.stationInfo.isNullOrEmpty()) {
         ToastExt.show(this, "暂无线路信息，无法刷新。")
       } else {
-        this.mapPresenter.refresh()
+        this.mapPresenter.animateToStations()
       }
     }
   }
@@ -406,7 +406,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     }
   }
 
-  private fun updateBuyButton(sale: Boolean) {
+  fun updateBuyButton(sale: Boolean) {
     this.classesDetailsBuy.let {
       // A sold-out class cannot be tapped.
       it.isClickable = !sale
@@ -438,7 +438,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   /**
    * 更新地图控件的边距。
    */
-  private fun updateMapMargin(bottom: Int) {
+  fun updateMapMargin(bottom: Int) {
     this.classesMapLl.layoutParams = (this.classesMapLl.layoutParams as ViewGroup.MarginLayoutParams).apply {
       // Map controls sit 10 units above the collapsed panel, e.g. 360dp of panel plus the 10
       // margin.
@@ -458,5 +458,17 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     val DIRECTION_DOWN = "down"
 
     val DEFAULT_TYPE = 1
+
+    /** The isUpOff of a station where passengers board (1 boarding, 2 alighting, 3 both). */
+    fun boardingType(): Int = 1
+
+    /** The isUpOff whose end stations carry the boarding label on the map. */
+    fun currentDirection(): Int = boardingType()
+
+    /** Label of a boarding end station's map marker. */
+    fun directionIconType(): String = "上车"
+
+    /** Label of an end station's map marker where nobody boards. */
+    fun plainIconType(): String = ""
   }
 }

@@ -36,7 +36,7 @@ class ClassesDetailsViewModel : BaseViewModel() {
         reqBean.data.put("classNo", classNo)
         reqBean.data.put("collectType", collectType)
         reqBean.sign = SignUtils.sign(reqBean)
-        request({ ApiService.getInstance().getClassesDetail(reqBean) }, onSuccess, onFailed)
+        request({ ApiService.getInstance().cancelCollectRequest(reqBean) }, onSuccess, onFailed)
     }
 
     /**

@@ -136,7 +136,7 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
         if (entity != null) {
             // Kept in currentDialog so the request's completion callback can dismiss it and
             // onDestroy can cancel it.
-            currentDialog = DialogFactory.instance.createConfirmDialog(this, "取消收藏") {
+            currentDialog = DialogFactory.createConfirmDialog(this, "取消收藏") {
                 cancelCollect(entity.routeNo, entity.classNo, index)
             }.apply { show() }
         }

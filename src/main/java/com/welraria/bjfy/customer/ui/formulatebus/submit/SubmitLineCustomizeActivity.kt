@@ -40,7 +40,7 @@ class SubmitLineCustomizeActivity : BaseActivity<BaseViewModel>() {
             }
             "submit_input_by_share" ->{
                 showTitledFragment("发起定制", SubmitFragment().also {fragment ->
-                   fragment.arguments?.putString("shareId", intent.getStringExtra("shareId"))
+                   fragment.arguments = Bundle().apply { putString("shareId", intent.getStringExtra("shareId")) }
                 })
             }
             "submit_mine" ->{

@@ -237,7 +237,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
 
 
     //辨别到离站后的 车辆信息
-    private var busListsArray: Array<List<BusArriveInfo>?> = arrayOfNulls(2)
+    private var busListsArray: Array<MutableList<BusArriveInfo>?> = arrayOfNulls(2)
     private var busMapsArray: Array<HashMap<String, ArrayList<BusArriveInfo>>> =
         arrayOf(HashMap(), HashMap())
 
@@ -405,6 +405,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
     }
 
     fun refresh() {
+        classes?.let { showClasses(it) }
     }
 
 }

@@ -222,8 +222,8 @@ class ClassesMapController constructor(
         stationMarkers.forEachIndexed { index, marker ->
             val stationIcon = MapStationView(context)
             // The current station gets type 2 even when it is the first or last. It is matched by
-            // marker list position.
-            if (getStationIndex() == index) {
+            // the station index in the marker's title (stations without coordinates have no marker).
+            if (getStationIndex() == (marker.title?.toIntOrNull() ?: index)) {
                 stationIcon.setContent(2)
             } else {
                 when (index) {
@@ -441,7 +441,7 @@ class ClassesMapController constructor(
         stationIndex = index
     }
 
-    private fun clearBusMarkers() {
+    fun clearBusMarkers() {
         busMarkers.forEach { it.remove() }
         busMarkers.clear()
     }

@@ -21,7 +21,7 @@ class SubmitCompleteFragment : BaseFragment<BaseViewModel>() {
         // here.
         requireView().findViewById<Button>(R.id.btn_go_my_submit).setOnClickListener {
             (requireActivity() as SubmitLineCustomizeActivity).showTitledFragment(
-                "发起定制",
+                "我的定制",
                 MySubmitFragment()
             )
         }

@@ -23,12 +23,12 @@ import kotlinx.android.synthetic.main.activity_choose_point.*
 
 class ChoosePointActivity : BaseActivity<ChoosePointViewModel>() {
     private val dialog: Dialog by lazy { DialogFactory.createLoadingDialog(this) }
-    override fun hideProgress() {
+    fun hideProgress() {
         dialog.dismiss()
     }
 
 
-    override fun showProgress() {
+    fun showProgress() {
         // Repeated calls while the dialog is already up are ignored.
         if (dialog.isShowing) return
         dialog.show()
@@ -98,7 +98,7 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>() {
         }
     }
 
-    override fun onLoadEmpty() {
+    fun onLoadEmpty() {
     }
 
     inner class TipAdapter : SimpleAdapter<CustomBusNearbyStation>(arrayListOf(), com.zd.traveller.baiyin.R.layout.item_submit_tis) {

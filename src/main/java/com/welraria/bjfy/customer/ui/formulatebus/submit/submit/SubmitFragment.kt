@@ -74,16 +74,16 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
                 context?.toast("出发地和到达地不能为同一公交站点")
             }
             arriveTime.isNullOrEmpty() -> {
-                context?.toast("请选择出发地位置公交站点")
+                context?.toast("请选择期望到达时间")
             }
             backTime.isNullOrEmpty() -> {
-                context?.toast("请选择出发地位置公交站点")
+                context?.toast("请选择期望返程时间")
             }
             goalDesc.isNullOrEmpty() -> {
-                context?.toast("请选择出发地位置公交站点")
+                context?.toast("请选择出行目的")
             }
             travelType.isNullOrEmpty() -> {
-                context?.toast("请选择出发地位置公交站点")
+                context?.toast("请选择出行方式")
             }
             else -> {
                 viewModel.submitRoute(

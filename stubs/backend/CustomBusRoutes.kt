@@ -1,0 +1,379 @@
+/*
+ * Stand-in server (see BackendServer): the custom bus (banners, hot lines, class detail with stations,
+ * buses and their positions, collects, bought lines, line customizations, ticket types, remaining
+ * tickets, prices, coupons, orders paid from the balance) and the trips the orders give. Its data is
+ * town-custombus.json. A user's records are kept under their phone number. Amounts are in fen.
+ */
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+
+private val DAY: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
+private val DAY_TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+
+private fun JsonObject.s(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
+private fun JsonObject.i(key: String): Int = get(key)?.takeUnless { it.isJsonNull }?.asInt ?: 0
+
+private fun BackendServer.objects(name: String): List<JsonObject> = list(name).map { it.asJsonObject }
+
+private fun BackendServer.customClass(classNo: String): JsonObject =
+    objects("customClasses").firstOrNull { it.s("classNo") == classNo } ?: throw Fail(310, "班次不存在")
+
+private fun BackendServer.customStation(stationNo: String?): JsonObject =
+    objects("customStations").firstOrNull { it.s("stationNo") == stationNo } ?: throw Fail(311, "站点不存在")
+
+/** The signed-in user, or null for a guest (no token or a stale one). */
+private fun Call.userOrNull(): JsonObject? = try {
+    user()
+} catch (f: Fail) {
+    null
+}
+
+private fun Call.phone(): String = user().s("phone")!!
+
+/** A class as a line in the lists (QueryLineBean, CustomizeMyCollect, CustomizeMyBought). */
+private fun BackendServer.lineOf(c: JsonObject) = JsonObject().apply {
+    for (key in listOf("classNo", "routeNo", "classStartTime", "classArriveTime", "discountLabel", "isShutDown",
+        "lineSubType", "price")) add(key, c.get(key))
+    addProperty("startStationName", customStation(c.stations().first().s("stationNo")).s("stationName"))
+    addProperty("endStationName", customStation(c.stations().last().s("stationNo")).s("stationName"))
+}
+
+private fun JsonObject.stations(): List<JsonObject> = getAsJsonArray("stations").map { it.asJsonObject }
+
+/** Price of a ride from sort [on] to sort [off]: the base price and a price per stop, then the discount. */
+private fun ticketPrice(c: JsonObject, on: Int, off: Int): Pair<Int, Int> {
+    if (off <= on) throw Fail(312, "下车站点须在上车站点之后")
+    val original = c.i("basePrice") + c.i("stopPrice") * (off - on - 1)
+    return original to original * (c.s("discount")?.toIntOrNull() ?: 100) / 100
+}
+
+/** The ride dates of an order: dates bought, or (starting data) days counted from today. */
+private fun rideDates(order: JsonObject): List<LocalDate> =
+    order.getAsJsonArray("rideDates")?.map { LocalDate.parse(it.asString, DAY) }
+        ?: order.getAsJsonArray("rideDayOffsets")?.map { LocalDate.now().plusDays(it.asLong) }
+        ?: emptyList()
+
+private fun BackendServer.paidOrders(phone: String) =
+    objects("customOrders").filter { it.s("phone") == phone && it.s("orderStatus") == "01" }
+
+/** Tickets sold for [classNo] on [date] by paid orders. */
+private fun BackendServer.sold(classNo: String, date: LocalDate) =
+    objects("customOrders").filter { it.s("classNo") == classNo && it.s("orderStatus") == "01" }
+        .count { date in rideDates(it) }
+
+/** Where the buses of a class are now: one bus per 20 minutes of the day, moving a station every 2 minutes. */
+private fun busesOf(c: JsonObject, stations: List<JsonObject>): List<Pair<String, Double>> {
+    if (c.s("isShutDown") != "00") return emptyList()
+    val minute = LocalTime.now().toSecondOfDay() / 60
+    val legs = (stations.size - 1).coerceAtLeast(1)
+    return (0 until 2).map { n ->
+        // position along the line in stations (fraction = between two stations)
+        val at = ((minute + n * 20 * 2) % (legs * 2 * 4)) / 4.0
+        "${c.s("routeNo")}-${n + 1}" to at.coerceAtMost(legs.toDouble())
+    }
+}
+
+fun BackendServer.customBusRoutes() {
+    route("news-service/clientBanner/getAppbanner") { _ -> list("customBanners") }
+
+    route("custom-bus-service/lineCustom/queryCustomizeHotRoute") { call ->
+        val type = call.str("type")
+        val classes = objects("customClasses").filter { type.isNullOrEmpty() || it.s("type") == type }
+            .filter { it.s("isShutDown") == "00" }
+            .map { c -> lineOf(c).also { line -> customStation(c.stations().first().s("stationNo")).let {
+                line.add("latitude", it.get("stationLatitude")); line.add("longitude", it.get("stationLongitude")) } } }
+        call.page(call.nearest(classes))
+    }
+
+    route("custom-bus-service/lineCustom/queryCustomizeClassInfo") { call ->
+        val c = customClass(call.need("classNo"))
+        val phone = call.userOrNull()?.s("phone")
+        JsonObject().apply {
+            for ((key, value) in lineOf(c).entrySet()) add(key, value)
+            for (key in listOf("direction", "type", "classStatus", "isStandByTicket", "advanceTo", "soldSeat",
+                "minSeat", "maxSeat")) add(key, c.get(key))
+            addProperty("reservedProgress", "${c.i("soldSeat")}/${c.i("maxSeat")}")
+            addProperty("isCollect", if (objects("customCollects").any { it.s("phone") == phone && phone != null &&
+                    it.s("classNo") == c.s("classNo") }) 1 else 0)
+            val stations = c.stations()
+            add("stationInfo", JsonArray().apply {
+                stations.forEach { st ->
+                    val station = customStation(st.s("stationNo"))
+                    add(JsonObject().apply {
+                        for ((key, value) in station.entrySet()) add(key, value)
+                        add("stationSort", st.get("stationSort"))
+                        add("priceStationSort", st.get("stationSort"))
+                        add("isUpOff", st.get("isUpOff"))
+                    })
+                }
+            })
+            add("pointPosition", JsonArray().apply {
+                stations.map { customStation(it.s("stationNo")) }.forEach {
+                    add(JsonObject().apply {
+                        add("pointLatitude", it.get("stationLatitude"))
+                        add("pointLongitude", it.get("stationLongitude"))
+                    })
+                }
+            })
+        }
+    }
+
+    route("custom-bus-service/lineCustom/getStaticList") { call ->
+        val name = call.str("stationName").orEmpty()
+        objects("customStations").filter { name.isNotEmpty() && it.s("stationName")!!.contains(name) }
+            .map { JsonObject().apply { add("stationNo", it.get("stationNo")); add("stationName", it.get("stationName")) } }
+    }
+
+    route("public-bus-service/realTimeBus/queryBusArriveInfoFromETA") { call -> customBusArrival(call) }
+    route("public-bus-service/busLine/queryBusLocationEta") { call -> customBusLocations(call) }
+
+    route("custom-bus-service/lineCustom/customizeCollect") { call ->
+        val phone = call.phone()
+        val classNo = call.need("classNo")
+        customClass(classNo)
+        val collects = list("customCollects")
+        collects.removeAll { it.asJsonObject.s("phone") == phone && it.asJsonObject.s("classNo") == classNo }
+        if (call.need("collectType") == "1") collects.add(JsonObject().apply {
+            addProperty("phone", phone); addProperty("routeNo", call.str("routeNo")); addProperty("classNo", classNo)
+        })
+        null
+    }
+
+    route("custom-bus-service/lineCustom/queryCustomizeMyCollect") { call ->
+        val phone = call.phone()
+        call.page(objects("customCollects").filter { it.s("phone") == phone }.map { lineOf(customClass(it.s("classNo")!!)) })
+    }
+
+    route("custom-bus-service/lineCustom/getCustomizeBuyRoute") { call ->
+        call.page(paidOrders(call.phone()).mapNotNull { it.s("classNo") }.distinct().map { lineOf(customClass(it)) })
+    }
+
+    route("custom-bus-service/lineCustom/submitLineCustomize") { call ->
+        val request = JsonObject().apply {
+            addProperty("id", nextId("customSubmits"))
+            addProperty("phone", call.phone())
+            for (key in listOf("startStationNo", "startStationName", "endStationNo", "endStationName",
+                "expectAchieveTime", "expectReturnTime", "goalDesc", "travelType")) addProperty(key, call.need(key))
+            addProperty("status", "00")
+        }
+        if (request.s("startStationNo") == request.s("endStationNo")) throw Fail(313, "出发地和到达地不能为同一公交站点")
+        list("customSubmits").add(request)
+        null
+    }
+
+    route("custom-bus-service/lineCustom/queryMyLineCustomize") { call ->
+        val phone = call.phone()
+        call.page(objects("customSubmits").filter { it.s("phone") == phone }.reversed())
+    }
+
+    route("custom-bus-service/lineCustom/deleteMyLineCustomize") { call ->
+        val phone = call.phone()
+        val id = call.need("id")
+        if (!list("customSubmits").removeAll { it.asJsonObject.s("phone") == phone && it.asJsonObject.s("id") == id }) {
+            throw Fail(314, "定制不存在")
+        }
+        null
+    }
+
+    route("custom-bus-service/ticketHandler/queryLineTicketType") { call ->
+        val c = customClass(call.need("classNo"))
+        JsonObject().apply {
+            addProperty("month", call.int("month"))
+            for (key in listOf("limitCount", "fUseVoucher", "routeType")) add(key, c.get(key))
+        }
+    }
+
+    route("custom-bus-service/ticketHandler/queryRemainingTicket") { call ->
+        val c = customClass(call.need("classNo"))
+        // this month from today, and the next month when the class sells by day ("01")
+        val today = LocalDate.now()
+        val tag = if (c.s("type") == "1") "02" else "01"
+        val last = if (tag == "01") today.plusMonths(1).withDayOfMonth(today.plusMonths(1).lengthOfMonth())
+            else today.withDayOfMonth(today.lengthOfMonth())
+        JsonObject().apply {
+            addProperty("tag", tag)
+            add("ticketLeftInfo", JsonArray().apply {
+                generateSequence(today) { it.plusDays(1) }.takeWhile { !it.isAfter(last) }.forEach { day ->
+                    add(JsonObject().apply {
+                        addProperty("date", day.format(DAY))
+                        addProperty("ticketLeft", (c.i("ticketsPerDay") - sold(c.s("classNo")!!, day)).coerceAtLeast(0))
+                    })
+                }
+            })
+        }
+    }
+
+    route("custom-bus-service/ticketHandler/queryByPrice") { call ->
+        val c = customClass(call.need("classNo"))
+        val (original, price) = ticketPrice(c, call.int("onStationSort"), call.int("offStationSort"))
+        JsonObject().apply {
+            addProperty("price", price.toString())
+            addProperty("originalPrice", original.toString())
+            add("discount", c.get("discount"))
+        }
+    }
+
+    route("custom-bus-service/ticketHandler/queryDiscountList") { call ->
+        call.user()
+        val payWay = call.str("payWay").orEmpty()
+        val amount = call.int("amount")
+        objects("customCoupons").filter { coupon ->
+            coupon.getAsJsonArray("payWays").any { it.asString == payWay } && amount > coupon.i("amount")
+        }.map { JsonObject().apply { add("couponsId", it.get("couponsId")); add("amount", it.get("amount")); add("minAmount", it.get("minAmount")) } }
+    }
+
+    route("custom-bus-service/customOrder/payCustomizeOrderV1") { call ->
+        val phone = call.phone()
+        val c = customClass(call.need("classNo"))
+        if (c.s("isShutDown") != "00") throw Fail(315, "该班次已停运")
+        val sorts = c.stations().associate { it.s("stationNo") to it.i("stationSort") }
+        val on = sorts[call.need("onStationNo")] ?: throw Fail(311, "站点不存在")
+        val off = sorts[call.need("offStationNo")] ?: throw Fail(311, "站点不存在")
+        val price = ticketPrice(c, on, off).second
+        val dates = (call.data.getAsJsonArray("rideDates") ?: JsonArray()).map { LocalDate.parse(it.asString, DAY) }
+        val count = if (c.s("type") == "1") c.i("limitCount") else dates.size
+        if (count == 0) throw Fail(316, "请选择乘车日期")
+        dates.forEach { if (it.isBefore(LocalDate.now()) || sold(c.s("classNo")!!, it) >= c.i("ticketsPerDay")) throw Fail(317, "${it.format(DAY)}余票不足") }
+        val coupon = call.str("couponId")?.takeIf { it.isNotEmpty() }?.let { id ->
+            objects("customCoupons").firstOrNull { it.s("couponsId") == id } ?: throw Fail(318, "优惠券不可用")
+        }
+        val total = price * count
+        val minimum = coupon?.i("minAmount") ?: 1
+        val pay = if (total - (coupon?.i("amount") ?: 0) > minimum) total - coupon!!.i("amount") else minimum
+        if (call.int("payAmount") != pay) throw Fail(319, "订单金额有误")
+        val orderId = "DD" + nextId("customOrders")
+        list("customOrders").add(JsonObject().apply {
+            addProperty("orderId", orderId)
+            addProperty("phone", phone)
+            for (key in listOf("routeNo", "classNo", "onStationName", "onStationNo", "offStationName", "offStationNo",
+                "payChannel", "couponId")) addProperty(key, call.str(key))
+            add("rideDates", JsonArray().apply { dates.forEach { add(it.format(DAY)) } })
+            addProperty("ticketCount", count)
+            addProperty("payAmount", pay)
+            addProperty("orderStatus", "00")
+            addProperty("createTime", LocalDateTime.now().format(DAY_TIME))
+        })
+        JsonObject().apply {
+            addProperty("orderId", orderId)
+            addProperty("payparm", "")
+            // the pay SDK's order string (Alipay/WeChat stand-ins answer unpaid); the balance is paid with the pay password
+            if (call.str("payChannel") != "04") addProperty("payInfo", "order_id=$orderId&total_amount=$pay")
+        }
+    }
+
+    route("qrcode-pay-service/payOrderInfo/checkAccountPassword") { call ->
+        val user = call.user()
+        val order = objects("customOrders").firstOrNull { it.s("orderId") == call.need("orderId") && it.s("phone") == user.s("phone") }
+            ?: throw Fail(320, "订单不存在")
+        if (order.s("orderStatus") != "00") throw Fail(321, "订单已支付")
+        if (user.s("payPassword").isNullOrEmpty()) throw Fail(322, "请先设置支付密码")
+        if (user.s("payPassword") != call.need("password")) throw Fail(323, "支付密码错误")
+        val balance = user.get("balance")?.asDouble ?: 0.0
+        if (balance < order.i("payAmount")) throw Fail(324, "余额不足")
+        user.addProperty("balance", balance - order.i("payAmount"))
+        order.addProperty("orderStatus", "01")
+        null
+    }
+
+    route("custom-bus-service/ticketHandler/shareActivity") { call ->
+        val share = JsonObject().apply {
+            addProperty("shareId", nextId("customShares"))
+            addProperty("phone", call.phone())
+            addProperty("classNo", call.str("classNo"))
+        }
+        list("customShares").add(share)
+        share
+    }
+
+    route("qrcode-pay-service/payOrderInfo/queryTripList") { call ->
+        val phone = call.phone()
+        val today = LocalDate.now()
+        val from = call.str("orderTimeStart")?.let { LocalDate.parse(it.take(10), DAY) }
+        val to = call.str("orderTimeEnd")?.let { LocalDate.parse(it.take(10), DAY) }
+        // orderStatus 0: trips still to ride (today on), 1: trips of past days, newest first
+        val upcoming = call.int("orderStatus") == 0
+        val trips = paidOrders(phone).flatMap { order ->
+            val c = customClass(order.s("classNo")!!)
+            val times = c.stations().associate { it.s("stationNo") to it.s("time") }
+            rideDates(order).map { day -> day to JsonObject().apply {
+                addProperty("rideTime", day.format(DAY))
+                add("classNo", order.get("classNo"))
+                add("getInStationName", order.get("onStationName"))
+                add("getOutStationName", order.get("offStationName"))
+                addProperty("getInTime", times[order.s("onStationNo")])
+                addProperty("getOutTime", times[order.s("offStationNo")])
+                addProperty("tripStatus", if (day.isBefore(today)) 1 else 0)
+            } }
+        }.filter { (day, _) -> if (upcoming) !day.isBefore(today) else day.isBefore(today) }
+            .filter { (day, _) -> (from == null || !day.isBefore(from)) && (to == null || !day.isAfter(to)) }
+            .sortedBy { it.first }.let { if (upcoming) it else it.reversed() }.map { it.second }
+        call.page(trips)
+    }
+
+    route("custom-bus-service/customOrder/getCustomQrCodeList") { call ->
+        val today = LocalDate.now()
+        paidOrders(call.phone()).flatMap { order -> rideDates(order).filter { !it.isBefore(today) }.map { day ->
+            JsonObject().apply {
+                for (key in listOf("orderId", "classNo", "routeNo", "onStationName", "offStationName")) add(key, order.get(key))
+                addProperty("rideTime", day.format(DAY))
+                addProperty("qrCode", "DZ|${order.s("orderId")}|${day.format(DAY)}|${order.s("onStationNo")}")
+            }
+        } }
+    }
+}
+
+/**
+ * Next buses for a station of a custom class (routeNo, direction, stationSort): the buses still before
+ * it, nearest first, with stations and minutes to go.
+ */
+fun BackendServer.customBusArrival(call: Call): JsonElement {
+    val c = objects("customClasses").firstOrNull { it.s("routeNo") == call.str("routeNo") && it.s("direction") == call.str("direction") }
+        ?: throw Fail(310, "班次不存在")
+    val stations = c.stations()
+    val sort = call.int("stationSort", 1)
+    val before = busesOf(c, stations).map { it.second }.filter { it <= sort - 1 }.sortedDescending()
+    return JsonObject().apply {
+        add("scheduleInfo", JsonArray().apply {
+            before.forEach { at ->
+                val stops = sort - 1 - at
+                add(JsonObject().apply {
+                    addProperty("busStatus", "0")
+                    addProperty("intervalTime", (stops * 2).toInt().coerceAtLeast(1).toString())
+                    addProperty("intervalStation", Math.ceil(stops).toInt())
+                    addProperty("distance", stops * 1200)
+                })
+            }
+        })
+    }
+}
+
+/** Positions of the buses of a custom class (routeNo, direction): arriving at (1) or leaving (2) a station. */
+fun BackendServer.customBusLocations(call: Call): JsonElement {
+    val c = objects("customClasses").firstOrNull { it.s("routeNo") == call.str("routeNo") && it.s("direction") == call.str("direction") }
+        ?: throw Fail(310, "班次不存在")
+    val stations = c.stations().map { customStation(it.s("stationNo")) }
+    return JsonObject().apply {
+        add("busGpsArriveInfo", JsonArray().apply {
+            busesOf(c, c.stations()).forEach { (busNo, at) ->
+                val from = stations[at.toInt().coerceAtMost(stations.size - 1)]
+                val to = stations[(at.toInt() + 1).coerceAtMost(stations.size - 1)]
+                val f = at - at.toInt()
+                fun coord(key: String) = from.get(key).asDouble + (to.get(key).asDouble - from.get(key).asDouble) * f
+                add(JsonObject().apply {
+                    addProperty("busNo", busNo)
+                    addProperty("stationNo", (if (f == 0.0) from else to).s("stationNo"))
+                    addProperty("arriveStatus", if (f == 0.0) 2 else 1)
+                    addProperty("latitude", coord("stationLatitude"))
+                    addProperty("longitude", coord("stationLongitude"))
+                })
+            }
+        })
+    }
+}
