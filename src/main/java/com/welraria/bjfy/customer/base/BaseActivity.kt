@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.welraria.bjfy.customer.util.DialogFactory
+import com.zd.traveller.baiyin.R
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 /**
@@ -47,14 +48,14 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     /** Pads the toolbar below a transparent status bar. */
     fun initToolbar(toolbar: View) = StatusBars.fitToolbar(window, toolbar)
 
+    /** With [enabled], the toolbar's back arrow (id imgBack) acts as the Back key. */
+    fun setBackEnabled(enabled: Boolean) {
+        if (enabled) findViewById<View>(R.id.imgBack)?.setOnClickListener { onBackPressed() }
+    }
+
     private val loadingDialog by lazy { DialogFactory.createLoadingDialog(this) }
 
     fun showLoading() = loadingDialog.show()
 
     fun hideLoading() = loadingDialog.dismiss()
-
-    // E (custom bus): shows or hides the back arrow (imgBack) of the screen's own toolbar
-    fun showBackButton(show: Boolean) {
-        findViewById<View>(com.zd.traveller.baiyin.R.id.imgBack)?.visibility = if (show) View.VISIBLE else View.GONE
-    }
 }
