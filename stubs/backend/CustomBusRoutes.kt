@@ -1,8 +1,11 @@
 /*
- * Stand-in server (see BackendServer): the custom bus (banners, hot lines, class detail with stations,
- * buses and their positions, collects, bought lines, line customizations, ticket types, remaining
- * tickets, prices, coupons, orders paid from the balance) and the trips the orders give. Its data is
- * town-custombus.json. A user's records are kept under their phone number. Amounts are in fen.
+ * Stand-in server (see BackendServer): the custom bus (hot lines, class detail with stations, buses and
+ * their positions, collects, bought lines, line customizations, ticket types, remaining tickets, prices,
+ * coupons, ticket orders and their payment from the account balance) and the trips the orders give. Its
+ * data is town-custombus.json. A user's records are kept under their phone number; amounts are in fen.
+ * Ticket orders are kept with the other orders ("orders", orderType "06"; orderStatus "08" unpaid,
+ * "02" paid), balances and pay passwords (MD5) in "accounts", coupons in "coupons", as the orders part
+ * keeps them.
  */
 package backend
 
@@ -60,13 +63,28 @@ private fun rideDates(order: JsonObject): List<LocalDate> =
         ?: order.getAsJsonArray("rideDayOffsets")?.map { LocalDate.now().plusDays(it.asLong) }
         ?: emptyList()
 
+private fun BackendServer.ticketOrders() = objects("orders").filter { it.s("orderType") == CUSTOM_BUS_ORDER }
+
 private fun BackendServer.paidOrders(phone: String) =
-    objects("customOrders").filter { it.s("phone") == phone && it.s("orderStatus") == "01" }
+    ticketOrders().filter { it.s("phone") == phone && it.s("orderStatus") == PAID }
 
 /** Tickets sold for [classNo] on [date] by paid orders. */
 private fun BackendServer.sold(classNo: String, date: LocalDate) =
-    objects("customOrders").filter { it.s("classNo") == classNo && it.s("orderStatus") == "01" }
+    ticketOrders().filter { it.s("classNo") == classNo && it.s("orderStatus") == PAID }
         .count { date in rideDates(it) }
+
+private const val CUSTOM_BUS_ORDER = "06"
+private const val UNPAID = "08"
+private const val PAID = "02"
+
+/** The user's order [orderId] that can still be paid. */
+private fun BackendServer.unpaidOrder(call: Call): JsonObject {
+    val phone = call.phone()
+    val order = objects("orders").firstOrNull { it.s("orderId") == call.need("orderId") && it.s("phone") == phone }
+        ?: throw Fail(310, "订单不存在")
+    if (order.s("orderStatus") !in listOf(UNPAID, "10")) throw Fail(312, "订单不可支付")
+    return order
+}
 
 /** Where the buses of a class are now: one bus per 20 minutes of the day, moving a station every 2 minutes. */
 private fun busesOf(c: JsonObject, stations: List<JsonObject>): List<Pair<String, Double>> {
@@ -81,8 +99,6 @@ private fun busesOf(c: JsonObject, stations: List<JsonObject>): List<Pair<String
 }
 
 fun BackendServer.customBusRoutes() {
-    route("news-service/clientBanner/getAppbanner") { _ -> list("customBanners") }
-
     route("custom-bus-service/lineCustom/queryCustomizeHotRoute") { call ->
         val type = call.str("type")
         val classes = objects("customClasses").filter { type.isNullOrEmpty() || it.s("type") == type }
@@ -221,64 +237,47 @@ fun BackendServer.customBusRoutes() {
     }
 
     route("custom-bus-service/ticketHandler/queryDiscountList") { call ->
-        call.user()
-        val payWay = call.str("payWay").orEmpty()
-        val amount = call.int("amount")
-        objects("customCoupons").filter { coupon ->
-            coupon.getAsJsonArray("payWays").any { it.asString == payWay } && amount > coupon.i("amount")
-        }.map { JsonObject().apply { add("couponsId", it.get("couponsId")); add("amount", it.get("amount")); add("minAmount", it.get("minAmount")) } }
+        val phone = call.phone()
+        val amount = call.str("amount")?.toIntOrNull()
+        objects("coupons").filter { it.s("phone") == phone && (amount == null || it.i("minAmount") <= amount) }
     }
 
+    // Creates a ticket order from the ride (classNo, stations, rideDates, coupon, payAmount, payChannel);
+    // with an orderId it pays that unpaid order again. The answer carries the pay SDK's order string
+    // (the Alipay/WeChat stand-ins answer unpaid); a balance order is paid with checkAccountPassword.
     route("custom-bus-service/customOrder/payCustomizeOrderV1") { call ->
-        val phone = call.phone()
-        val c = customClass(call.need("classNo"))
-        if (c.s("isShutDown") != "00") throw Fail(315, "该班次已停运")
-        val sorts = c.stations().associate { it.s("stationNo") to it.i("stationSort") }
-        val on = sorts[call.need("onStationNo")] ?: throw Fail(311, "站点不存在")
-        val off = sorts[call.need("offStationNo")] ?: throw Fail(311, "站点不存在")
-        val price = ticketPrice(c, on, off).second
-        val dates = (call.data.getAsJsonArray("rideDates") ?: JsonArray()).map { LocalDate.parse(it.asString, DAY) }
-        val count = if (c.s("type") == "1") c.i("limitCount") else dates.size
-        if (count == 0) throw Fail(316, "请选择乘车日期")
-        dates.forEach { if (it.isBefore(LocalDate.now()) || sold(c.s("classNo")!!, it) >= c.i("ticketsPerDay")) throw Fail(317, "${it.format(DAY)}余票不足") }
-        val coupon = call.str("couponId")?.takeIf { it.isNotEmpty() }?.let { id ->
-            objects("customCoupons").firstOrNull { it.s("couponsId") == id } ?: throw Fail(318, "优惠券不可用")
-        }
-        val total = price * count
-        val minimum = coupon?.i("minAmount") ?: 1
-        val pay = if (total - (coupon?.i("amount") ?: 0) > minimum) total - coupon!!.i("amount") else minimum
-        if (call.int("payAmount") != pay) throw Fail(319, "订单金额有误")
-        val orderId = "DD" + nextId("customOrders")
-        list("customOrders").add(JsonObject().apply {
-            addProperty("orderId", orderId)
-            addProperty("phone", phone)
-            for (key in listOf("routeNo", "classNo", "onStationName", "onStationNo", "offStationName", "offStationNo",
-                "payChannel", "couponId")) addProperty(key, call.str(key))
-            add("rideDates", JsonArray().apply { dates.forEach { add(it.format(DAY)) } })
-            addProperty("ticketCount", count)
-            addProperty("payAmount", pay)
-            addProperty("orderStatus", "00")
-            addProperty("createTime", LocalDateTime.now().format(DAY_TIME))
-        })
+        val channel = call.need("payChannel")
+        val order = if (call.str("orderId").isNullOrEmpty()) newTicketOrder(call) else unpaidOrder(call)
+        order.addProperty("payChannel", channel)
+        val orderId = order.s("orderId")!!
+        val amount = order.s("amount")!!.toInt()
         JsonObject().apply {
             addProperty("orderId", orderId)
             addProperty("payparm", "")
-            // the pay SDK's order string (Alipay/WeChat stand-ins answer unpaid); the balance is paid with the pay password
-            if (call.str("payChannel") != "04") addProperty("payInfo", "order_id=$orderId&total_amount=$pay")
+            if (channel != "04") addProperty("payInfo", if (channel == "02") {
+                "{\"partnerid\":\"stand-in\",\"prepayid\":\"wx$orderId\",\"noncestr\":\"$orderId\"," +
+                    "\"timestamp\":\"${System.currentTimeMillis() / 1000}\",\"sign\":\"stand-in\"}"
+            } else "out_trade_no=$orderId&total_amount=${amount / 100.0}&subject=custom-bus")
         }
     }
 
+    // Pays an unpaid order from the account balance with the pay password (MD5, "passWord").
     route("qrcode-pay-service/payOrderInfo/checkAccountPassword") { call ->
-        val user = call.user()
-        val order = objects("customOrders").firstOrNull { it.s("orderId") == call.need("orderId") && it.s("phone") == user.s("phone") }
-            ?: throw Fail(320, "订单不存在")
-        if (order.s("orderStatus") != "00") throw Fail(321, "订单已支付")
-        if (user.s("payPassword").isNullOrEmpty()) throw Fail(322, "请先设置支付密码")
-        if (user.s("payPassword") != call.need("password")) throw Fail(323, "支付密码错误")
-        val balance = user.get("balance")?.asDouble ?: 0.0
-        if (balance < order.i("payAmount")) throw Fail(324, "余额不足")
-        user.addProperty("balance", balance - order.i("payAmount"))
-        order.addProperty("orderStatus", "01")
+        val order = unpaidOrder(call)
+        val phone = call.phone()
+        val account = objects("accounts").firstOrNull { it.s("phone") == phone }
+            ?: JsonObject().apply { addProperty("phone", phone); addProperty("balance", 0); list("accounts").add(this) }
+        val saved = account.s("payPassword") ?: throw Fail(16, "请先设置支付密码")
+        if (!saved.equals(call.need("passWord"), ignoreCase = true)) throw Fail(17, "支付密码错误")
+        val amount = order.s("amount")!!.toInt()
+        val balance = account.get("balance").asInt
+        if (balance < amount) throw Fail(18, "账户余额不足")
+        account.addProperty("balance", balance - amount)
+        order.addProperty("orderStatus", PAID)
+        order.addProperty("payStatus", 1)
+        order.addProperty("payChannel", "04")
+        order.addProperty("payTime", LocalDateTime.now().format(DAY_TIME))
+        order.addProperty("realAmount", amount.toString())
         null
     }
 
@@ -317,15 +316,47 @@ fun BackendServer.customBusRoutes() {
         call.page(trips)
     }
 
-    route("custom-bus-service/customOrder/getCustomQrCodeList") { call ->
-        val today = LocalDate.now()
-        paidOrders(call.phone()).flatMap { order -> rideDates(order).filter { !it.isBefore(today) }.map { day ->
-            JsonObject().apply {
-                for (key in listOf("orderId", "classNo", "routeNo", "onStationName", "offStationName")) add(key, order.get(key))
-                addProperty("rideTime", day.format(DAY))
-                addProperty("qrCode", "DZ|${order.s("orderId")}|${day.format(DAY)}|${order.s("onStationNo")}")
-            }
-        } }
+}
+
+/** A new unpaid ticket order from the ride the request describes, its amount checked against the prices. */
+private fun BackendServer.newTicketOrder(call: Call): JsonObject {
+    val phone = call.phone()
+    val c = customClass(call.need("classNo"))
+    if (c.s("isShutDown") != "00") throw Fail(315, "该班次已停运")
+    val sorts = c.stations().associate { it.s("stationNo") to it.i("stationSort") }
+    val on = sorts[call.need("onStationNo")] ?: throw Fail(311, "站点不存在")
+    val off = sorts[call.need("offStationNo")] ?: throw Fail(311, "站点不存在")
+    val price = ticketPrice(c, on, off).second
+    val dates = (call.data.getAsJsonArray("rideDates") ?: JsonArray()).map { LocalDate.parse(it.asString, DAY) }
+    val count = if (c.s("type") == "1") c.i("limitCount") else dates.size
+    if (count == 0) throw Fail(316, "请选择乘车日期")
+    dates.forEach {
+        if (it.isBefore(LocalDate.now()) || sold(c.s("classNo")!!, it) >= c.i("ticketsPerDay")) throw Fail(317, "${it.format(DAY)}余票不足")
+    }
+    val coupon = call.str("couponId")?.takeIf { it.isNotEmpty() }?.let { id ->
+        objects("coupons").firstOrNull { it.s("couponsId") == id && it.s("phone") == phone } ?: throw Fail(318, "优惠券不可用")
+    }
+    val total = price * count
+    val minimum = coupon?.i("minAmount") ?: 1
+    val pay = if (total - (coupon?.i("amount") ?: 0) > minimum) total - coupon!!.i("amount") else minimum
+    if (call.int("payAmount") != pay) throw Fail(319, "订单金额有误")
+    val now = LocalDateTime.now().format(DAY_TIME)
+    return JsonObject().apply {
+        addProperty("orderId", "DD" + nextId("orders"))
+        addProperty("phone", phone)
+        addProperty("orderType", CUSTOM_BUS_ORDER)
+        addProperty("orderStatus", UNPAID)
+        addProperty("payStatus", 0)
+        addProperty("amount", pay.toString())
+        addProperty("orderAmount", total.toString())
+        addProperty("createTime", now)
+        addProperty("orderTime", now)
+        add("tripInfo", JsonArray())
+        for (key in listOf("routeNo", "classNo", "onStationName", "onStationNo", "offStationName", "offStationNo", "couponId"))
+            addProperty(key, call.str(key))
+        add("rideDates", JsonArray().apply { dates.forEach { add(it.format(DAY)) } })
+        addProperty("ticketCount", count)
+        list("orders").add(this)
     }
 }
 

@@ -83,7 +83,8 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar(flToolbar)
         setStatusBarLightMode(false)
-        bannerPager = busHomeBanner
+        @Suppress("UNCHECKED_CAST")
+        bannerPager = busHomeBanner as BannerViewPager<Banner, BannerViewHolder>
         scRefreshLayout.setEnableLoadMore(false)
         scRefreshLayout.setOnRefreshListener {
             loadBanners()

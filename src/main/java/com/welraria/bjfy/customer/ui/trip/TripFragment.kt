@@ -33,7 +33,7 @@ import java.util.Date
 class TripFragment : BaseFragment<TripViewModel>() {
 
     /**
-     * The adapter holds this same list, so it must be changed in place and then notified.
+     * The loaded trips; the adapter keeps its own copy, so the list is handed to it after each change.
      */
     private val tripList by lazy { arrayListOf<TripListBean>() }
 
@@ -160,7 +160,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
                         // addAll below.
                         tripList.clear()
                         tripList.addAll(data)
-                        tripAdapter.notifyDataSetChanged()
+                        tripAdapter.setData(tripList)
                     }
                 } else {
                     // 分页
@@ -169,7 +169,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
                     } else {
                         srl_trip.finishLoadMore()
                         tripList.addAll(data)
-                        tripAdapter.notifyDataSetChanged()
+                        tripAdapter.setData(tripList)
                     }
                 }
             }, {

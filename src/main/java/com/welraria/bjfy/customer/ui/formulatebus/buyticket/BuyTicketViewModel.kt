@@ -1,5 +1,6 @@
 package com.welraria.bjfy.customer.ui.formulatebus.buyticket
 
+import com.blankj.utilcode.util.EncryptUtils
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.ApiService
 import com.welraria.bjfy.customer.net.bean.BalanceBean
@@ -76,9 +77,9 @@ class BuyTicketViewModel : BaseViewModel() {
         request({ ApiService.getInstance().payCustomizeOrder(bean) }, onSuccess, onFailed)
     }
 
-    /** Pays order [orderId] from the balance with the pay [password]. */
+    /** Pays order [orderId] from the balance with the pay [password] (sent as its MD5). */
     fun balancePay(password: String, orderId: String?, onSuccess: (Any?) -> Unit, onFailed: (ApiException) -> Unit) {
-        val bean = bean("password" to password, "orderId" to orderId)
+        val bean = bean("passWord" to EncryptUtils.encryptMD5ToString(password), "orderId" to orderId)
         request({ ApiService.getInstance().checkAccountPassword(bean) }, onSuccess, onFailed)
     }
 }

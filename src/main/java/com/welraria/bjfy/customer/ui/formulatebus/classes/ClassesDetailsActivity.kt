@@ -84,7 +84,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
 
     slBottom.removeAllViews()
     slBottom.addView(bottomView)
-    slBottom.setOnStateChangedListener {
+    slBottom.onStateChangedListener = {
       mapPresenter.moveToCurrentStation()
     }
 
@@ -444,7 +444,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       // margin.
       bottomMargin = ConvertUtils.dp2px(10f) + bottom
     }
-    this.slBottom.setCompressHeight(bottom)
+    this.slBottom.compressHeight = bottom.toFloat()
   }
 
   companion object {

@@ -17,7 +17,7 @@ import com.welraria.bjfy.customer.util.UserAuthHelper
 import com.welraria.bjfy.customer.view.TitleBar
 
 class SubmitLineCustomizeActivity : BaseActivity<BaseViewModel>() {
-    companion object
+    companion object {}
 
     override fun initListener() {
     }
