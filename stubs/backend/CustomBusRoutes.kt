@@ -338,7 +338,8 @@ private fun BackendServer.newTicketOrder(call: Call): JsonObject {
     }
     val total = price * count
     val minimum = coupon?.i("minAmount") ?: 1
-    val pay = if (total - (coupon?.i("amount") ?: 0) > minimum) total - coupon!!.i("amount") else minimum
+    val couponAmount = coupon?.i("amount") ?: 0
+    val pay = if (total - couponAmount > minimum) total - couponAmount else minimum
     if (call.int("payAmount") != pay) throw Fail(319, "订单金额有误")
     val now = LocalDateTime.now().format(DAY_TIME)
     return JsonObject().apply {
