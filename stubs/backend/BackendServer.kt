@@ -40,6 +40,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     init {
         userRoutes()
         invoiceRoutes()
+        customBusRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {
