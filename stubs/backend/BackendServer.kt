@@ -41,6 +41,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
         userRoutes()
         mineRoutes()
         invoiceRoutes()
+        customBusRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

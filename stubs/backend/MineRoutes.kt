@@ -4,7 +4,9 @@
  * the agreement list (its records come from the information part's "agreements": type, title, content)
  * and unsubscribing. Orders, accounts, addresses and coupons belong to a phone number, so
  * the starting data (town-mine.json) reaches whoever signs in with that number. Amounts are in fen.
- * Alipay and WeChat orders stay unpaid: their pay SDK stand-ins answer "not paid".
+ * Alipay and WeChat orders stay unpaid: their pay SDK stand-ins answer "not paid". Paying an order
+ * (payCustomizeOrderV1, checkAccountPassword) and the coupon list are the custom-bus part's routes, the
+ * balance (getBalance) the top-up part's: they read the same "orders", "accounts" and "coupons".
  */
 package backend
 
@@ -89,45 +91,7 @@ fun BackendServer.mineRoutes() {
             addProperty("orderId", order.s("orderId"))
         }
     }
-    // Pays an unpaid order through Alipay ("01") or WeChat ("02"): the answer is the SDK's order string.
-    route("custom-bus-service/customOrder/payCustomizeOrderV1") { call ->
-        val order = order(call)
-        if (order.s("orderStatus") !in listOf("08", "10")) throw Fail(312, "订单不可支付")
-        val channel = call.need("payChannel")
-        order.addProperty("payChannel", channel)
-        val orderId = order.s("orderId")
-        JsonObject().apply {
-            addProperty("orderId", orderId)
-            addProperty("payparm", if (channel == "02") {
-                "{\"partnerid\":\"stand-in\",\"prepayid\":\"wx$orderId\",\"noncestr\":\"$orderId\"," +
-                    "\"timestamp\":\"${System.currentTimeMillis() / 1000}\",\"sign\":\"stand-in\"}"
-            } else {
-                "out_trade_no=$orderId&total_amount=${call.int("amount") / 100.0}&subject=order"
-            })
-        }
-    }
-    // Pays an unpaid order from the online account's balance with the pay password (MD5).
-    route("qrcode-pay-service/payOrderInfo/checkAccountPassword") { call ->
-        val order = order(call)
-        val account = account(call.user())
-        checkPayPassword(account, call.need("passWord"))
-        if (order.s("orderStatus") !in listOf("08", "10")) throw Fail(312, "订单不可支付")
-        val amount = order.s("amount")!!.toInt()
-        val balance = account.get("balance").asInt
-        if (balance < amount) throw Fail(18, "账户余额不足")
-        account.addProperty("balance", balance - amount)
-        order.addProperty("orderStatus", "02")
-        order.addProperty("payStatus", 1)
-        order.addProperty("payChannel", "04")
-        order.addProperty("payTime", now())
-        order.addProperty("realAmount", amount.toString())
-        null
-    }
-
     // ---- online account
-    route("account-service/accountInfo/getBalance") { call ->
-        JsonObject().apply { addProperty("balance", account(call.user()).get("balance").asInt) }
-    }
     // Step one of a forgotten pay password: the code sent to the user's phone allows a new one.
     route("account-service/accountInfo/forgetPassword") { call ->
         val user = call.user()
@@ -236,10 +200,6 @@ fun BackendServer.mineRoutes() {
     }
 
     // ---- coupons
-    route("custom-bus-service/ticketHandler/queryDiscountList") { call ->
-        val amount = call.str("amount")?.toIntOrNull()
-        mine("coupons", call).filter { amount == null || it.get("minAmount").asInt <= amount }
-    }
     route("custom-bus-service/ticketHandler/couponsExchange") { call ->
         val code = call.need("code")
         val offer = list("couponCodes").map { it.asJsonObject }.firstOrNull { it.s("code") == code && it.s("usedBy") == null }

@@ -32,8 +32,6 @@ import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
 import com.welraria.bjfy.customer.net.bean.Address
-import com.welraria.bjfy.customer.net.bean.ChargeBean
-import com.welraria.bjfy.customer.net.bean.CouponBean
 import com.welraria.bjfy.customer.net.bean.CouponsExchangeBean
 import com.welraria.bjfy.customer.net.bean.FeedBackBusinessType
 import com.welraria.bjfy.customer.net.bean.Journey
@@ -42,6 +40,17 @@ import com.welraria.bjfy.customer.net.bean.OrderStatusBean
 import com.welraria.bjfy.customer.net.bean.SimpleOrderInfoBean
 import com.welraria.bjfy.customer.net.bean.UserLogoutBean
 import com.welraria.bjfy.customer.net.bean.qr.WithdrawUserInfo
+// E (custom bus and trips)
+import com.welraria.bjfy.customer.net.bean.BalanceBean
+import com.welraria.bjfy.customer.net.bean.Banner
+import com.welraria.bjfy.customer.net.bean.ChargeBean
+import com.welraria.bjfy.customer.net.bean.CouponBean
+import com.welraria.bjfy.customer.net.bean.MyLineCustomize
+import com.welraria.bjfy.customer.net.bean.PayChannelBean
+import com.welraria.bjfy.customer.net.bean.RemainingTicketBean
+import com.welraria.bjfy.customer.net.bean.SignParamBean
+import com.welraria.bjfy.customer.net.bean.TicketPriceBean
+import com.welraria.bjfy.customer.net.bean.TripTypeBean
 import com.zd.corelibrary.base.BaseBean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -92,8 +101,6 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun queryOrderList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Journey>>> { api.queryOrderList(bean, it) }
     suspend fun cancelOrder(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.cancelOrder(bean, it) }
     suspend fun orderRefund(bean: RequestBaseBean) = call<BaseBean<OrderStatusBean>> { api.orderRefund(bean, it) }
-    suspend fun payCustomizeOrder(bean: RequestBaseBean) = call<BaseBean<out ChargeBean>> { api.payCustomizeOrder(bean, it) }
-    suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
     suspend fun forgetPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.forgetPassword(bean, it) }
     suspend fun setPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setPassword(bean, it) }
     suspend fun getWithdrawByUser(bean: RequestBaseBean) = call<BaseBean<WithdrawUserInfo>> { api.getWithdrawByUser(bean, it) }
@@ -116,6 +123,16 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getSignDetail(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelDetail>> { api.getSignDetail(bean, it) }
     suspend fun applyOrder(bean: RequestBaseBean) = call<BaseBean<out com.welraria.bjfy.customer.net.bean.ChargeBean>> { api.applyOrder(bean, it) }
     suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.BalanceBean>> { api.getBalance(bean, it) }
+    // E (custom bus and trips)
+    suspend fun getBanners(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Banner>>> { api.getAppBanner(bean, it) }
+    suspend fun getRemainingTickets(bean: RequestBaseBean) = call<BaseBean<RemainingTicketBean>> { api.queryRemainingTicket(bean, it) }
+    suspend fun getTripType(bean: RequestBaseBean) = call<BaseBean<TripTypeBean>> { api.queryLineTicketType(bean, it) }
+    suspend fun getTicketPrice(bean: RequestBaseBean) = call<BaseBean<TicketPriceBean>> { api.queryByPrice(bean, it) }
+    suspend fun getAvailableCoupons(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
+    suspend fun payCustomizeOrder(bean: RequestBaseBean) = call<BaseBean<out ChargeBean>> { api.payCustomizeOrder(bean, it) }
+    suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
+    suspend fun queryMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out List<MyLineCustomize>>> { api.queryMyLineCustomize(bean, it) }
+    suspend fun deleteMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.deleteMyLineCustomize(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =

@@ -17,7 +17,7 @@ import com.welraria.bjfy.customer.util.UserAuthHelper
 import com.welraria.bjfy.customer.view.TitleBar
 
 class SubmitLineCustomizeActivity : BaseActivity<BaseViewModel>() {
-    companion object
+    companion object {}
 
     override fun initListener() {
     }
@@ -40,7 +40,7 @@ class SubmitLineCustomizeActivity : BaseActivity<BaseViewModel>() {
             }
             "submit_input_by_share" ->{
                 showTitledFragment("发起定制", SubmitFragment().also {fragment ->
-                   fragment.arguments?.putString("shareId", intent.getStringExtra("shareId"))
+                   fragment.arguments = Bundle().apply { putString("shareId", intent.getStringExtra("shareId")) }
                 })
             }
             "submit_mine" ->{
