@@ -23,7 +23,7 @@ private fun JsonObject.s(key: String): String? = get(key)?.takeUnless { it.isJso
  * The account of [user]'s phone: balance in fen and the pay password's MD5; created empty. The top-up
  * part names the phone "owner", so both names are kept.
  */
-fun BackendServer.account(user: JsonObject): JsonObject {
+private fun BackendServer.account(user: JsonObject): JsonObject {
     val phone = user.get("phone").asString
     return list("accounts").map { it.asJsonObject }.firstOrNull { it.s("phone") == phone || it.s("owner") == phone }
         ?: JsonObject().apply {
