@@ -4,9 +4,11 @@
  * the agreement list (its records come from the information part's "agreements": type, title, content)
  * and unsubscribing. Orders, accounts, addresses and coupons belong to a phone number, so
  * the starting data (town-mine.json) reaches whoever signs in with that number. Amounts are in fen.
- * Alipay and WeChat orders stay unpaid: their pay SDK stand-ins answer "not paid". Paying an order
- * (payCustomizeOrderV1, checkAccountPassword) and the coupon list are the custom-bus part's routes, the
- * balance (getBalance) the top-up part's: they read the same "orders", "accounts" and "coupons".
+ * town.json also carries the top-up part's account (the "accounts" key is shared, so town-invoice.json's
+ * is not loaded beside it). Alipay and WeChat orders stay unpaid: their pay SDK stand-ins answer "not
+ * paid". Paying an order (payCustomizeOrderV1, checkAccountPassword) and the coupon list are the
+ * custom-bus part's routes, the balance (getBalance) the top-up part's: they read the same "orders",
+ * "accounts" and "coupons".
  */
 package backend
 

@@ -61,7 +61,7 @@ class AccountTest {
     @Test
     fun withdrawingToAlipayAsksThePasswordAgainAfterAWrongOneThenOpensTheResult() {
         val activity = withdrawal(WithdrawUserInfo(5000, 50, 4950))
-        assertEquals("139****0001", activity.text(R.id.tvPhone))
+        assertEquals("139****0007", activity.text(R.id.tvPhone))
         assertEquals("￥50.00", activity.text(R.id.tvBalance))
         assertEquals("￥0.50", activity.text(R.id.tvServiceCharge))
         assertEquals("￥49.50", activity.text(R.id.tvRealAmount))

@@ -67,7 +67,7 @@ class MineFragmentTest {
         session.signIn()
         val (host, view) = mine()
         assertEquals("已实名", view.text(R.id.tvRealName))
-        assertEquals("139****0001", view.text(R.id.tvPhone))
+        assertEquals("139****0007", view.text(R.id.tvPhone))
         val targets = mapOf(R.id.tvRealName to "NameMessageActivity", R.id.layoutRecord to "MyOrderActivity",
             R.id.layoutFeedBack to "FeedBackActivity", R.id.layoutCommAddress to "AddressActivity",
             R.id.layoutCardWrap to "CouponBagActivity", R.id.layoutInvoice to "InvoiceActivity", R.id.layoutSetting to "SettingActivity")

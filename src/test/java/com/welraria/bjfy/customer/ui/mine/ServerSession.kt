@@ -74,6 +74,6 @@ class ServerSession {
 
     companion object {
         /** The user of town-mine.json: orders of each type, a balance of ¥50.00, pay password 123456. */
-        const val PHONE = "13900000001"
+        const val PHONE = "13900000007"
     }
 }

@@ -38,7 +38,7 @@ class SettingActivityTest {
     @Test
     fun setsANewPayPasswordWithTheCodeSentToThePhone() {
         val activity = Robolectric.buildActivity(ChangePwdActivity::class.java).setup().get()
-        assertEquals("139****0001", activity.findViewById<TextView>(R.id.tvPhone).text.toString())
+        assertEquals("139****0007", activity.findViewById<TextView>(R.id.tvPhone).text.toString())
         activity.findViewById<TextView>(R.id.tvGetCode).performClick()
         activity.findViewById<TextView>(R.id.etCode).text = session.codeFor(ServerSession.PHONE)
         activity.findViewById<TextView>(R.id.etPwd).text = "654321"
