@@ -38,6 +38,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
 
     init {
         userRoutes()
+        qrRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

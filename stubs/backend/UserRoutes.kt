@@ -36,7 +36,7 @@ fun BackendServer.userRoutes() {
             ?: JsonObject().apply {
                 addProperty("phone", phone)
                 addProperty("userId", nextId("users"))
-                addProperty("realNameStatus", 0)
+                addProperty("realNameStatus", 1)
                 addProperty("isOPenAccount", 0)
                 addProperty("isOpenQrcode", 0)
                 addProperty("isWithdraw", 0)
@@ -57,7 +57,7 @@ fun BackendServer.userRoutes() {
     }
     route("user-service/userInfo/authenticate") { call ->
         call.user().apply {
-            addProperty("realNameStatus", 1)
+            addProperty("realNameStatus", 0)
             addProperty("userName", call.need("realName"))
             addProperty("certNo", call.need("cerNo"))
         }
