@@ -13,7 +13,7 @@ import java.lang.reflect.ParameterizedType
 
 open class BaseViewModel : ViewModel() {
     /** Jobs started by [request], cancelled by their screens when they stop. */
-    val jobs = ArrayList<Job>()
+    val jobs: MutableList<Job> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** True while a request that shows the loading dialog runs; the screen shows the dialog. */
     val loading = MutableLiveData(false)

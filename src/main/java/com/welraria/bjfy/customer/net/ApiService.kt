@@ -32,6 +32,16 @@ import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
 import com.zd.corelibrary.base.BaseBean
+import com.welraria.bjfy.customer.net.bean.BalanceBean
+import com.welraria.bjfy.customer.net.bean.CardBean
+import com.welraria.bjfy.customer.net.bean.OrderStatusBean
+import com.welraria.bjfy.customer.net.bean.SelfOnlineQrCodeBean
+import com.welraria.bjfy.customer.net.bean.nfc.ExceptionOrderBean
+import com.welraria.bjfy.customer.net.bean.nfc.TopUPBean
+import com.welraria.bjfy.customer.net.bean.qr.CustomQrBean
+import com.welraria.bjfy.customer.net.bean.qr.DefaultContractBean
+import com.welraria.bjfy.customer.net.bean.qr.QRExceptionOrderBean
+import com.welraria.bjfy.customer.net.bean.qr.RetryPayBean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -76,6 +86,19 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getVerificationCode(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.getVerificationCode(bean, it) }
     suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
     suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
+
+    // F: ride QR code, pay password, custom-bus ride codes, NFC top-up
+    suspend fun getOnlineQrCode(bean: RequestBaseBean) = call<BaseBean<SelfOnlineQrCodeBean>> { api.getOnlineQrCode(bean, it) }
+    suspend fun getDefaultContract(bean: RequestBaseBean) = call<BaseBean<DefaultContractBean>> { api.getDefaultContract(bean, it) }
+    suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<BalanceBean>> { api.getBalance(bean, it) }
+    suspend fun queryErrorOrder(bean: RequestBaseBean) = call<BaseBean<out List<QRExceptionOrderBean>>> { api.queryErrorOrder(bean, it) }
+    suspend fun retryPay(bean: RequestBaseBean) = call<BaseBean<RetryPayBean>> { api.retryPay(bean, it) }
+    suspend fun openQrCode(bean: RequestBaseBean) = call<BaseBean<CardBean>> { api.openQrCode(bean, it) }
+    suspend fun setPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setPassword(bean, it) }
+    suspend fun getCustomQrCodeList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<CustomQrBean>>> { api.getCustomQrCodeList(bean, it) }
+    suspend fun queryExceptionOrder(bean: RequestBaseBean) = call<BaseBean<out ArrayList<ExceptionOrderBean>>> { api.queryExceptionOrder(bean, it) }
+    suspend fun topupApply(bean: RequestBaseBean) = call<BaseBean<TopUPBean>> { api.topupApply(bean, it) }
+    suspend fun orderRefund(bean: RequestBaseBean) = call<BaseBean<OrderStatusBean>> { api.orderRefund(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =

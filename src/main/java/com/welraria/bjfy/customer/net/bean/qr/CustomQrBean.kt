@@ -1,6 +1,13 @@
 package com.welraria.bjfy.customer.net.bean.qr
 
 /**
- * A custom QR code entry. No code reads or writes its fields yet.
+ * A custom-bus ride code: the ticket's order, line, ride date and time, seat and the code's content.
  */
-class CustomQrBean
+data class CustomQrBean(
+    val orderId: String? = null,
+    val lineName: String? = null,
+    val rideDate: String? = null,
+    val rideTime: String? = null,
+    val seatNo: String? = null,
+    val qrCode: String? = null
+)

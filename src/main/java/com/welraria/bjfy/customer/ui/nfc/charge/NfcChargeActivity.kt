@@ -65,7 +65,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     @SuppressLint("ClickableViewAccessibility")
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar(findViewById<FrameLayout>(R.id.flToolbar))
-        setLightStatusBar(true)
+        setStatusBarLightMode(true)
 
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
     }
@@ -91,7 +91,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 Intent(this, javaClass)
                         // 在栈内只有一个实例
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                0)
+                android.app.PendingIntent.FLAG_MUTABLE)
 
         onNewIntent(this.intent)
     }
@@ -175,7 +175,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     /*查询异常订单*/
     @SuppressLint("SetTextI18n", "ShowToast")
     private fun queryPendingOrders(cardInfo: com.sinpo.xnfc.bean.CardInfo) {
-        vm.getExceptionOrders(
+        viewModel.getExceptionOrders(
                 cardInfo.cardNo, {
             if (it == null || it.isEmpty()) {
                 handleFlag = 0
@@ -210,7 +210,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
 
     /*查询订单状态*/
     private fun checkRefundStatus(orderNo: String) {
-        vm.getOrderStatus(orderNo, { result ->
+        viewModel.getOrderStatus(orderNo, { result ->
             result?.let {
                 val updateOrderNo = orderNo
                 if (it.status == "0") {
@@ -255,7 +255,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
             return
         }
 
-        vm.topUp(orderId, cardNo, cardType, handleFlag, cards, capdus,
+        viewModel.topUp(orderId, cardNo, cardType, handleFlag, cards, capdus,
                 taskIndex, {
             if (null == it) {
                 try {

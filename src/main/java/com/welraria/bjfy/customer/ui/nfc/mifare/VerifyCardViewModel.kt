@@ -71,7 +71,7 @@ class VerifyCardViewModel : BaseViewModel() {
             RequestBaseBean().apply {
                 // Values are typed non-null, so clientId and clientSecret are always present in
                 // the map.
-                data = sortedMapOf<String, Any>().also {
+                data = sortedMapOf<String, Any?>().also {
                     it["clientId"] = clientId
                     it["clientSecret"] = clientSecret
                 }
@@ -148,7 +148,7 @@ class VerifyCardViewModel : BaseViewModel() {
             RequestBaseBean().apply {
                 // The data field is set to an empty map instead of being left at its default, and
                 // that empty map is what gets signed.
-                data = sortedMapOf<String, Any>()
+                data = sortedMapOf<String, Any?>()
                 sign = SignUtils.sign(this)
             }.let { ApiService.getInstance().code(it) }
         }, onSuccess, onFailed)

@@ -142,7 +142,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
               // 倒计时结束
               cancel()
             }
-            in 10..59 -> {
+            in 10..countdownSeconds -> {
               tvRefresh.isEnabled = false
               tvRefresh.text = "${remaining}刷新"
               tvRefresh.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
