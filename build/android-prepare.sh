@@ -36,8 +36,10 @@ aapt2 compile --dir "$BASEDIR/src/main/res" -o "$C/app.zip"
 # first library = base input; the other libraries, then the app, are overlays (later wins)
 OVERLAYS=(); for z in "${LIBS[@]:1}" "$C/app.zip"; do OVERLAYS+=(-R "$z"); done
 EXTRA=$(IFS=:; echo "${EXTRA_R_PACKAGES:+$EXTRA_R_PACKAGES:}${PKGS[*]}")
+# the app's assets (src/main/assets) go into the resource APK, where the app reads them
+ASSETS=(); [ -d "$BASEDIR/src/main/assets" ] && ASSETS=(-A "$BASEDIR/src/main/assets")
 set -x
-aapt2 link -I "$FRAMEWORK_RES" --manifest "$BASEDIR/src/main/AndroidManifest.xml" --auto-add-overlay \
+aapt2 link -I "$FRAMEWORK_RES" "${ASSETS[@]}" --manifest "$BASEDIR/src/main/AndroidManifest.xml" --auto-add-overlay \
   --stable-ids "$TARGET/stable-ids.txt" --java "$GEN" --extra-packages "$EXTRA" \
   -o "$TARGET/resources.ap_" "${LIBS[0]}" "${OVERLAYS[@]}"
 set +x

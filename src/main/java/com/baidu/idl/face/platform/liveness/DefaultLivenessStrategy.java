@@ -196,7 +196,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         } else {
             degree = 360 - previewDegree;
         }
-        boolean isMirror = config.getIsMirror();
+        boolean isMirror = config.getIsMirror() == 1;
         BDFaceImageInstance image =
                 new BDFaceImageInstance(data, previewRect.width(), previewRect.height(),
                         BDFaceSDKCommon.BDFaceImageType.BDFACE_IMAGE_TYPE_YUV_NV21,

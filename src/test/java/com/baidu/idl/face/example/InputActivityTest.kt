@@ -1,0 +1,82 @@
+package com.baidu.idl.face.example
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Switch
+import com.baidu.idl.face.api.manager.LogicServiceManager
+import com.baidu.idl.face.example.fragment.InputEditFragment
+import com.baidu.idl.face.example.utils.SharedPreferencesUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 15 job 1: the face verification's input screens, their checks, the verification call and its result screens. */
+@RunWith(RobolectricTestRunner::class)
+class InputActivityTest {
+    private fun answer(score: Int, riskLevel: Int) = hashMapOf<String, Any>("resultJson" to
+        """{"error_code":0,"error_msg":"SUCCESS","log_id":1,"result":{"score":$score,"verify_status":0,"risk_level":$riskLevel}}""")
+
+    private fun typeAndNext(activity: InputActivity, name: String, id: String) {
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fl_container) as InputEditFragment
+        fragment.requireView().findViewById<EditText>(R.id.et_name).setText(name)
+        fragment.requireView().findViewById<EditText>(R.id.et_id).setText(id)
+        fragment.requireView().findViewById<Button>(R.id.btn_next).performClick()
+    }
+
+    @Test
+    fun aCheckedNameAndNumberGoToTheVerificationAndItsResult() {
+        val activity = Robolectric.buildActivity(InputActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        typeAndNext(activity, "Wang", "620402195203150010")
+        assertEquals("请填写正确的姓名", ShadowToast.getTextOfLatestToast())
+        typeAndNext(activity, "王建国", "620402195203150011")
+        assertEquals("请填写正确的身份证", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        LogicServiceManager.setNextResultForTest(0, answer(92, 0))
+        typeAndNext(activity, "王建国", "620402195203150010")
+        assertEquals(VerifySuccessActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals("王建国", LogicServiceManager.getLastParams()["name"])
+        assertEquals("620402195203150010", LogicServiceManager.getLastParams()["id_card_number"])
+        assertEquals(0, LogicServiceManager.getLastParams()["verify_type"])
+
+        LogicServiceManager.setNextResultForTest(0, answer(61, 0))
+        typeAndNext(activity, "王建国", "620402195203150010")
+        val failure = shadowOf(activity).nextStartedActivity
+        assertEquals(VerifyFailureActivity::class.java.name, failure.component?.className)
+        assertEquals(-1, failure.getIntExtra("err_code", 0))
+    }
+
+    @Test
+    fun withoutACameraTheVerificationReportsItsError() {
+        val activity = Robolectric.buildActivity(InputActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        typeAndNext(activity, "王建国", "620402195203150010")
+        assertEquals("-1:无法启动人脸采集", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun settingSwitchesPersist() {
+        val first = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val ocr = first.findViewById<Switch>(R.id.switch_ocr)
+        val mainland = first.findViewById<Switch>(R.id.switch_mainland)
+        assertFalse(ocr.isChecked)
+        assertTrue(mainland.isChecked)
+        ocr.isChecked = true
+        mainland.isChecked = false
+        val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertTrue(again.findViewById<Switch>(R.id.switch_ocr).isChecked)
+        assertFalse(again.findViewById<Switch>(R.id.switch_mainland).isChecked)
+        assertEquals(true, SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), SettingActivity.OCR_ENABLE, false))
+    }
+}
