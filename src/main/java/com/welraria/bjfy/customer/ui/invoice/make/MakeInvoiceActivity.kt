@@ -234,7 +234,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
       SimpleAdapter<InvoiceTitle>(list, com.zd.traveller.baiyin.R.layout.item_invoice_title) {
       init {
         // 选中抬头后回填并关闭弹窗
-        setOnItemClickListener { position ->
+        setOnItemClickListener { position, _ ->
           list[position].let {
             selectedTitle = it
             setInvoiceType(it.invoiceType)
@@ -257,7 +257,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
     // time.
     dialog?.dismiss()
 
-    dialog = DialogFactory.create(this, true)
+    dialog = DialogFactory.createDialog(this, true)
     // Height -2 is WRAP_CONTENT.
     dialog!!.setContentView(dialogContentView, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), -2))
     dialog!!.show()
