@@ -218,9 +218,21 @@ public class FaceSDKManager {
         return sum;
     }
 
+    private static int strongerIn(float[] a, float[] b) {
+        int best = 0;
+        for (int i = 1; i < 3; i++) {
+            if (a[i] - b[i] > a[best] - b[best]) {
+                best = i;
+            }
+        }
+        return best;
+    }
+
     /**
-     * Which light lit the first face: the channel (BLUE, GREEN, RED) in which the first face is
-     * brighter than the second by the most; score is that excess over 64 (at most 1).
+     * The colour check of two faces lit by two screen colours: each face's light is the channel
+     * (BLUE, GREEN, RED) in which it is brighter than the other face by the most; the answer is the
+     * winner of the two lights found, in the order blue over green, green over red, red over blue, and
+     * its score is the smaller of the two excesses over 64 (at most 1).
      */
     public BDFaceColorLiveInfo getAuraColor(BDFaceImageInstance image1, float[] landmarks1,
                                             BDFaceSDKCommon.BDFaceFaceColorLiveType type1,
@@ -229,14 +241,15 @@ public class FaceSDKManager {
         BDFaceColorLiveInfo info = new BDFaceColorLiveInfo();
         float[] a = meanColour(image1, landmarks1);
         float[] b = meanColour(image2, landmarks2);
-        int best = 0;
-        for (int i = 1; i < 3; i++) {
-            if (a[i] - b[i] > a[best] - b[best]) {
-                best = i;
-            }
+        int light1 = strongerIn(a, b);
+        int light2 = strongerIn(b, a);
+        int winner = light1;
+        if (light1 != light2 && (light2 + 1) % 3 == light1) {
+            winner = light2;
         }
-        info.colorLiveType = BDFaceSDKCommon.BDFaceFaceColorLiveType.values()[best];
-        info.score = Math.max(0f, Math.min(1f, (a[best] - b[best]) / 64f));
+        info.colorLiveType = BDFaceSDKCommon.BDFaceFaceColorLiveType.values()[winner];
+        float excess = Math.min(a[light1] - b[light1], b[light2] - a[light2]);
+        info.score = Math.max(0f, Math.min(1f, excess / 64f));
         return info;
     }
 

@@ -63,6 +63,12 @@ class QrFragmentTest {
         return shadowOf(controller.get()).nextStartedActivity?.component?.className
     }
 
+    private fun button(view: View, text: String): View? = when {
+        view is android.widget.Button && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { button(view.getChildAt(it), text) }
+        else -> null
+    }
+
     /** A signed-in user the server and the app both see as verified, with the account and the code opened. */
     private fun readyUser(phone: String): JsonObject = backend.signIn(phone).apply {
         addProperty("realNameStatus", 0)
@@ -125,10 +131,10 @@ class QrFragmentTest {
         reload()
         waitFor { visible(R.id.layoutExceptionOrder) }
         fragment.requireView().findViewById<View>(R.id.tvShowException).performClick()
-        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         user.addProperty("balance", 300.0)
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        button(dialog.window!!.decorView, "立即处理")!!.performClick()
         waitFor { visible(R.id.layoutQr) }
         assertEquals(100.0, user.get("balance").asDouble, 0.001)
 
