@@ -61,6 +61,5 @@ fun BackendServer.userRoutes() {
             addProperty("userName", call.need("realName"))
             addProperty("certNo", call.need("cerNo"))
         }
-        null
     }
 }

@@ -27,7 +27,7 @@ object SimulatedCard {
                 apdu.startsWith("00A40400") -> "6F108408315041592E5359532E44444630319000"
                 apdu == "00A40000021001" -> "9000"
                 apdu == "805C000204" -> "%08X".format(balanceFen) + "9000"
-                apdu.startsWith("00B09500") -> "62000001" + "01" + "01" + cardNo + "20200101" + "20351231" + cardType + "00" + "9000"
+                apdu.startsWith("00B09500") -> "6200000100000000" + "01" + "01" + cardNo + "20200101" + "20351231" + cardType + "00" + "9000"
                 else -> onLoad(apdu)
             }
         }

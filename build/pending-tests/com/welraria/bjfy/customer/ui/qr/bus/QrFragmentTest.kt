@@ -130,7 +130,11 @@ class QrFragmentTest {
         user.addProperty("isOpenQrcode", 1)
         reload()
         waitFor { visible(R.id.layoutExceptionOrder) }
-        fragment.requireView().findViewById<View>(R.id.tvShowException).performClick()
+        // the button is live once the orders have come
+        waitFor {
+            fragment.requireView().findViewById<View>(R.id.tvShowException).performClick()
+            ShadowDialog.getLatestDialog()?.let { button(it.window!!.decorView, "立即处理") } != null
+        }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         user.addProperty("balance", 300.0)
