@@ -42,6 +42,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
         mineRoutes()
         invoiceRoutes()
         customBusRoutes()
+        qrRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -1,14 +1,15 @@
 /*
- * Stand-in server (see BackendServer): the Mine tab's part: orders (list, detail, cancel, refund, pay),
- * the online account (balance, pay password, withdrawals), feedback, usual addresses, coupons,
+ * Stand-in server (see BackendServer): the Mine tab's part: orders (list, detail, cancel),
+ * the online account (forgotten pay password, withdrawals), feedback, usual addresses, coupons,
  * the agreement list (its records come from the information part's "agreements": type, title, content)
  * and unsubscribing. Orders, accounts, addresses and coupons belong to a phone number, so
  * the starting data (town-mine.json) reaches whoever signs in with that number. Amounts are in fen.
  * town.json also carries the top-up part's account (the "accounts" key is shared, so town-invoice.json's
  * is not loaded beside it). Alipay and WeChat orders stay unpaid: their pay SDK stand-ins answer "not
  * paid". Paying an order (payCustomizeOrderV1, checkAccountPassword) and the coupon list are the
- * custom-bus part's routes, the balance (getBalance) the top-up part's: they read the same "orders",
- * "accounts" and "coupons".
+ * custom-bus part's routes, the balance (getBalance) the top-up part's, setting the pay password and
+ * refunding a card top-up (its record in "nfcOrders") the QR part's: they read the same "orders",
+ * "accounts", "coupons" and "users".
  */
 package backend
 
@@ -36,9 +37,12 @@ private fun BackendServer.account(user: JsonObject): JsonObject {
         }
 }
 
-/** Wrong pay password: the code the withdrawal screen asks to retry on (17). */
-private fun checkPayPassword(account: JsonObject, passWord: String) {
-    val saved = account.s("payPassword") ?: throw Fail(16, "请先设置支付密码")
+/**
+ * Wrong pay password: the code the withdrawal screen asks to retry on (17). The QR part's setPassword
+ * keeps it (MD5) on the user; the starting data on the account.
+ */
+private fun checkPayPassword(user: JsonObject, account: JsonObject, passWord: String) {
+    val saved = user.s("payPassword") ?: account.s("payPassword") ?: throw Fail(16, "请先设置支付密码")
     if (!saved.equals(passWord, ignoreCase = true)) throw Fail(17, "支付密码错误")
 }
 
@@ -77,38 +81,10 @@ fun BackendServer.mineRoutes() {
         order.addProperty("payStatus", 7)
         null
     }
-    route("qrcode-pay-service/refundOrderInfo/orderRefund") { call ->
-        // A card top-up that never reached the card (04 not written, 05 failed) is refunded.
-        val order = order(call)
-        val refundable = order.s("orderStatus") in listOf("04", "05")
-        if (refundable) {
-            order.addProperty("orderStatus", "12")
-            order.addProperty("payStatus", 3)
-            order.addProperty("refundTime", now())
-        }
-        JsonObject().apply {
-            addProperty("status", if (refundable) "0" else "1")
-            addProperty("cardNo", order.s("cardNo"))
-            addProperty("refundAmount", order.s("amount"))
-            addProperty("orderId", order.s("orderId"))
-        }
-    }
     // ---- online account
-    // Step one of a forgotten pay password: the code sent to the user's phone allows a new one.
+    // A forgotten pay password: the code sent to the user's phone is checked before a new one is set.
     route("account-service/accountInfo/forgetPassword") { call ->
-        val user = call.user()
-        useCode(user.get("phone").asString, call.need("code"))
-        account(user).addProperty("resetAllowed", true)
-        null
-    }
-    // Sets the pay password (MD5): the first one, or a new one after forgetPassword.
-    route("account-service/accountInfo/setPassword") { call ->
-        val account = account(call.user())
-        if (account.has("payPassword") && account.get("resetAllowed")?.asBoolean != true) {
-            throw Fail(313, "请先验证手机号")
-        }
-        account.addProperty("payPassword", call.need("passWord"))
-        account.remove("resetAllowed")
+        useCode(call.user().get("phone").asString, call.need("code"))
         null
     }
     route("account-service/accountInfo/getWithdrawByUser") { call ->
@@ -123,7 +99,7 @@ fun BackendServer.mineRoutes() {
     route("qrcode-pay-service/accountWithDraw/withdrawForApp") { call ->
         val user = call.user()
         val account = account(user)
-        checkPayPassword(account, call.need("passWord"))
+        checkPayPassword(user, account, call.need("passWord"))
         val amount = call.int("amount")
         val balance = account.get("balance").asInt
         if (amount <= 0 || amount > balance) throw Fail(18, "账户余额不足")

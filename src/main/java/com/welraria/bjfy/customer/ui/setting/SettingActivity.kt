@@ -12,7 +12,7 @@ import com.zd.traveller.baiyin.R
 /** Settings: the pay password, and signing out. */
 class SettingActivity : BaseActivity<BaseViewModel>() {
 
-    override fun getLayoutId() = R.layout.activity_setting
+    override fun getLayoutId() = R.layout.activity_mine_setting
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<View>(R.id.imgBack).setOnClickListener { finish() }

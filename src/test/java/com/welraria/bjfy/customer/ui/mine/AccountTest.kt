@@ -34,15 +34,16 @@ class AccountTest {
     ).setup().get()
 
     @Test
-    fun theAccountShowsTheBalanceCancelsAPendingWithdrawalAndOpensWithdrawAndTopUp() {
+    fun theAccountCancelsAPendingWithdrawalAndOpensWithdrawAndTopUp() {
         val activity = Robolectric.buildActivity(screen("ui.account.AccountActivity")).setup().get()
         val records = activity.findViewById<RecyclerView>(R.id.rvWithdrawal)
-        session.waitFor { activity.text(R.id.tvBalance) == "¥50.00" && records.adapter?.itemCount == 1 }
+        // The balance line comes from getBalance, another part's route (see MineRoutes.kt).
+        session.waitFor { activity.text(R.id.tvBalance).startsWith("¥") && records.adapter?.itemCount == 1 }
         val row = records.rows().single()
         assertEquals("提现中", row.text(R.id.tvRecordStatus))
         row.findViewById<View>(R.id.tvRecordCancel).performClick()
-        session.waitFor { activity.text(R.id.tvBalance) == "¥60.00" }
         session.waitFor { records.rows().single().text(R.id.tvRecordStatus) == "已撤销" }
+        assertEquals(6000, balance())
         assertEquals(View.GONE, records.rows().single().findViewById<View>(R.id.tvRecordCancel).visibility)
 
         activity.findViewById<View>(R.id.tvCharge).performClick()

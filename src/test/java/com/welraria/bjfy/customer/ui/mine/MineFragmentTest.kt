@@ -65,6 +65,8 @@ class MineFragmentTest {
     @Test
     fun aSignedInUserSeesTheMaskedPhoneAndReachesEachScreen() {
         session.signIn()
+        // Verified, as RealNameActivity leaves the user (realNameStatus 0 counts as verified).
+        UserManager.updateRealName(0, "张三丰", "620402199001011234")
         val (host, view) = mine()
         assertEquals("已实名", view.text(R.id.tvRealName))
         assertEquals("139****0007", view.text(R.id.tvPhone))

@@ -179,7 +179,8 @@ class OrdersTest {
         assertEquals("RefundResultActivity", result.component?.shortClassName?.substringAfterLast('.'))
         assertEquals("0", result.getStringExtra("result_type"))
         assertEquals("3000", result.getStringExtra("refund_amount"))
-        assertEquals("12", order("M1004").get("orderStatus").asString)
+        assertEquals("refunded", session.server.list("nfcOrders").map { it.asJsonObject }
+            .first { it.get("orderId").asString == "M1004" }.get("status").asString)
         val shown = Robolectric.buildActivity(com.welraria.bjfy.customer.ui.nfc.result.refund.RefundResultActivity::class.java, result).setup().get()
         assertEquals("退款成功", shown.text(R.id.tvResult))
         assertEquals("退款金额：¥30.00", shown.text(R.id.tvAmount))

@@ -1,6 +1,5 @@
 package com.welraria.bjfy.customer.ui.setting.pwd
 
-import com.blankj.utilcode.util.EncryptUtils
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.ApiService
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
@@ -18,11 +17,11 @@ class ChangePwdViewModel : BaseViewModel() {
         request({ ApiService.getInstance().getVerificationCode(bean) }, onSuccess, onFailed)
     }
 
-    /** Proves the phone with [code] (forgetPassword), then sets [password] (its MD5) as the pay password. */
+    /** Proves the phone with [code] (forgetPassword), then sets [password] as the pay password (setPassword, as PayPwdActivity sends it). */
     fun resetPassword(code: String, password: String, onSuccess: (Any?) -> Unit, onFailed: (ApiException) -> Unit) {
         val check = signed("code" to code)
         request({ ApiService.getInstance().forgetPassword(check) }, { _: Any? ->
-            val bean = signed("passWord" to EncryptUtils.encryptMD5ToString(password))
+            val bean = signed("password" to password)
             request({ ApiService.getInstance().setPassword(bean) }, onSuccess, onFailed)
         }, onFailed)
     }
