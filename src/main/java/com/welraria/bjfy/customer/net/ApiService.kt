@@ -77,6 +77,14 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
     suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
 
+    // A2: map, home, lines, stations, branches, plan
+    suspend fun queryRouteStation(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.Line>> { api.queryRouteStation(bean, it) }
+    suspend fun arriveNoticeSwitch(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.arriveNoticeSwitch(bean, it) }
+    suspend fun routeCollect(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.routeCollect(bean, it) }
+    suspend fun queryStationPosition(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.StationBean>>> { api.queryStationPosition(bean, it) }
+    suspend fun queryRouteListByStation(bean: RequestBaseBean) = call<BaseBean<out List<com.welraria.bjfy.customer.net.bean.StationLineBean>>> { api.queryRouteListByStation(bean, it) }
+    suspend fun getLineList(bean: RequestBaseBean) = call<BaseBean<out List<com.welraria.bjfy.customer.net.bean.LineIndex>>> { api.getLineList(bean, it) }
+
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =
         suspendCoroutineUninterceptedOrReturn { endpoint(it) }

@@ -296,7 +296,7 @@ class AMapHelper {
                                             listener?.onLocationChanged(it)
                                         }
                                     }
-                                }, 0L, this@apply.myLocationStyle?.interval ?: 2000L)
+                                }, 0L, aMap?.myLocationStyle?.interval ?: 2000L)
                             }
                         }
                     }

@@ -1,6 +1,14 @@
 package com.welraria.bjfy.customer.net.bean
 
 /**
- * A service branch (BranchViewModel list element). No code reads its fields yet.
+ * A service branch (BranchActivity list). Coordinates are GPS strings; distance is in metres from
+ * the position sent.
  */
-class Branch
+data class Branch(
+    val networkName: String? = null,
+    val networkAddress: String? = null,
+    val longitude: String? = null,
+    val latitude: String? = null,
+    val workTime: String? = null,
+    val distance: Double = 0.0
+)

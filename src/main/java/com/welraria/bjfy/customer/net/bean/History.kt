@@ -1,6 +1,10 @@
 package com.welraria.bjfy.customer.net.bean
 
 /**
- * An entry of the plan history (HistoryList.planHistory). No code reads its fields yet.
+ * A planned trip kept in the plan history (HistoryList.planHistory): its start and end places.
+ * A data class, so the history drops an earlier copy of the same trip.
  */
-class History
+data class History(
+    val start: Address? = null,
+    val end: Address? = null
+)

@@ -1,6 +1,12 @@
 package com.welraria.bjfy.customer.net.bean
 
 /**
- * A line index entry. No code reads or writes its fields yet.
+ * A bus line in the line list (LinesActivity): one entry per line and direction.
  */
-class LineIndex
+data class LineIndex(
+    val routeNo: String? = null,
+    val routeName: String? = null,
+    val direction: String? = null,
+    val startRouteName: String? = null,
+    val endRouteName: String? = null
+)

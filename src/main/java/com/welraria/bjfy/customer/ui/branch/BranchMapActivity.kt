@@ -24,7 +24,7 @@ import com.welraria.bjfy.customer.util.isValidLocation
 import com.zd.corelibrary.ext.setTextValue
 import java.io.Serializable
 
-class BranchMapActivity : BaseActivity<BranchMapViewModel>() {
+class BranchMapActivity : BaseActivity<BranchViewModel>() {
     private val branchName by lazy { this.intent.getStringExtra("branch_name") ?: "" }
     private val branchAddress by lazy { this.intent.getStringExtra("branch_address") ?: "" }
     private val longitude by lazy { this.intent.getStringExtra("branch_longitude") ?: "" }
@@ -60,7 +60,7 @@ class BranchMapActivity : BaseActivity<BranchMapViewModel>() {
     private fun addBranchMarker() {
         val markerView = MapStationView(this)
         // 9 marks the view as a branch location
-        markerView.setType(9, branchName)
+        markerView.setStationStyle(9, branchName)
         val markerIcon = BitmapDescriptorFactory.fromView(markerView)
         mapController.addMarkerAt(
             markerIcon,
@@ -80,8 +80,8 @@ class BranchMapActivity : BaseActivity<BranchMapViewModel>() {
     private fun onGoToPlanClick(view: View) {
         // The route planner opens only when a valid own location exists; otherwise a "location
         // failed" toast is shown.
-        if (isValidLocation(mapController.getMyLocation())) {
-            navigateToPlan(mapController.getMyLocation()!!)
+        if (mapController.myLocation.isValidLocation()) {
+            navigateToPlan(mapController.myLocation!!)
         } else {
             // If the toast library call throws, a plain centered system Toast is shown instead, so
             // the message still appears.

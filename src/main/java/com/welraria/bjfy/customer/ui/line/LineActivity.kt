@@ -28,7 +28,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     private var line: Line? = null
 
     private val utils by lazy {
-        LineUtils()
+        LineUtils
     }
 
     private val mapController by lazy {
@@ -101,7 +101,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         // 地图生命周期管理
         findViewById<MapView>(R.id.mMapView).onCreate(savedInstanceState)
 
-        setTranslucentStatusBar(true)
+        transparentStatusBar(true)
 
         // 初始化地图控制器
         mapController.initMap()
@@ -114,11 +114,11 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         utils.run {
             // Missing extras default to an empty route, station number and name, direction "0" and
             // sort index 0.
-            setRouteNo(intent.getStringExtra("line_routeNo") ?: "")
-            setDirection(intent.getStringExtra("line_direction") ?: "0")
-            setStationNo(intent.getStringExtra("line_stationNo") ?: "")
-            setStationName(intent.getStringExtra("line_stationName") ?: "")
-            setCurrentIndex(intent.getIntExtra("line_stationSort", 0))
+            routeNo = intent.getStringExtra("line_routeNo") ?: ""
+            direction = intent.getStringExtra("line_direction") ?: "0"
+            stationNo = intent.getStringExtra("line_stationNo") ?: ""
+            stationName = intent.getStringExtra("line_stationName") ?: ""
+            currentIndex = intent.getIntExtra("line_stationSort", 0)
         }
         // The slider is cleared before the line view is added, so it holds a single child. This is
         // also where `lineView` is first created.
@@ -142,7 +142,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             mapController.moveToCurrentLocation()
         }
         // Every state change of the slider recentres the camera on the current station.
-        findViewById<SliderLayout>(R.id.sl_station_info).setOnStateChangedListener {
+        findViewById<SliderLayout>(R.id.sl_station_info).onStateChangedListener = {
             mapController.moveToCurrentStation()
         }
     }
@@ -242,21 +242,21 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
 
     private fun onStationSelected(position: Int) {
         this.line?.let { line ->
-            mapController.setCurrentStationIndex(position)
+            mapController.currentStationIndex = position
             val station = line.stationInfo?.get(position) ?: return
             val stationNo = "${station.stationNo}"
-            utils.setStationNo(stationNo)
+            utils.stationNo = stationNo
             line.currentStationNo = stationNo
 
             val stationName = "${station.stationName}"
 
-            utils.setStationName(stationName)
+            utils.stationName = stationName
             line.currentStation = stationName
 
             // The sort index is written to both `utils` and the line, so the next reload asks for
             // the same station.
             val sort = station.stationSort
-            utils.setCurrentIndex(sort)
+            utils.currentIndex = sort
             line.currentStationSort = sort
 
             lineView.bindLineAndScroll(line)
@@ -299,7 +299,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     /**
      * The default "-1" is not "1", so it shows the uncollected state.
      */
-    private fun updateCollectState(
+    fun updateCollectState(
         isCollect: String = "-1",
         isShowTips: Boolean = false
     ) {
@@ -312,7 +312,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     private fun refreshLocation(isShowTips: Boolean = false, from: String = "0"): Unit = this.let {
         showLoading()
         // No call shown passes `from`, so each refresh sets witch to "0".
-        utils.setWitch(from)
+        utils.witch = from
 
         // A null fix, or one at latitude and longitude 0, counts as no location, and the line then
         // loads with empty coordinate strings.
@@ -334,14 +334,14 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         isShowTips: Boolean = false
     ) = this.let {
         viewModel.loadLine(
-            utils.getRouteNo(),
+            utils.routeNo,
             nextStatId,
             prevStatId,
-            utils.getDirection(),
-            utils.getStationNo(),
-            utils.getStationName(),
-            utils.getCurrentIndex(),
-            utils.getWitch(),
+            utils.direction,
+            utils.stationNo,
+            utils.stationName,
+            utils.currentIndex,
+            utils.witch,
             { line ->
                 line?.let {
                     bindLine(line)

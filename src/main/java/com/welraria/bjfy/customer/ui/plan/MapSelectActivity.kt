@@ -129,7 +129,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             }
             nearbyAdapter.setData(poiItems)
         }
-        nearbyAdapter.setOnItemConfirm { p1, p2 ->
+        nearbyAdapter.setOnItemLongClickListener { p1, p2 ->
             p2?.let { item ->
                 returnSelectedAddress(
                     Address(
@@ -152,7 +152,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
     }
     private fun searchAtCameraCenter() {
         // No camera position yet means no search.
-        val center = mapController.getCameraPosition()?.target ?: return
+        val center = mapController.cameraPosition?.target ?: return
         resetAndSearch(center)
     }
 
@@ -170,7 +170,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
 
 
     private fun onLoadMore(refreshLayout: RefreshLayout) {
-        val latLng = mapController.getCameraPosition()?.target ?: return
+        val latLng = mapController.cameraPosition?.target ?: return
         // pageNum is raised before the request; an empty or failed later page lowers it again, so
         // the next load-more asks for the same page.
         pageNum++
@@ -193,12 +193,12 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
     }
 
     /**
-     * A missing latitude or name shows a toast and keeps the activity open instead of returning.
+     * A missing latitude, longitude or name shows a toast and keeps the activity open instead of returning.
      */
     private fun returnSelectedAddress(address: Address?) {
         address ?: return
         if (address.addressLatitude.isNullOrEmpty() ||
-            address.addressLatitude.isNullOrEmpty() ||
+            address.addressLongitude.isNullOrEmpty() ||
             address.addressName.isNullOrEmpty()
         ) {
             showToast("抱歉,无法获取位置信息")
@@ -324,7 +324,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
          */
         fun clearData() {
             this@MapSelectActivity.poiItems.clear()
-            setNewData(null)
+            setData(null)
         }
 
         override fun bindItem(holder: BaseViewHolder, data: PoiItem, position: Int) {

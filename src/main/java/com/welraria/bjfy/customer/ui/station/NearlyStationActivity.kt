@@ -55,7 +55,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
 
     override fun initView(savedInstanceState: Bundle?) {
         val mapView = findViewById<com.amap.api.maps.MapView>(R.id.mMapView)
-        mapController.initMap(mapView, savedInstanceState, showLocation = true)
+        mapController.initMap(mapView, savedInstanceState)
         applyStatusBarMargin(findViewById(R.id.imgBack))
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_marker_content).background = CardBackgroundDrawable(this)
@@ -67,7 +67,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
     }
 
     fun updateMarkerVisibility(position: CameraPosition?) {
-        mapController.getMarkerList()?.takeIf { it.isNotEmpty() }?.forEachIndexed { index, marker ->
+        mapController.markerList.takeIf { it.isNotEmpty() }?.forEachIndexed { index, marker ->
             if ((position?.zoom ?: 0.0f) >= 14.6f) {
                 marker.isVisible = true
             } else {
@@ -153,7 +153,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
             mapController.enableMyLocation {
                 // Only the first valid location moves the camera. Later updates are ignored, so
                 // panning away is not undone.
-                if (locationFixed == 0 && isValidLocation(it)) {
+                if (locationFixed == 0 && it.isValidLocation()) {
                     locationFixed = 1
                     mapController.moveCameraPosition(it.toLatLng())
                 }
@@ -170,7 +170,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
             AnimationListenerAdapter(
                 onEnd = {
                     if (!cameraMoving) {
-                        mapController.getCameraPosition()?.target?.let {
+                        mapController.cameraPosition?.target?.let {
                             loadNearbyStations(it)
                         }
                     }
@@ -180,7 +180,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
         findViewById<ImageView>(R.id.iv_target).startAnimation(animWaiting)
     }
 
-    override fun startTargetAnimation() {
+    fun startTargetAnimation() {
         val animTarget = AnimationUtils.loadAnimation(this, com.zd.traveller.baiyin.R.anim.anim_station_search)
         findViewById<ImageView>(R.id.iv_target).startAnimation(animTarget)
     }
@@ -193,7 +193,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
         findViewById<ImageView>(R.id.iv_target).clearAnimation()
     }
 
-    override fun clearTargetAnimation() {
+    fun clearTargetAnimation() {
         findViewById<ImageView>(R.id.iv_target).animation?.let {
             it.cancel()
         }
@@ -207,13 +207,13 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
             stations
         ) { _: Int, nearby: Nearby ->
             TransformMarker(
-                markerView = MapStationView.create(
+                bitmap = MapStationView.createIcon(
                     7,
                     nearby.stationName ?: ""
                 ),
                 latitude = (nearby.stationLatitude ?: "0.0").toDouble(),
                 longitude = (nearby.stationLongitude ?: "0.0").toDouble(),
-                visible = false
+                isVisible = false
             )
         }
         updateMarkerVisibility(lastCamera)

@@ -19,7 +19,7 @@ import com.welraria.bjfy.customer.ui.line.utils.LineUtils
 import com.welraria.bjfy.customer.ui.login.LoginActivity
 import com.welraria.bjfy.customer.util.AMapHelper
 import com.welraria.bjfy.customer.util.CoordinateConverter2
-import com.welraria.bjfy.customer.util.LocationExtKt
+import com.welraria.bjfy.customer.util.isValidLocation
 import com.welraria.bjfy.customer.util.RecyclerViewItemDecoration
 import com.welraria.bjfy.customer.util.UserAuthHelper
 import com.welraria.bjfy.customer.view.LineRouteLauncher
@@ -51,6 +51,9 @@ class StationActivity : BaseActivity<StationViewModel>() {
     private val stationNoArg by lazy { IntentExt.getExtra(intent, "station_no") }
 
     private var stations = arrayListOf<StationBean>()
+
+    /** The platforms that have a marker, in marker order. */
+    private val filteredStations = arrayListOf<StationBean>()
 
     private var stationLines = arrayListOf<StationLineBean>()
 
@@ -156,16 +159,16 @@ class StationActivity : BaseActivity<StationViewModel>() {
     }
 
     private fun updateMarkerIcons() {
-        // Marker order is taken to match stations by index. The selected marker gets icon type 8
+        // Markers follow filteredStations by index. The selected marker gets icon type 8
         // and zIndex 11, and the others get type 7 and zIndex 10, so the selected one draws above.
         mapController.getMarkersByZIndex().onEachIndexed { index, marker ->
-            if (selectedIndex == index) {
+            if (selectedIndex == stations.indexOf(filteredStations[index])) {
                 marker.setMarkerOptions(marker.options.apply {
                     zIndex(11f)
                     icon(
                         MapStationView.createIcon(
                             8,
-                            stations[index].stationName
+                            filteredStations[index].stationName
                         )
                     )
                 })
@@ -176,7 +179,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
                     icon(
                         MapStationView.createIcon(
                             7,
-                            stations[index].stationName
+                            filteredStations[index].stationName
                         )
                     )
                 })
@@ -257,9 +260,9 @@ class StationActivity : BaseActivity<StationViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mapController.initMap(mMapView, savedInstanceState, showMyLocation = true)
+        mapController.initMap(mMapView, savedInstanceState)
         setTopMarginsForStatusBar(imgBack)
-        setTranslucentStatusBar(true)
+        transparentStatusBar(true)
         imgBack.setOnClickListener(this::onBackClick)
         iv_location.setOnClickListener(this::onLocateClick)
         mapController.setOnMarkerClickListener(this::onMarkerSelected)
@@ -276,7 +279,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
      * 地图Marker点击事件处理
      */
     private fun onMarkerSelected(marker: Marker): Boolean {
-        selectedIndex = mapController.indexOfMarker(marker)
+        selectedIndex = stations.indexOf(filteredStations[mapController.indexOfMarker(marker)])
         loadStationLines()
         updateMarkerIcons()
         tvStation.text = getSelectedStation()?.stationName
@@ -307,7 +310,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         // Only the first location callback loads stations. After that, locationState is 1 or -1
         // and later fixes are ignored.
         if (locationState == 0) {
-            if (LocationExtKt.isValidLocation(it)) {
+            if (it.isValidLocation()) {
                 locationState = 1
                 loadStationsAt(it.latitude, it.longitude)
             } else {
@@ -367,21 +370,21 @@ class StationActivity : BaseActivity<StationViewModel>() {
         mapController.clearMarkers()
 
         // 过滤掉坐标无效的站台
-        val filteredStations = arrayListOf<StationBean>()
+        filteredStations.clear()
         stations.onEachIndexed { _, data ->
             if (data.stationLatitude > 10.0 && data.stationLongitude > 10.0)
                 filteredStations.add(data)
         }
         mapController.addMarkers(filteredStations) { index, data ->
-            AMapHelper.TransformMarker(
-                icon = MapStationView.createIcon(
-                    if (selectedIndex == index) 8
+            AMapHelper.Companion.TransformMarker(
+                bitmap = MapStationView.createIcon(
+                    if (selectedIndex == stations.indexOf(data)) 8
                     else 7,
                     data.stationName
                 ),
-                lat = data.stationLatitude,
-                lng = data.stationLongitude,
-                zIndex = if (selectedIndex == index) 11f else 10f
+                latitude = data.stationLatitude,
+                longitude = data.stationLongitude,
+                zIndex = if (selectedIndex == stations.indexOf(data)) 11f else 10f
             )
         }
         // Posted so the padding is computed from the panel height after the pending layout pass.
@@ -467,7 +470,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         /**
          * View type 0 picks the footer layout, matching getItemViewType.
          */
-        override fun getItemLayoutRes(viewType: Int): Int =
+        override fun getItemLayout(viewType: Int): Int =
             if (viewType == 0) com.zd.traveller.baiyin.R.layout.item_station_line_footer
             else com.zd.traveller.baiyin.R.layout.item_station_line
     }

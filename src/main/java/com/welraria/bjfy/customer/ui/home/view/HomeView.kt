@@ -319,7 +319,7 @@ class HomeView  @JvmOverloads constructor(context: Context, val fragment:HomeFra
      /**
       * Each instance is built per bound nearby row and holds only that row's routes.
       */
-     inner  class NearbyLineRVAdapter(itemDatas: MutableList<Nearby.RouteInfo>)
+     inner  class NearbyLineRVAdapter(itemDatas: List<Nearby.RouteInfo>)
         : SimpleAdapter<Nearby.RouteInfo>(itemDatas, com.zd.traveller.baiyin.R.layout.item_nearby_line) {
         override fun bindItem(helper: SimpleAdapter.BaseViewHolder, item: Nearby.RouteInfo, position: Int) {
             helper.containerView!!.findViewById<TextView>(R.id.tvNearLine).bindText(item.routeName)

@@ -29,7 +29,7 @@ import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.MapDefaults
 import com.welraria.bjfy.customer.util.toLatLng
 import com.welraria.bjfy.customer.view.SliderLayout
-import com.zd.corelibrary.ext.applyText
+import com.zd.corelibrary.ext.showText
 import com.zd.corelibrary.ext.showToast
 import com.zd.traveller.baiyin.R
 import java.util.Timer
@@ -163,7 +163,7 @@ class LineMapController(
                 }
                 // The button offers cancelling only when the reminder station matches the current
                 // station on name, number and sort.
-                remindView.applyText(
+                remindView.showText(
                     if (
                         currentStationName == currentLine?.currentStation &&
                         currentStationNo == currentLine?.currentStationNo &&
@@ -335,12 +335,12 @@ class LineMapController(
 
     /** 更新站点状态图标 */
     fun updateStationIcons() {
-        stationMarkers.forEachIndexed { index, marker ->
+        stationMarkers.forEach { marker ->
             marker.setIcon(
                 MapStationView(context).apply {
                     // The current index is checked first, so it overrides the start and end
                     // styles. With one marker, index 0 takes the start style.
-                    when (index) {
+                    when (marker.title.toInt()) {
                         currentStationIndex -> {
                             // 当前站点
                             this.setStationStyle(2)
@@ -349,7 +349,7 @@ class LineMapController(
                             // 起点
                             this.setStationStyle(0)
                         }
-                        stationMarkers.size - 1 -> {
+                        (currentLine?.stationInfo?.size ?: 0) - 1 -> {
                             // 终点
                             this.setStationStyle(3)
                         }
@@ -451,12 +451,12 @@ class LineMapController(
 
     private class LocationCallback(
         private val listener: LocationSource.OnLocationChangedListener?
-    ): (AMapLocation) -> Unit {
-        override fun invoke(location: AMapLocation) {
+    ): (AMapLocation?) -> Unit {
+        override fun invoke(location: AMapLocation?) {
             dispatchLocation(location)
         }
 
-        private fun dispatchLocation(location: AMapLocation) {
+        private fun dispatchLocation(location: AMapLocation?) {
             listener?.onLocationChanged(location)
         }
     }

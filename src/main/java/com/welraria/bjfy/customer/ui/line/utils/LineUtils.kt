@@ -213,9 +213,9 @@ object LineUtils {
             data: BusGps.BusArriveInfo,
             position: Int,
         ) {
-            holder.containerView.findViewById<TextView>(R.id.line_name_bus).showText(data.busNo)
+            holder.itemView.findViewById<TextView>(R.id.line_name_bus).showText(data.busNo)
             // The divider is hidden on the last row only.
-            holder.containerView.findViewById<View>(R.id.view_line).visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.view_line).visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
         }
     }
 

@@ -128,7 +128,7 @@ class LineView @JvmOverloads constructor(
    * The callback receives the adapter position, not the station number.
    */
   fun setStationClickListener(onReload: (station: Int) -> Unit) {
-    infoRVAdapter.setOnItemClickListener { _, position -> onReload(position) }
+    infoRVAdapter.setOnItemClickListener { position, _ -> onReload(position) }
   }
 
   /**
@@ -148,8 +148,8 @@ class LineView @JvmOverloads constructor(
       TextViewExt.setText(timeText, formatLineTitle)
       // These values are stored on the shared LineUtils instance, so the most recently bound
       // line's direction and route number replace any earlier ones.
-      LineUtils.setDirection(w.direction)
-      LineUtils.setRouteNo(w.routeNo)
+      LineUtils.direction = w.direction ?: "0"
+      LineUtils.routeNo = w.routeNo ?: ""
 
       bindLineAndScroll(w)
     }
@@ -215,13 +215,13 @@ class LineView @JvmOverloads constructor(
     override fun bindItem(helper: SimpleAdapter.BaseViewHolder, item: Line.Station, position: Int) {
       // Rows are recycled, so every optional part is hidden here and shown again only by the
       // branches below.
-      helper.containerView?.findViewById<ImageView>(id.item_bottom_line)!!.visibility = View.GONE
-      helper.containerView?.findViewById<RelativeLayout>(id.item_bottom_two)!!.visibility = View.GONE
-      helper.containerView?.findViewById<ImageView>(id.item_bottom_one)!!.visibility = View.GONE
-      helper.containerView?.findViewById<LinearLayout>(id.item_bottom)!!.layoutParams =
+      helper.containerView?.findViewById<ImageView>(R.id.item_bottom_line)!!.visibility = View.GONE
+      helper.containerView?.findViewById<RelativeLayout>(R.id.item_bottom_two)!!.visibility = View.GONE
+      helper.containerView?.findViewById<ImageView>(R.id.item_bottom_one)!!.visibility = View.GONE
+      helper.containerView?.findViewById<LinearLayout>(R.id.item_bottom)!!.layoutParams =
         FrameLayout.LayoutParams(ConvertUtils.dp2px(80f), ViewGroup.LayoutParams.WRAP_CONTENT)
 
-      val textView = helper.containerView?.findViewById<TextView>(id.item_bottom_name)!!
+      val textView = helper.containerView?.findViewById<TextView>(R.id.item_bottom_name)!!
       TextViewExt.setText(
         textView,
         LineUtils.replaceParentheses(item.stationName)
@@ -233,11 +233,11 @@ class LineView @JvmOverloads constructor(
         style = Paint.Style.FILL_AND_STROKE
       }
 
-      helper.containerView?.findViewById<ImageView>(id.item_bottom_line)!!.setBackgroundColor(
+      helper.containerView?.findViewById<ImageView>(R.id.item_bottom_line)!!.setBackgroundColor(
         ContextCompat.getColor(activity, if (item.isSelect) R.color.base_green else R.color.color_E6E6E6)
       )
 
-      val lwzj = helper.containerView?.findViewById<View>(id.item_bottom_lwzj)!!
+      val lwzj = helper.containerView?.findViewById<View>(R.id.item_bottom_lwzj)!!
       lwzj.visibility = when (this@LineView.isNearStation(item)) {
         true -> View.VISIBLE
         else -> View.GONE
@@ -246,32 +246,32 @@ class LineView @JvmOverloads constructor(
       // With a single station, only this branch runs, so that row gets the start icon and not the
       // end icon.
       if (position == 0) {
-        helper.containerView?.findViewById<ImageView>(id.item_bottom_line)!!.visibility = View.VISIBLE
-        helper.containerView?.findViewById<ImageView>(id.item_bottom_one)!!.visibility = View.VISIBLE
-        helper.containerView?.findViewById<ImageView>(id.item_bottom_one)!!.setImageDrawable(startImg)
+        helper.containerView?.findViewById<ImageView>(R.id.item_bottom_line)!!.visibility = View.VISIBLE
+        helper.containerView?.findViewById<ImageView>(R.id.item_bottom_one)!!.visibility = View.VISIBLE
+        helper.containerView?.findViewById<ImageView>(R.id.item_bottom_one)!!.setImageDrawable(startImg)
       } else if (position == itemCount - 1) {
-        helper.containerView?.findViewById<ImageView>(id.item_bottom_one)!!.visibility = View.VISIBLE
-        helper.containerView?.findViewById<ImageView>(id.item_bottom_one)!!.setImageDrawable(endImg)
+        helper.containerView?.findViewById<ImageView>(R.id.item_bottom_one)!!.visibility = View.VISIBLE
+        helper.containerView?.findViewById<ImageView>(R.id.item_bottom_one)!!.setImageDrawable(endImg)
         // Only the last row drops the fixed width and wraps its content.
-        helper.containerView?.findViewById<LinearLayout>(id.item_bottom)!!.layoutParams =
+        helper.containerView?.findViewById<LinearLayout>(R.id.item_bottom)!!.layoutParams =
           FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
       } else {
-        helper.containerView?.findViewById<ImageView>(id.item_bottom_line)!!.visibility = View.VISIBLE
-        helper.containerView?.findViewById<RelativeLayout>(id.item_bottom_two)!!.visibility = View.VISIBLE
+        helper.containerView?.findViewById<ImageView>(R.id.item_bottom_line)!!.visibility = View.VISIBLE
+        helper.containerView?.findViewById<RelativeLayout>(R.id.item_bottom_two)!!.visibility = View.VISIBLE
       }
 
       // This runs after the position branches, so the status icon replaces the start or end icon
       // on the current station and hides item_bottom_two.
       if (this@LineView.isCurrentStation(item)) {
-        val nameView = helper.containerView?.findViewById<TextView>(id.item_bottom_name)!!
+        val nameView = helper.containerView?.findViewById<TextView>(R.id.item_bottom_name)!!
         nameView.setTextColor(Color.parseColor("#FF08C7AB"))
         nameView.paint?.run {
           strokeWidth = 1f
           style = Paint.Style.FILL_AND_STROKE
         }
-        helper.containerView?.findViewById<ImageView>(id.item_bottom_one)!!.visibility = View.VISIBLE
-        helper.containerView?.findViewById<RelativeLayout>(id.item_bottom_two)!!.visibility = View.GONE
-        helper.containerView?.findViewById<ImageView>(id.item_bottom_one)!!.setImageDrawable(statusImg)
+        helper.containerView?.findViewById<ImageView>(R.id.item_bottom_one)!!.visibility = View.VISIBLE
+        helper.containerView?.findViewById<RelativeLayout>(R.id.item_bottom_two)!!.visibility = View.GONE
+        helper.containerView?.findViewById<ImageView>(R.id.item_bottom_one)!!.setImageDrawable(statusImg)
       }
     }
   }

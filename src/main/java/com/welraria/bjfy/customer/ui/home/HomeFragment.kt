@@ -1,0 +1,83 @@
+package com.welraria.bjfy.customer.ui.home
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.welraria.bjfy.customer.base.BaseFragment
+import com.welraria.bjfy.customer.net.bean.Collect
+import com.welraria.bjfy.customer.net.bean.Nearby
+import com.welraria.bjfy.customer.ui.home.data.HomeMenu
+import com.welraria.bjfy.customer.ui.home.view.HomeView
+import com.welraria.bjfy.customer.ui.realbus.RealBusViewModel
+import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.LocationUtils
+import com.welraria.bjfy.customer.util.UserAuthHelper
+import com.welraria.bjfy.customer.util.isValidLocation
+import com.zd.corelibrary.base.SimpleAdapter
+import com.zd.traveller.baiyin.R
+
+/** Home tab: the menu and the nearby stations / collected lines panel (HomeView). */
+class HomeFragment : BaseFragment<RealBusViewModel>() {
+    private lateinit var homeView: HomeView
+    private var nearbyList = ArrayList<Nearby>()
+    private var collectList = ArrayList<Collect>()
+    private var loaded = false
+
+    override fun getLayoutId() = R.layout.fragment_home
+
+    override fun initView(savedInstanceState: Bundle?) {
+        requireView().findViewById<RecyclerView>(R.id.homeFjRcy).apply {
+            layoutManager = GridLayoutManager(requireContext(), 4)
+            adapter = MenuAdapter().apply {
+                setOnItemClickListener { _, item -> item?.let { HomeMenu.handleItemClick(it.name, requireContext()) } }
+            }
+        }
+        homeView = HomeView(requireContext(), this)
+        requireView().findViewById<FrameLayout>(R.id.homeSc).addView(homeView)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        loadData(false)
+    }
+
+    /** Home tapped again: reloads the shown list. */
+    fun refresh() = loadData(true)
+
+    /** Loads the list of the selected tab; without [force] only the first time. */
+    fun loadData(force: Boolean) {
+        if (!::homeView.isInitialized || (loaded && !force)) return
+        loaded = true
+        if (homeView.type == homeView.NEARLY) {
+            LocationUtils.locateOnce { location ->
+                if (!location.isValidLocation()) {
+                    homeView.showNearlyError()
+                    return@locateOnce
+                }
+                val ds = CoordinateConverter2.convert(location!!.latitude, location.longitude)
+                viewModel.loadNearby(ds[0], ds[1], {
+                    nearbyList = it
+                    if (it.isEmpty()) homeView.showNearlyEmpty() else homeView.showData(nearbyList, collectList)
+                }, { homeView.showNearlyError() }, false)
+            }
+        } else if (UserAuthHelper.isLoggedIn()) {
+            // Not signed in: the empty card's button leads to sign-in.
+            homeView.showCollectEmpty()
+        } else {
+            viewModel.loadCollectList({
+                collectList = it
+                if (it.isEmpty()) homeView.showCollectEmpty() else homeView.showData(nearbyList, collectList)
+            }, { homeView.showCollectError() })
+        }
+    }
+
+    private class MenuAdapter : SimpleAdapter<HomeMenu.HOME>(HomeMenu.getMenuItems(), R.layout.item_home) {
+        override fun bindItem(holder: BaseViewHolder, data: HomeMenu.HOME, position: Int) {
+            holder.itemView.findViewById<ImageView>(R.id.homeIv).setImageResource(data.icon)
+            holder.itemView.findViewById<TextView>(R.id.homeTv).text = data.name
+        }
+    }
+}
