@@ -40,6 +40,9 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     init {
         userRoutes()
         mapRoutes()
+        invoiceRoutes()
+        customBusRoutes()
+        qrRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -83,7 +83,8 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar(flToolbar)
         setStatusBarLightMode(false)
-        bannerPager = busHomeBanner
+        @Suppress("UNCHECKED_CAST")
+        bannerPager = busHomeBanner as BannerViewPager<Banner, BannerViewHolder>
         scRefreshLayout.setEnableLoadMore(false)
         scRefreshLayout.setOnRefreshListener {
             loadBanners()
@@ -217,7 +218,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
 
     fun loadData(isProgress: Boolean = true) {
         if (isProgress) {
-            showProgress()
+            showLoading()
         }
         requestLines(isProgress)
     }
@@ -243,7 +244,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
             }, {
                 // Hide the progress only when this request showed it, matching loadData.
                 if (isProgress) {
-                    hideProgress()
+                    hideLoading()
                 }
             }
         )
