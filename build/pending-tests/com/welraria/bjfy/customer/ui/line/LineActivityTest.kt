@@ -1,0 +1,140 @@
+package com.welraria.bjfy.customer.ui.line
+
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.welraria.bjfy.customer.MainActivity
+import com.welraria.bjfy.customer.signIn
+import com.welraria.bjfy.customer.ui.login.LoginActivity
+import com.welraria.bjfy.customer.util.UserManager
+import com.welraria.bjfy.customer.view.LineRouteLauncher
+import com.welraria.bjfy.customer.waitFor
+import com.zd.traveller.baiyin.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LineActivityTest {
+    private val server = BackendServer()
+
+    @Before
+    fun start() {
+        server.start()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        UserManager.currentUser = null
+    }
+
+    /** LineActivity as LineRouteLauncher starts it for line 2 up at 市民广场 (its 4th station). */
+    private fun open(): LineActivity {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        LineRouteLauncher.launch(from, "2", "0", "BY05A", "市民广场", 4)
+        val intent = shadowOf(from).nextStartedActivity
+        val activity = Robolectric.buildActivity(LineActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.tv_line).text.isNotEmpty() }
+        return activity
+    }
+
+    private fun LineActivity.stations() = findViewById<RecyclerView>(R.id.rv_station)
+
+    @Test
+    fun opensTheLineAtTheStationAsked() {
+        val activity = open()
+        assertEquals("2路", activity.findViewById<TextView>(R.id.tv_line).text.toString())
+        assertEquals("图书馆", activity.findViewById<TextView>(R.id.tv_station_end).text.toString())
+        assertEquals("票价1.0元", activity.findViewById<TextView>(R.id.tv_money).text.toString())
+        assertEquals(7, activity.stations().adapter!!.itemCount)
+    }
+
+    @Test
+    fun refreshReloadsAndSaysSo() {
+        val activity = open()
+        activity.findViewById<android.view.View>(R.id.tv_bottom_refresh).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "实时公交数据刷新成功" }
+    }
+
+    @Test
+    fun tappingAStationInTheStripSelectsItAndCentresTheMapOnIt() {
+        val activity = open()
+        val strip = activity.stations()
+        strip.measure(0, 0); strip.layout(0, 0, 2000, 300)
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // 银湖公园, the line's 2nd station, in map coordinates
+        val target = activity.findViewById<MapView>(R.id.mMapView).map.cameraPosition.target
+        assertEquals(36.5482, target.latitude, 1e-4)
+        assertEquals(104.1712, target.longitude, 1e-4)
+    }
+
+    @Test
+    fun collectingNeedsSignInThenCollectsAtTheStation() {
+        val activity = open()
+        com.welraria.bjfy.customer.forgetLastTap()
+        activity.findViewById<android.view.View>(R.id.ll_bottom_collect).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        signIn(server)
+        activity.findViewById<android.view.View>(R.id.ll_bottom_collect).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+        assertTrue(activity.findViewById<ImageView>(R.id.iv_bottom_collect).isSelected)
+        assertEquals("取消收藏", activity.findViewById<TextView>(R.id.tv_bottom_collect).text.toString())
+        val collect = server.list("collects").single().asJsonObject
+        assertEquals("2", collect.get("routeNo").asString)
+        assertEquals("BY05A", collect.get("stationNo").asString)
+
+        activity.findViewById<android.view.View>(R.id.ll_bottom_collect).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "取消收藏成功" }
+        assertEquals(0, server.list("collects").size())
+    }
+
+    @Test
+    fun reminderTurnsOnAndOffAtTheCurrentStation() {
+        signIn(server)
+        val activity = open()
+        activity.findViewById<android.view.View>(R.id.tv_bottom_remind).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "操作成功" }
+        assertEquals("取消提醒", activity.findViewById<TextView>(R.id.tv_bottom_refresh_tv).text.toString())
+        assertEquals("BY05A", server.list("notices").single().asJsonObject.get("stationNo").asString)
+
+        ShadowToast.reset()
+        activity.findViewById<android.view.View>(R.id.tv_bottom_remind).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "操作成功" }
+        assertEquals("到站提醒", activity.findViewById<TextView>(R.id.tv_bottom_refresh_tv).text.toString())
+        assertEquals(0, server.list("notices").size())
+    }
+
+    @Test
+    fun qrShortcutGoesBackToMainOnTheCodeTab() {
+        val activity = open()
+        activity.findViewById<android.view.View>(R.id.ll_qr).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals(2, next.getIntExtra("index", -1))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun locateMeCentresTheMapOnTheFix() {
+        val activity = open()
+        val map = activity.findViewById<MapView>(R.id.mMapView).map
+        map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(36.0, 104.0)))
+        activity.findViewById<android.view.View>(R.id.iv_map_dw).performClick()
+        assertEquals(AMapLocationClient.DEFAULT_LAT, map.cameraPosition.target.latitude, 1e-6)
+        assertEquals(AMapLocationClient.DEFAULT_LNG, map.cameraPosition.target.longitude, 1e-6)
+    }
+}
