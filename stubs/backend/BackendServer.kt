@@ -40,6 +40,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     init {
         userRoutes()
         mineRoutes()
+        mapRoutes()
         invoiceRoutes()
         customBusRoutes()
         qrRoutes()

@@ -120,6 +120,13 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun queryDiscountList(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
     suspend fun couponsExchange(bean: RequestBaseBean) = call<BaseBean<CouponsExchangeBean>> { api.couponsExchange(bean, it) }
     suspend fun getAppAgreementList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MineAgreement>>> { api.getAppAgreementList(bean, it) }
+    // A2: map, home, lines, stations, branches, plan
+    suspend fun queryRouteStation(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.Line>> { api.queryRouteStation(bean, it) }
+    suspend fun arriveNoticeSwitch(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.arriveNoticeSwitch(bean, it) }
+    suspend fun routeCollect(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.routeCollect(bean, it) }
+    suspend fun queryStationPosition(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.StationBean>>> { api.queryStationPosition(bean, it) }
+    suspend fun queryRouteListByStation(bean: RequestBaseBean) = call<BaseBean<out List<com.welraria.bjfy.customer.net.bean.StationLineBean>>> { api.queryRouteListByStation(bean, it) }
+    suspend fun getLineList(bean: RequestBaseBean) = call<BaseBean<out List<com.welraria.bjfy.customer.net.bean.LineIndex>>> { api.getLineList(bean, it) }
     // D: invoices, pay channels, top-up
     suspend fun queryInvoiceHeader(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.InvoiceTitle>>> { api.queryInvoiceHeader(bean, it) }
     suspend fun makeInvoice(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.makeInvoice(bean, it) }
