@@ -39,6 +39,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
 
     init {
         userRoutes()
+        infoRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -31,6 +31,12 @@ import com.welraria.bjfy.customer.net.bean.TripListBean
 import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
+import com.welraria.bjfy.customer.net.bean.Update
+import com.welraria.bjfy.customer.net.bean.News
+import com.welraria.bjfy.customer.net.bean.Information
+import com.welraria.bjfy.customer.net.bean.AutoMsg
+import com.welraria.bjfy.customer.net.bean.AutoInfo
+import com.welraria.bjfy.customer.net.bean.MessageInfoBean
 import com.zd.corelibrary.base.BaseBean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -76,6 +82,15 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getVerificationCode(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.getVerificationCode(bean, it) }
     suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
     suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
+
+    // A1: start path and information
+    suspend fun updateAppVersion(bean: RequestBaseBean) = call<BaseBean<Update>> { api.updateAppVersion(bean, it) }
+    suspend fun getAppNewsList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<News>>> { api.getAppNewsList(bean, it) }
+    suspend fun getNewsDetail(bean: RequestBaseBean) = call<BaseBean<Information>> { api.getNewsDetail(bean, it) }
+    suspend fun getNoticeList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<AutoMsg>>> { api.getNoticeList(bean, it) }
+    suspend fun getNoticeDetail(bean: RequestBaseBean) = call<BaseBean<out ArrayList<AutoInfo>>> { api.getNoticeDetail(bean, it) }
+    suspend fun getMessageList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MessageInfoBean>>> { api.getMessageList(bean, it) }
+    suspend fun messageReadConfirm(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.messageReadConfirm(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =

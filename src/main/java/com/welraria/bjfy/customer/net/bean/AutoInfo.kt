@@ -1,6 +1,9 @@
 package com.welraria.bjfy.customer.net.bean
 
-/**
- * A CustomerApi list element. No code reads or writes its fields yet.
- */
-class AutoInfo
+/** One part of a notice in full (the detail answers a list of them): content is HTML. */
+data class AutoInfo(
+    val noticeId: String? = null,
+    val title: String? = null,
+    val publishTime: String? = null,
+    val content: String? = null
+)

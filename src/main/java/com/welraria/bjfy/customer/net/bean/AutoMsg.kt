@@ -1,6 +1,8 @@
 package com.welraria.bjfy.customer.net.bean
 
-/**
- * A CustomerApi list element. No code reads or writes its fields yet.
- */
-class AutoMsg
+/** A notice in the Information tab's list; noticeId asks for its detail (AutoInfo). */
+data class AutoMsg(
+    val noticeId: String? = null,
+    val title: String? = null,
+    val publishTime: String? = null
+)

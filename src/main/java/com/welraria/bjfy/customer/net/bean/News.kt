@@ -1,6 +1,9 @@
 package com.welraria.bjfy.customer.net.bean
 
-/**
- * A news item. No code reads or writes its fields yet.
- */
-class News
+/** A news item in the Information tab's list; newsId asks for its detail (Information). */
+data class News(
+    val newsId: String? = null,
+    val title: String? = null,
+    val source: String? = null,
+    val publishTime: String? = null
+)

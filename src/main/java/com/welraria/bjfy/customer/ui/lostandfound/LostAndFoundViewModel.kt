@@ -19,7 +19,7 @@ class LostAndFoundViewModel : BaseViewModel(){
         isLodding: Boolean = false
     ) {
         // Sorted map keeps the request keys in key order.
-        val map = sortedMapOf<String, Any>()
+        val map = sortedMapOf<String, Any?>()
         map["pageNum"] = page
         map["pageSize"] = 10
         val requestBaseBean = RequestBaseBean()
