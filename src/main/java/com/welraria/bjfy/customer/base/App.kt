@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.Utils
 import com.hjq.toast.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
+import zlc.season.rxdownload4.RxDownload4
 
 class App : Application() {
     override fun onCreate() {
@@ -14,6 +15,7 @@ class App : Application() {
         Utils.init(this)
         ToastUtils.init(this)
         MMKV.initialize(this)
+        RxDownload4.init(this)
     }
 
     companion object {

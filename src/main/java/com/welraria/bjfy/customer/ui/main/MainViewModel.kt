@@ -1,0 +1,5 @@
+package com.welraria.bjfy.customer.ui.main
+
+import com.welraria.bjfy.customer.base.BaseViewModel
+
+class MainViewModel : BaseViewModel()

@@ -1,0 +1,125 @@
+package com.welraria.bjfy.customer.start
+
+import android.Manifest
+import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import backend.BackendServer
+import com.blankj.utilcode.util.SPUtils
+import com.zd.traveller.baiyin.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Splash → Privacy → Guide → Main on a first run, Splash → Main later; Main's update dialog. */
+@RunWith(RobolectricTestRunner::class)
+class StartPathTest {
+    private val server = BackendServer()
+
+    @Before
+    fun start() {
+        assumeTrue("the start path is not in the build yet (MainActivity waits on other parts)", StartPath.inBuild())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        // DeviceUtils.isDeviceRooted() looks for su binaries, which a build machine may have (/usr/bin/su):
+        // the root warning is taken as read, so the path does not depend on the machine.
+        SPUtils.getInstance().clear() // utilcode keeps its SharedPreferences across tests
+        SPUtils.getInstance().put("isFirstRoot", false)
+        server.start()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun assertFiveTabs(main: Activity) {
+        val pager = main.findViewById<ViewPager>(R.id.vpMain)
+        val adapter = pager.adapter as FragmentPagerAdapter
+        assertEquals(StartPath.TABS, (0 until adapter.count).map { adapter.getItem(it).javaClass.simpleName })
+        main.findViewById<View>(R.id.tvMessage).performClick()
+        assertEquals(3, pager.currentItem)
+        assertTrue(main.findViewById<View>(R.id.tvMessage).isSelected)
+        assertFalse(main.findViewById<View>(R.id.tvHome).isSelected)
+    }
+
+    @Test
+    fun aFirstRunGoesThroughPrivacyAndGuideToMain() {
+        val privacy = StartPath.follow(StartPath.start(StartPath.SPLASH), StartPath.PRIVACY)
+        val agreement = privacy.findViewById<CheckBox>(R.id.tvAgreement)
+        (agreement.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java)[0].onClick(agreement) }
+        val link = shadowOf(privacy).nextStartedActivity
+        assertEquals(StartPath.AGREEMENT, link.component?.className)
+        assertEquals("02", link.getStringExtra("agreement_type"))
+
+        privacy.findViewById<View>(R.id.button_privacyButton).performClick()
+        assertEquals("请授权用户协议和隐私政策", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(privacy).nextStartedActivity)
+        agreement.isChecked = true
+        privacy.findViewById<View>(R.id.button_privacyButton).performClick()
+        val guide = StartPath.follow(privacy, StartPath.GUIDE)
+        assertTrue(privacy.isFinishing)
+
+        guide.findViewById<View>(R.id.tvJump).performClick()
+        val main = StartPath.follow(guide, StartPath.MAIN)
+        assertFalse(SPUtils.getInstance().getBoolean("isGuide", true))
+        assertFalse(SPUtils.getInstance().getBoolean("isLocation", true))
+        assertFiveTabs(main)
+    }
+
+    @Test
+    fun aLaterRunGoesStraightToMain() {
+        SPUtils.getInstance().put("isGuide", false)
+        SPUtils.getInstance().put("isUpdateAuthority1019", false)
+        assertFiveTabs(StartPath.follow(StartPath.start(StartPath.SPLASH), StartPath.MAIN))
+    }
+
+    @Test
+    fun mainOffersTheServersNewerVersionUntilItIsDismissed() {
+        StartPath.start(StartPath.MAIN)
+        StartPath.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("1.1.0", dialog.findViewById<TextView>(R.id.tv_updataVersion).text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_updataMsg).text.contains("实时公交"))
+        val close = dialog.findViewById<ImageView>(R.id.iv_updataCanler)
+        assertEquals(View.VISIBLE, close.visibility)
+        close.performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals("1.1.0", SPUtils.getInstance().getString("isShowUpdate"))
+
+        StartPath.start(StartPath.MAIN)
+        val end = System.currentTimeMillis() + 1500
+        StartPath.waitFor { System.currentTimeMillis() > end }
+        assertTrue(ShadowDialog.getLatestDialog() === dialog)
+    }
+
+    @Test
+    fun theUpdateIsDownloadedAndHandedToTheInstaller() {
+        val main = StartPath.start(StartPath.MAIN)
+        StartPath.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.button_updataButton).performClick()
+        StartPath.waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val install = shadowOf(main).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("content", install.data?.scheme)
+        assertFalse(dialog.isShowing)
+    }
+}

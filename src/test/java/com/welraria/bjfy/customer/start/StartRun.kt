@@ -1,0 +1,123 @@
+package com.welraria.bjfy.customer.start
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import android.widget.CheckBox
+import backend.BackendServer
+import com.zd.traveller.baiyin.R
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The README's start command (not part of the normal test run: surefire's default includes take only
+ * *Test classes, and this one draws with Robolectric's native graphics): brings up the server stand-in,
+ * starts the launcher activity the manifest names, follows the activities the app starts, acts on
+ * each screen as a user would (agree, skip, close the update dialog, the five tabs), and writes a
+ * screenshot of each screen it reaches to target/start-run/. Then starts the launcher again, as a
+ * later run, which goes straight to Main.
+ * Run: mvn -o -q test -Dtest=StartRun
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartRun {
+    private val out = File("target/start-run")
+    private var shots = 0
+
+    /** Draws [view] 720 px wide, 1280 px high (a screen) or as high as it needs (a dialog). */
+    private fun shoot(view: View, name: String, screen: Boolean = false) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, if (screen) View.MeasureSpec.EXACTLY else View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        val bitmap = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        view.draw(Canvas(bitmap))
+        val file = File(out, "%02d-%s.png".format(++shots, name))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("start run: ${file.path}")
+    }
+
+    private fun shoot(activity: Activity, name: String = activity.javaClass.simpleName) {
+        ShadowLooper.idleMainLooper()
+        shoot(activity.window.decorView, name, true)
+    }
+
+    private fun launcher(): String {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        return app.packageManager.queryIntentActivities(main, 0).single().activityInfo.name
+    }
+
+    /** The view under [root] showing [text] (a dialog's button), if any. */
+    private fun find(root: View, text: String): View? = when {
+        root is android.widget.TextView && root.text.toString() == text -> root
+        root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Plays the screens from the launcher on until MainActivity, acting on each; returns Main. */
+    private fun run(tag: String): Activity {
+        var activity = StartPath.start(launcher())
+        while (true) {
+            shoot(activity, "$tag-${activity.javaClass.simpleName}")
+            // Splash warns when the machine looks rooted (DeviceUtils finds an su binary): go on as a user would.
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && activity.javaClass.name == StartPath.SPLASH }?.let { dialog ->
+                shoot(dialog.window!!.decorView, "$tag-${activity.javaClass.simpleName}-dialog")
+                find(dialog.window!!.decorView, "了解并使用")?.performClick()
+                ShadowLooper.idleMainLooper()
+            }
+            when (activity.javaClass.name) {
+                StartPath.PRIVACY -> {
+                    activity.findViewById<CheckBox>(R.id.tvAgreement).isChecked = true
+                    activity.findViewById<View>(R.id.button_privacyButton).performClick()
+                }
+                StartPath.GUIDE -> activity.findViewById<View>(R.id.tvJump).performClick()
+                StartPath.MAIN -> return activity
+            }
+            val next = shadowOf(activity).nextStartedActivity ?: error("${activity.javaClass.name} started nothing")
+            activity = StartPath.start(next.component!!.className, next)
+        }
+    }
+
+    @Test
+    fun startTheApp() {
+        assumeTrue("the start path is not in the build yet (MainActivity waits on other parts)", StartPath.inBuild())
+        out.mkdirs()
+        com.blankj.utilcode.util.SPUtils.getInstance().clear() // a first run
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val server = BackendServer().start()
+        try {
+            val main = run("first")
+            StartPath.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog()
+            shoot(dialog.window!!.decorView, "first-MainActivity-update")
+            dialog.findViewById<View>(R.id.iv_updataCanler).performClick()
+            ShadowLooper.idleMainLooper()
+            listOf(R.id.tvHome, R.id.tvPlan, R.id.tvQcode, R.id.tvMessage, R.id.tvMine).forEachIndexed { i, tab ->
+                main.findViewById<View>(tab).performClick()
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the pager's page turn and the tab's first answers
+                StartPath.waitFor { true }
+                shoot(main, "first-MainActivity-tab$i-${StartPath.TABS[i]}")
+            }
+            run("later")
+        } finally {
+            server.stop()
+        }
+    }
+}
