@@ -5,6 +5,7 @@ import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -28,8 +29,10 @@ object StartPath {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun start(name: String, intent: Intent? = null): Activity =
-        Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+    fun launch(name: String, intent: Intent? = null): ActivityController<Activity> =
+        Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+
+    fun start(name: String, intent: Intent? = null): Activity = launch(name, intent).get()
 
     /** Starts the activity [from] started last, after checking it is [name]. */
     fun follow(from: Activity, name: String): Activity {

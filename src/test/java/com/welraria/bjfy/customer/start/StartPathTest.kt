@@ -2,6 +2,7 @@ package com.welraria.bjfy.customer.start
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -89,6 +90,22 @@ class StartPathTest {
         SPUtils.getInstance().put("isGuide", false)
         SPUtils.getInstance().put("isUpdateAuthority1019", false)
         assertFiveTabs(StartPath.follow(StartPath.start(StartPath.SPLASH), StartPath.MAIN))
+    }
+
+    @Test
+    fun aNewIntentSwitchesMainToTheTabItNamesAndBackTwiceExits() {
+        val controller = StartPath.launch(StartPath.MAIN)
+        val main = controller.get()
+        controller.newIntent(Intent().putExtra("index", 2).putExtra("childIndex", 1))
+        val pager = main.findViewById<ViewPager>(R.id.vpMain)
+        assertEquals(2, pager.currentItem)
+        assertEquals(1, (pager.adapter as FragmentPagerAdapter).getItem(2).arguments?.getInt("index"))
+
+        main.onBackPressed()
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 
     @Test
