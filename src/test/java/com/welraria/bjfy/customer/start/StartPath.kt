@@ -22,8 +22,10 @@ object StartPath {
     /** The five tabs' fragments, in MainFragment's order. */
     val TABS = listOf("HomeFragment", "PlanFragment", "QrMainFragment", "InformationHomeFragment", "MineFragment")
 
-    fun inBuild(): Boolean = try {
-        Class.forName(MAIN); true
+    const val SCHEME = "com.welraria.bjfy.customer.ui.SchemeActivity"
+
+    fun inBuild(name: String = MAIN): Boolean = try {
+        Class.forName(name); true
     } catch (e: ClassNotFoundException) {
         false
     }

@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** Splash → Privacy → Guide → Main on a first run, Splash → Main later; Main's update dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +85,26 @@ class StartPathTest {
         assertFalse(SPUtils.getInstance().getBoolean("isGuide", true))
         assertFalse(SPUtils.getInstance().getBoolean("isLocation", true))
         assertFiveTabs(main)
+    }
+
+    @Test
+    fun anAgreementLinkShowsTheServersAgreement() {
+        assumeTrue(StartPath.inBuild(StartPath.AGREEMENT))
+        val intent = Intent().putExtra("agreement_type", "01")
+        val agreement = StartPath.start(StartPath.AGREEMENT, intent)
+        val title = agreement.findViewById<TextView>(R.id.tvTitle)
+        StartPath.waitFor { title.text.isNotEmpty() }
+        assertEquals("隐私政策", title.text.toString())
+    }
+
+    @Test
+    fun aDeepLinkOpensMainWhenItIsNotRunning() {
+        val scheme = StartPath.start(StartPath.SCHEME)
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        val main = shadowOf(scheme).nextStartedActivity
+        assertEquals(StartPath.MAIN, main.component?.className)
+        assertTrue(main.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        assertTrue(scheme.isFinishing)
     }
 
     @Test

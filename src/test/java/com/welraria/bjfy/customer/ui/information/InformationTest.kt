@@ -120,6 +120,14 @@ class InformationTest {
     }
 
     @Test
+    fun messagesNeedASignedInUser() {
+        UserManager.clearUser()
+        val activity = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)
+    }
+
+    @Test
     fun lostAndFoundListFromTheInformationTabOpensTheDetail() {
         val tab = informationTab()
         tab.requireView().findViewById<View>(R.id.tvLostAndFound).performClick()
