@@ -40,6 +40,8 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     init {
         userRoutes()
         infoRoutes()
+        invoiceRoutes()
+        customBusRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -37,6 +37,17 @@ import com.welraria.bjfy.customer.net.bean.Information
 import com.welraria.bjfy.customer.net.bean.AutoMsg
 import com.welraria.bjfy.customer.net.bean.AutoInfo
 import com.welraria.bjfy.customer.net.bean.MessageInfoBean
+// E (custom bus and trips)
+import com.welraria.bjfy.customer.net.bean.BalanceBean
+import com.welraria.bjfy.customer.net.bean.Banner
+import com.welraria.bjfy.customer.net.bean.ChargeBean
+import com.welraria.bjfy.customer.net.bean.CouponBean
+import com.welraria.bjfy.customer.net.bean.MyLineCustomize
+import com.welraria.bjfy.customer.net.bean.PayChannelBean
+import com.welraria.bjfy.customer.net.bean.RemainingTicketBean
+import com.welraria.bjfy.customer.net.bean.SignParamBean
+import com.welraria.bjfy.customer.net.bean.TicketPriceBean
+import com.welraria.bjfy.customer.net.bean.TripTypeBean
 import com.zd.corelibrary.base.BaseBean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -91,6 +102,25 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getNoticeDetail(bean: RequestBaseBean) = call<BaseBean<out ArrayList<AutoInfo>>> { api.getNoticeDetail(bean, it) }
     suspend fun getMessageList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MessageInfoBean>>> { api.getMessageList(bean, it) }
     suspend fun messageReadConfirm(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.messageReadConfirm(bean, it) }
+    // D: invoices, pay channels, top-up
+    suspend fun queryInvoiceHeader(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.InvoiceTitle>>> { api.queryInvoiceHeader(bean, it) }
+    suspend fun makeInvoice(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.makeInvoice(bean, it) }
+    suspend fun getPayChannel(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelBean>> { api.getPayChannel(bean, it) }
+    suspend fun setDefaultChannel(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setDefaultChannel(bean, it) }
+    suspend fun getAntiBindSign(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.SignParamBean>> { api.getAntiBindSign(bean, it) }
+    suspend fun getSignDetail(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelDetail>> { api.getSignDetail(bean, it) }
+    suspend fun applyOrder(bean: RequestBaseBean) = call<BaseBean<out com.welraria.bjfy.customer.net.bean.ChargeBean>> { api.applyOrder(bean, it) }
+    suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.BalanceBean>> { api.getBalance(bean, it) }
+    // E (custom bus and trips)
+    suspend fun getBanners(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Banner>>> { api.getAppBanner(bean, it) }
+    suspend fun getRemainingTickets(bean: RequestBaseBean) = call<BaseBean<RemainingTicketBean>> { api.queryRemainingTicket(bean, it) }
+    suspend fun getTripType(bean: RequestBaseBean) = call<BaseBean<TripTypeBean>> { api.queryLineTicketType(bean, it) }
+    suspend fun getTicketPrice(bean: RequestBaseBean) = call<BaseBean<TicketPriceBean>> { api.queryByPrice(bean, it) }
+    suspend fun getAvailableCoupons(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
+    suspend fun payCustomizeOrder(bean: RequestBaseBean) = call<BaseBean<out ChargeBean>> { api.payCustomizeOrder(bean, it) }
+    suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
+    suspend fun queryMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out List<MyLineCustomize>>> { api.queryMyLineCustomize(bean, it) }
+    suspend fun deleteMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.deleteMyLineCustomize(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =
