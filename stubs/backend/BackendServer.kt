@@ -40,8 +40,10 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     init {
         userRoutes()
         infoRoutes()
+        mapRoutes()
         invoiceRoutes()
         customBusRoutes()
+        qrRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

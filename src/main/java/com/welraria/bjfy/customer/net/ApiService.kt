@@ -49,6 +49,15 @@ import com.welraria.bjfy.customer.net.bean.SignParamBean
 import com.welraria.bjfy.customer.net.bean.TicketPriceBean
 import com.welraria.bjfy.customer.net.bean.TripTypeBean
 import com.zd.corelibrary.base.BaseBean
+import com.welraria.bjfy.customer.net.bean.CardBean
+import com.welraria.bjfy.customer.net.bean.OrderStatusBean
+import com.welraria.bjfy.customer.net.bean.SelfOnlineQrCodeBean
+import com.welraria.bjfy.customer.net.bean.nfc.ExceptionOrderBean
+import com.welraria.bjfy.customer.net.bean.nfc.TopUPBean
+import com.welraria.bjfy.customer.net.bean.qr.CustomQrBean
+import com.welraria.bjfy.customer.net.bean.qr.DefaultContractBean
+import com.welraria.bjfy.customer.net.bean.qr.QRExceptionOrderBean
+import com.welraria.bjfy.customer.net.bean.qr.RetryPayBean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -102,6 +111,13 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getNoticeDetail(bean: RequestBaseBean) = call<BaseBean<out ArrayList<AutoInfo>>> { api.getNoticeDetail(bean, it) }
     suspend fun getMessageList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MessageInfoBean>>> { api.getMessageList(bean, it) }
     suspend fun messageReadConfirm(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.messageReadConfirm(bean, it) }
+    // A2: map, home, lines, stations, branches, plan
+    suspend fun queryRouteStation(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.Line>> { api.queryRouteStation(bean, it) }
+    suspend fun arriveNoticeSwitch(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.arriveNoticeSwitch(bean, it) }
+    suspend fun routeCollect(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.routeCollect(bean, it) }
+    suspend fun queryStationPosition(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.StationBean>>> { api.queryStationPosition(bean, it) }
+    suspend fun queryRouteListByStation(bean: RequestBaseBean) = call<BaseBean<out List<com.welraria.bjfy.customer.net.bean.StationLineBean>>> { api.queryRouteListByStation(bean, it) }
+    suspend fun getLineList(bean: RequestBaseBean) = call<BaseBean<out List<com.welraria.bjfy.customer.net.bean.LineIndex>>> { api.getLineList(bean, it) }
     // D: invoices, pay channels, top-up
     suspend fun queryInvoiceHeader(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.InvoiceTitle>>> { api.queryInvoiceHeader(bean, it) }
     suspend fun makeInvoice(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.makeInvoice(bean, it) }
@@ -121,6 +137,17 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
     suspend fun queryMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out List<MyLineCustomize>>> { api.queryMyLineCustomize(bean, it) }
     suspend fun deleteMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.deleteMyLineCustomize(bean, it) }
+    // F: ride QR code, pay password, custom-bus ride codes, NFC top-up
+    suspend fun getOnlineQrCode(bean: RequestBaseBean) = call<BaseBean<SelfOnlineQrCodeBean>> { api.getOnlineQrCode(bean, it) }
+    suspend fun getDefaultContract(bean: RequestBaseBean) = call<BaseBean<DefaultContractBean>> { api.getDefaultContract(bean, it) }
+    suspend fun queryErrorOrder(bean: RequestBaseBean) = call<BaseBean<out List<QRExceptionOrderBean>>> { api.queryErrorOrder(bean, it) }
+    suspend fun retryPay(bean: RequestBaseBean) = call<BaseBean<RetryPayBean>> { api.retryPay(bean, it) }
+    suspend fun openQrCode(bean: RequestBaseBean) = call<BaseBean<CardBean>> { api.openQrCode(bean, it) }
+    suspend fun setPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setPassword(bean, it) }
+    suspend fun getCustomQrCodeList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<CustomQrBean>>> { api.getCustomQrCodeList(bean, it) }
+    suspend fun queryExceptionOrder(bean: RequestBaseBean) = call<BaseBean<out ArrayList<ExceptionOrderBean>>> { api.queryExceptionOrder(bean, it) }
+    suspend fun topupApply(bean: RequestBaseBean) = call<BaseBean<TopUPBean>> { api.topupApply(bean, it) }
+    suspend fun orderRefund(bean: RequestBaseBean) = call<BaseBean<OrderStatusBean>> { api.orderRefund(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =
