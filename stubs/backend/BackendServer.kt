@@ -40,6 +40,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     init {
         userRoutes()
         mineRoutes()
+        infoRoutes()
         mapRoutes()
         invoiceRoutes()
         customBusRoutes()

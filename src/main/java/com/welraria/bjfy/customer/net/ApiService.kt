@@ -39,6 +39,12 @@ import com.welraria.bjfy.customer.net.bean.MineAgreement
 import com.welraria.bjfy.customer.net.bean.SimpleOrderInfoBean
 import com.welraria.bjfy.customer.net.bean.UserLogoutBean
 import com.welraria.bjfy.customer.net.bean.qr.WithdrawUserInfo
+import com.welraria.bjfy.customer.net.bean.Update
+import com.welraria.bjfy.customer.net.bean.News
+import com.welraria.bjfy.customer.net.bean.Information
+import com.welraria.bjfy.customer.net.bean.AutoMsg
+import com.welraria.bjfy.customer.net.bean.AutoInfo
+import com.welraria.bjfy.customer.net.bean.MessageInfoBean
 // E (custom bus and trips)
 import com.welraria.bjfy.customer.net.bean.BalanceBean
 import com.welraria.bjfy.customer.net.bean.Banner
@@ -120,6 +126,14 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun queryDiscountList(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
     suspend fun couponsExchange(bean: RequestBaseBean) = call<BaseBean<CouponsExchangeBean>> { api.couponsExchange(bean, it) }
     suspend fun getAppAgreementList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MineAgreement>>> { api.getAppAgreementList(bean, it) }
+    // A1: start path and information
+    suspend fun updateAppVersion(bean: RequestBaseBean) = call<BaseBean<Update>> { api.updateAppVersion(bean, it) }
+    suspend fun getAppNewsList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<News>>> { api.getAppNewsList(bean, it) }
+    suspend fun getNewsDetail(bean: RequestBaseBean) = call<BaseBean<Information>> { api.getNewsDetail(bean, it) }
+    suspend fun getNoticeList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<AutoMsg>>> { api.getNoticeList(bean, it) }
+    suspend fun getNoticeDetail(bean: RequestBaseBean) = call<BaseBean<out ArrayList<AutoInfo>>> { api.getNoticeDetail(bean, it) }
+    suspend fun getMessageList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MessageInfoBean>>> { api.getMessageList(bean, it) }
+    suspend fun messageReadConfirm(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.messageReadConfirm(bean, it) }
     // A2: map, home, lines, stations, branches, plan
     suspend fun queryRouteStation(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.Line>> { api.queryRouteStation(bean, it) }
     suspend fun arriveNoticeSwitch(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.arriveNoticeSwitch(bean, it) }
