@@ -54,6 +54,17 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     /** The list stored under [name] in the state, created empty when absent. */
     fun list(name: String): JsonArray = town.getAsJsonArray(name) ?: JsonArray().also { town.add(name, it) }
 
+    /** The account of [user] (by phone): "balance" in fen and "payPassword" (MD5); created empty on first use. */
+    fun account(user: JsonObject): JsonObject {
+        val phone = user.get("phone").asString
+        return list("accounts").map { it.asJsonObject }.firstOrNull { it.get("phone")?.asString == phone }
+            ?: JsonObject().apply {
+                addProperty("phone", phone)
+                addProperty("balance", 0)
+                list("accounts").add(this)
+            }
+    }
+
     /** The next id for a record in [name] (the counter is kept in the state). */
     @Synchronized
     fun nextId(name: String): String {

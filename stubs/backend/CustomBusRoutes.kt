@@ -1,10 +1,9 @@
 /*
  * Stand-in server (see BackendServer): the custom bus (hot lines, class detail with stations, buses and
  * their positions, collects, bought lines, line customizations, ticket types, remaining tickets, prices,
- * coupons, ticket orders and their payment from the account balance) and the trips the orders give. Its
- * data is town-custombus.json. A user's records are kept under their phone number; amounts are in fen.
+ * coupons, ticket orders and their payment from the account balance) and the trips the orders give. A user's records are kept under their phone number; amounts are in fen.
  * Ticket orders are kept with the other orders ("orders", orderType "06"; orderStatus "08" unpaid,
- * "02" paid), balances and pay passwords (MD5) in "accounts", coupons in "coupons", as the orders part
+ * "02" paid), balances and pay passwords in BackendServer.account, coupons in "coupons", as the orders part
  * keeps them.
  */
 package backend
@@ -264,9 +263,7 @@ fun BackendServer.customBusRoutes() {
     // Pays an unpaid order from the account balance with the pay password (MD5, "passWord").
     route("qrcode-pay-service/payOrderInfo/checkAccountPassword") { call ->
         val order = unpaidOrder(call)
-        val phone = call.phone()
-        val account = objects("accounts").firstOrNull { it.s("phone") == phone }
-            ?: JsonObject().apply { addProperty("phone", phone); addProperty("balance", 0); list("accounts").add(this) }
+        val account = account(call.user())
         val saved = account.s("payPassword") ?: throw Fail(16, "请先设置支付密码")
         if (!saved.equals(call.need("passWord"), ignoreCase = true)) throw Fail(17, "支付密码错误")
         val amount = order.s("amount")!!.toInt()

@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see BackendServer): invoices (titles, orders to invoice, making an invoice, the
  * history), pay channels (list, default, sign detail, protocol, digital-RMB sign, banks) and top-up
- * (the order, the balance). Records belong to the signed-in user whose phone number is their "owner".
+ * (the order). Records belong to the signed-in user whose phone number is their "owner".
  */
 package backend
 
@@ -24,10 +24,6 @@ private fun JsonObject.s(key: String): String? = get(key)?.takeUnless { it.isJso
 private fun JsonObject.without(vararg keys: String) = deepCopy().apply { keys.forEach { remove(it) } }
 
 fun BackendServer.invoiceRoutes() {
-    // this part's starting data, until it is merged into town.json
-    BackendServer::class.java.getResourceAsStream("town-invoice.json")?.reader(Charsets.UTF_8)?.use {
-        JsonParser.parseReader(it).asJsonObject.entrySet().forEach { (key, value) -> if (!town.has(key)) town.add(key, value) }
-    }
     // ---- invoice titles (headers)
     route("third-part-service/invoiceHeader/queryInvoiceHeader") { call ->
         JsonArray().apply { mine("invoiceTitles", call.user()).forEach { add(it.without("owner")) } }
@@ -222,9 +218,5 @@ fun BackendServer.invoiceRoutes() {
         else gson.toJson(mapOf("partnerid" to "stand-in", "prepayid" to orderId, "noncestr" to orderId,
             "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to BackendServer.md5(orderId)))
         mapOf("orderId" to orderId, "payparm" to payparm)
-    }
-    route("account-service/accountInfo/getBalance") { call ->
-        val user = call.user()
-        mapOf("balance" to (mine("accounts", user).firstOrNull()?.get("balance")?.asDouble ?: 0.0))
     }
 }

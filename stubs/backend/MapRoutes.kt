@@ -47,7 +47,7 @@ fun BackendServer.mapRoutes() {
         val user = call.userOrNull()
         val direction = line.s("direction")
         val collected = userRecords("collects", user, routeNo, direction)
-        val notices = userRecords("notices", user, routeNo, direction)
+        val notices = userRecords("arriveNotices", user, routeNo, direction)
         val stations = line.getAsJsonArray("stations").mapIndexed { i, no -> i + 1 to platform(no.asString)!! }
         val nearest = stations.minByOrNull { call.distanceTo(it.second) ?: 0.0 }.takeIf { call.double("myLatitude") != null }
         val current = stations.firstOrNull { it.second.s("stationNo") == call.str("stationNo") &&
@@ -186,9 +186,9 @@ fun BackendServer.mapRoutes() {
         val user = call.user()
         val routeNo = call.need("routeNo")
         val direction = call.str("direction").orEmpty()
-        removeRecords("notices", userRecords("notices", user, routeNo, direction))
+        removeRecords("arriveNotices", userRecords("arriveNotices", user, routeNo, direction))
         if (call.int("noticeStatus") == 1) {
-            list("notices").add(JsonObject().apply {
+            list("arriveNotices").add(JsonObject().apply {
                 addProperty("userId", user.s("userId"))
                 addProperty("routeNo", routeNo)
                 addProperty("direction", direction)

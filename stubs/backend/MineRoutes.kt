@@ -3,13 +3,11 @@
  * the online account (forgotten pay password, withdrawals), feedback, usual addresses, coupons,
  * the agreement list (its records come from the information part's "agreements": type, title, content)
  * and unsubscribing. Orders, accounts, addresses and coupons belong to a phone number, so
- * the starting data (town-mine.json) reaches whoever signs in with that number. Amounts are in fen.
- * town.json also carries the top-up part's account (the "accounts" key is shared, so town-invoice.json's
- * is not loaded beside it). Alipay and WeChat orders stay unpaid: their pay SDK stand-ins answer "not
+ * the starting data in town.json reaches whoever signs in with that number. Amounts are in fen. Alipay and WeChat orders stay unpaid: their pay SDK stand-ins answer "not
  * paid". Paying an order (payCustomizeOrderV1, checkAccountPassword) and the coupon list are the
- * custom-bus part's routes, the balance (getBalance) the top-up part's, setting the pay password and
+ * custom-bus part's routes, the balance (getBalance) and setting the pay password and
  * refunding a card top-up (its record in "nfcOrders") the QR part's: they read the same "orders",
- * "accounts", "coupons" and "users".
+ * "coupons", "users" and BackendServer.account.
  */
 package backend
 
@@ -22,27 +20,9 @@ private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(
 
 private fun JsonObject.s(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
 
-/**
- * The account of [user]'s phone: balance in fen and the pay password's MD5; created empty. The top-up
- * part names the phone "owner", so both names are kept.
- */
-private fun BackendServer.account(user: JsonObject): JsonObject {
-    val phone = user.get("phone").asString
-    return list("accounts").map { it.asJsonObject }.firstOrNull { it.s("phone") == phone || it.s("owner") == phone }
-        ?: JsonObject().apply {
-            addProperty("phone", phone)
-            addProperty("owner", phone)
-            addProperty("balance", 0)
-            list("accounts").add(this)
-        }
-}
-
-/**
- * Wrong pay password: the code the withdrawal screen asks to retry on (17). The QR part's setPassword
- * keeps it (MD5) on the user; the starting data on the account.
- */
+/** Wrong pay password: the code the withdrawal screen asks to retry on (17). */
 private fun checkPayPassword(user: JsonObject, account: JsonObject, passWord: String) {
-    val saved = user.s("payPassword") ?: account.s("payPassword") ?: throw Fail(16, "请先设置支付密码")
+    val saved = account.s("payPassword") ?: throw Fail(16, "请先设置支付密码")
     if (!saved.equals(passWord, ignoreCase = true)) throw Fail(17, "支付密码错误")
 }
 

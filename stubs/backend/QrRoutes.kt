@@ -39,13 +39,13 @@ fun BackendServer.qrRoutes() {
         JsonObject().apply { addProperty("payChannelId", user.s("payChannelId").ifEmpty { null }) }
     }
     route("account-service/accountInfo/getBalance") { call ->
-        JsonObject().apply { addProperty("balance", call.user().get("balance")?.asDouble ?: 0.0) }
+        JsonObject().apply { addProperty("balance", account(call.user()).get("balance").asDouble) }
     }
     route("account-service/accountInfo/setPassword") { call ->
         val password = call.need("password")
         if (!password.matches(Regex("\\d{6}"))) throw Fail(300, "请输入6位数字密码")
+        account(call.user()).addProperty("payPassword", BackendServer.md5(password))
         call.user().apply {
-            addProperty("payPassword", BackendServer.md5(password))
             addProperty("isOPenAccount", 1)
             if (s("payChannelId").isEmpty()) addProperty("payChannelId", "04")
         }
@@ -64,7 +64,7 @@ fun BackendServer.qrRoutes() {
             user.i("isOPenAccount") != 1 -> throw Fail(10, "请先开通支付通道")
             user.i("isOpenQrcode") != 1 -> throw Fail(18, "请先开通乘车码")
             mine("qrExceptionOrders", user).any { it.s("status") == "0" } -> throw Fail(29, "您有未支付的乘车订单")
-            user.s("payChannelId") == "04" && (user.get("balance")?.asDouble ?: 0.0) <= 0.0 ->
+            user.s("payChannelId") == "04" && account(user).get("balance").asDouble <= 0.0 ->
                 throw Fail(11, "账户余额不足，请充值后乘车")
         }
         JsonObject().apply {
@@ -80,9 +80,10 @@ fun BackendServer.qrRoutes() {
         val user = call.user()
         val orders = mine("qrExceptionOrders", user).filter { it.s("status") == "0" }
         val total = orders.sumOf { it.i("amount") }
-        val balance = user.get("balance")?.asDouble ?: 0.0
+        val account = account(user)
+        val balance = account.get("balance").asDouble
         if (total > balance) throw Fail(11, "账户余额不足，请充值后补缴")
-        user.addProperty("balance", balance - total)
+        account.addProperty("balance", balance - total)
         orders.forEach { it.addProperty("status", "1") }
         JsonObject().apply { addProperty("amount", total) }
     }

@@ -73,7 +73,7 @@ class ServerSession {
         server.list(name).map { it.asJsonObject }.first { it.get("phone").asString == phone }
 
     companion object {
-        /** The user of town-mine.json: orders of each type, a balance of ¥50.00, pay password 123456. */
+        /** The user of the starting data (town.json): orders of each type, a balance of ¥50.00, pay password 123456. */
         const val PHONE = "13900000007"
     }
 }

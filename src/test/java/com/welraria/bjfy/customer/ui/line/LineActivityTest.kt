@@ -109,13 +109,13 @@ class LineActivityTest {
         activity.findViewById<android.view.View>(R.id.tv_bottom_remind).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "操作成功" }
         assertEquals("取消提醒", activity.findViewById<TextView>(R.id.tv_bottom_refresh_tv).text.toString())
-        assertEquals("BY05A", server.list("notices").single().asJsonObject.get("stationNo").asString)
+        assertEquals("BY05A", server.list("arriveNotices").single().asJsonObject.get("stationNo").asString)
 
         ShadowToast.reset()
         activity.findViewById<android.view.View>(R.id.tv_bottom_remind).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "操作成功" }
         assertEquals("到站提醒", activity.findViewById<TextView>(R.id.tv_bottom_refresh_tv).text.toString())
-        assertEquals(0, server.list("notices").size())
+        assertEquals(0, server.list("arriveNotices").size())
     }
 
     @Test
