@@ -40,6 +40,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     init {
         userRoutes()
         customBusRoutes()
+        invoiceRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -32,12 +32,10 @@ import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
 // E (custom bus and trips)
-import com.welraria.bjfy.customer.net.bean.BalanceBean
 import com.welraria.bjfy.customer.net.bean.Banner
 import com.welraria.bjfy.customer.net.bean.ChargeBean
 import com.welraria.bjfy.customer.net.bean.CouponBean
 import com.welraria.bjfy.customer.net.bean.MyLineCustomize
-import com.welraria.bjfy.customer.net.bean.PayChannelBean
 import com.welraria.bjfy.customer.net.bean.RemainingTicketBean
 import com.welraria.bjfy.customer.net.bean.SignParamBean
 import com.welraria.bjfy.customer.net.bean.TicketPriceBean
@@ -90,8 +88,6 @@ class ApiService private constructor(private val api: CustomerApi) {
 
     // E (custom bus and trips)
     suspend fun getBanners(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Banner>>> { api.getAppBanner(bean, it) }
-    suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<BalanceBean>> { api.getBalance(bean, it) }
-    suspend fun getPayChannel(bean: RequestBaseBean) = call<BaseBean<PayChannelBean>> { api.getPayChannel(bean, it) }
     suspend fun getRemainingTickets(bean: RequestBaseBean) = call<BaseBean<RemainingTicketBean>> { api.queryRemainingTicket(bean, it) }
     suspend fun getTripType(bean: RequestBaseBean) = call<BaseBean<TripTypeBean>> { api.queryLineTicketType(bean, it) }
     suspend fun getTicketPrice(bean: RequestBaseBean) = call<BaseBean<TicketPriceBean>> { api.queryByPrice(bean, it) }
@@ -101,6 +97,16 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getSignParam(bean: RequestBaseBean) = call<BaseBean<SignParamBean>> { api.getAntiBindSign(bean, it) }
     suspend fun queryMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out List<MyLineCustomize>>> { api.queryMyLineCustomize(bean, it) }
     suspend fun deleteMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.deleteMyLineCustomize(bean, it) }
+
+    // D: invoices, pay channels, top-up
+    suspend fun queryInvoiceHeader(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.InvoiceTitle>>> { api.queryInvoiceHeader(bean, it) }
+    suspend fun makeInvoice(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.makeInvoice(bean, it) }
+    suspend fun getPayChannel(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelBean>> { api.getPayChannel(bean, it) }
+    suspend fun setDefaultChannel(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setDefaultChannel(bean, it) }
+    suspend fun getAntiBindSign(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.SignParamBean>> { api.getAntiBindSign(bean, it) }
+    suspend fun getSignDetail(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelDetail>> { api.getSignDetail(bean, it) }
+    suspend fun applyOrder(bean: RequestBaseBean) = call<BaseBean<out com.welraria.bjfy.customer.net.bean.ChargeBean>> { api.applyOrder(bean, it) }
+    suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.BalanceBean>> { api.getBalance(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =
