@@ -1,0 +1,119 @@
+package com.welraria.bjfy.customer.ui.formulatebus
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.NumberPicker
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.welraria.bjfy.customer.ui.formulatebus.buyticket.BuyTicketActivity
+import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
+import com.welraria.bjfy.customer.ui.mine.order.CustomOrderDetailActivity
+import com.zd.traveller.baiyin.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
+
+/** Buying tickets: stations, ride dates, price, pay type, agreement, the order, and its payment. */
+@RunWith(RobolectricTestRunner::class)
+class BuyTicketActivityTest : CustomBusServerTest() {
+    private fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup && root !is NumberPicker) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    private fun dialogViews() = views(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    private fun pick(name: String) {
+        val all = dialogViews()
+        val wheel = all.filterIsInstance<NumberPicker>().first()
+        wheel.value = wheel.displayedValues.indexOf(name)
+        all.filterIsInstance<LinearLayout>().first { bar -> bar.childCount == 3 && (0..2).all { bar.getChildAt(it) is TextView } }
+            .getChildAt(2).performClick()
+    }
+
+    @Before
+    fun aUserWithAnOnlineAccount() {
+        // its balance and pay password are in town-custombus.json's "accounts"
+        synchronized(server) {
+            server.list("users").add(JsonObject().apply {
+                addProperty("phone", "13800000013"); addProperty("userId", "2001"); addProperty("isOPenAccount", 1)
+            })
+        }
+    }
+
+    private fun openWithStations(classNo: String, start: String, end: String): BuyTicketActivity {
+        signIn()
+        val detail = Robolectric.buildActivity(ClassesDetailsActivity::class.java,
+            android.content.Intent(RuntimeEnvironment.getApplication(), ClassesDetailsActivity::class.java).putExtra("bus_class_no", classNo))
+            .setup().get()
+        waitFor { (detail.list(R.id.tv_bottom_rec).adapter?.itemCount ?: 0) > 0 }
+        detail.findViewById<View>(R.id.classesDetailsBuy).performClick()
+        val buy = Robolectric.buildActivity(BuyTicketActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        buy.findViewById<View>(R.id.layoutStartStation).performClick()
+        pick(start)
+        buy.findViewById<View>(R.id.layoutEndStation).performClick()
+        pick(end)
+        buy.findViewById<CheckBox>(R.id.tvAgreement).isChecked = true
+        return buy
+    }
+
+    private fun choosePayType(buy: BuyTicketActivity, name: String) {
+        buy.findViewById<View>(R.id.layoutPayType).performClick()
+        dialogViews().filterIsInstance<TextView>().first { it.text.startsWith(name) }.performClick()
+        assertEquals(name, buy.findViewById<TextView>(R.id.tvPayType).text.toString())
+    }
+
+    /** The latest toast's text, also from a toast drawn in its own view. */
+    private fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.let { v -> views(v).filterIsInstance<TextView>().firstOrNull()?.text?.toString() }
+
+    private fun orders(classNo: String) = synchronized(server) { server.list("orders").map { it.asJsonObject }.filter { it.get("classNo")?.asString == classNo } }
+
+    @Test
+    fun aDayTicketPaidFromTheBalanceOpensTheOrderDetail() {
+        val buy = openWithStations("DZ1001", "西区广场", "银西产业园")
+        // tomorrow in the ride-date calendar
+        val tomorrow = LocalDate.now().plusDays(1)
+        waitFor { buy.findViewById<View>(R.id.layoutDate).hasOnClickListeners() }
+        buy.findViewById<View>(R.id.layoutDate).performClick()
+        dialogViews().filterIsInstance<TextView>().first { it.text.startsWith("${tomorrow.monthValue}-${tomorrow.dayOfMonth}\n") }.performClick()
+        dialogViews().filterIsInstance<Button>().first { it.text == "确定" }.performClick()
+        assertEquals("1天", buy.findViewById<TextView>(R.id.tvDateCount).text.toString())
+        // 350 fen for four stops, less 20 %; the user's coupon needs 500 fen
+        waitFor { buy.findViewById<TextView>(R.id.tvPayCount).text.toString() == "2.8" }
+        choosePayType(buy, "在线账户")
+        buy.findViewById<View>(R.id.tvPay).performClick()
+        waitFor { orders("DZ1001").size == 2 && dialogViews().any { it is EditText } }
+        dialogViews().filterIsInstance<EditText>().first().setText("123456")
+        waitFor { shadowOf(buy).peekNextStartedActivity() != null }
+        val detail = shadowOf(buy).nextStartedActivity
+        assertEquals(CustomOrderDetailActivity::class.java.name, detail.component?.className)
+        val order = orders("DZ1001").last()
+        assertEquals(order.get("orderId").asString, detail.getStringExtra("orderId"))
+        assertEquals("02", order.get("orderStatus").asString)
+        assertEquals("280", order.get("amount").asString)
+        assertEquals(tomorrow.toString(), order.getAsJsonArray("rideDates").single().asString)
+        assertEquals(5000 - 280, synchronized(server) { server.list("accounts").first().asJsonObject.get("balance").asInt })
+    }
+
+    @Test
+    fun aPresaleOrderPaidWithAlipayStaysUnpaid() {
+        val buy = openWithStations("DZ3001", "银西产业园", "刘川工业园")
+        waitFor { buy.findViewById<TextView>(R.id.tvPayCount).text.toString() == "11.0" }
+        choosePayType(buy, "支付宝")
+        buy.findViewById<View>(R.id.tvPay).performClick()
+        // the Alipay stand-in answers unpaid (6001)
+        waitFor { latestToast() == "订单支付已取消" }
+        assertEquals("08", orders("DZ3001").single().get("orderStatus").asString)
+    }
+}

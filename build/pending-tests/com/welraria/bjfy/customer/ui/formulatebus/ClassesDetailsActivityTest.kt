@@ -1,0 +1,55 @@
+package com.welraria.bjfy.customer.ui.formulatebus
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.welraria.bjfy.customer.net.bean.Classes
+import com.welraria.bjfy.customer.ui.formulatebus.buyticket.BuyTicketActivity
+import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
+import com.welraria.bjfy.customer.ui.login.LoginActivity
+import com.zd.traveller.baiyin.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ClassesDetailsActivityTest : CustomBusServerTest() {
+    private fun open(classNo: String) = Robolectric.buildActivity(ClassesDetailsActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ClassesDetailsActivity::class.java).putExtra("bus_class_no", classNo))
+        .setup().get()
+
+    @Test
+    fun showsTheClassAndSendsAGuestToSignInBeforeBuying() {
+        val detail = open("DZ1001")
+        waitFor { detail.findViewById<TextView>(R.id.bottomClassesStart).text.toString() == "西区广场" }
+        assertEquals("银西产业园", detail.findViewById<TextView>(R.id.bottomClassesEnd).text.toString())
+        assertEquals(5, detail.list(R.id.tv_bottom_rec).adapter?.itemCount)
+        detail.findViewById<View>(R.id.classesDetailsBuy).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aSignedInUserCollectsTheClassAndGoesOnToBuy() {
+        signIn()
+        val detail = open("DZ1002")
+        waitFor { detail.findViewById<TextView>(R.id.bottomClassesStart).text.toString() == "银西产业园" }
+        detail.findViewById<View>(R.id.classesDetailsCollect).performClick()
+        waitFor { synchronized(server) { server.list("customCollects").any { it.asJsonObject.get("classNo").asString == "DZ1002" } } }
+
+        detail.findViewById<View>(R.id.classesDetailsBuy).performClick()
+        val buy = shadowOf(detail).nextStartedActivity
+        assertEquals(BuyTicketActivity::class.java.name, buy.component?.className)
+        assertEquals("DZ01", buy.getStringExtra("bus_route_no"))
+        assertEquals("3.0", buy.getStringExtra("bus_price"))
+        assertEquals(false, buy.getBooleanExtra("bus_about", true))
+        @Suppress("UNCHECKED_CAST")
+        val stations = buy.getSerializableExtra("bus_station_info") as ArrayList<Classes.Station>
+        assertEquals(listOf("银西产业园", "北京路口", "铜城商场", "工农路口", "西区广场"), stations.map { it.stationName })
+        assertTrue(stations.first().isUpOff == 1)
+    }
+}

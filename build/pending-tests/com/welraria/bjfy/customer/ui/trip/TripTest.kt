@@ -1,0 +1,55 @@
+package com.welraria.bjfy.customer.ui.trip
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.welraria.bjfy.customer.ui.formulatebus.CustomBusServerTest
+import com.welraria.bjfy.customer.ui.formulatebus.submit.SubmitLineCustomizeActivity
+import com.welraria.bjfy.customer.ui.login.LoginActivity
+import com.zd.traveller.baiyin.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+
+/** Upcoming trips (TripFragment with its day filter and sign-in panel) and the trip history. */
+@RunWith(RobolectricTestRunner::class)
+class TripTest : CustomBusServerTest() {
+    private fun trips() = Robolectric.buildActivity(SubmitLineCustomizeActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), SubmitLineCustomizeActivity::class.java).putExtra("action", "trip"))
+        .setup().get()
+
+    @Test
+    fun aGuestIsAskedToSignIn() {
+        val host = trips()
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.fl_user_not_login).visibility)
+        host.findViewById<View>(R.id.bt_to_login).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun upcomingTripsFollowTheDayFilterAndHistoryListsPastOnes() {
+        signIn()
+        val host = trips()
+        val list = host.list(R.id.rv_trip_list)
+        // the starting order rides 3 days ago, today, tomorrow and in 5 days
+        waitFor { list.adapter?.itemCount == 2 }
+        assertEquals("西区广场", list.row(0).findViewById<TextView>(R.id.tv_trip_station_start).text.toString())
+
+        host.findViewById<View>(R.id.fl_filter_time).performClick()
+        host.list(R.id.rv_filter_conditions).row(1).performClick()
+        assertEquals("7日内", host.findViewById<TextView>(R.id.tv_filter_time).text.toString())
+        waitFor { list.adapter?.itemCount == 3 }
+
+        host.findViewById<View>(R.id.tv_trip_history).performClick()
+        val history = Robolectric.buildActivity(TripHistoryActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val past = history.list(R.id.rv_history_trip)
+        waitFor { past.adapter?.itemCount == 1 }
+        assertEquals(LocalDate.now().minusDays(3).toString(), past.row(0).findViewById<TextView>(R.id.tv_trip_date).text.toString())
+        assertEquals("已出行", past.row(0).findViewById<TextView>(R.id.tv_trip_status).text.toString())
+    }
+}
