@@ -39,8 +39,9 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
 
     init {
         userRoutes()
-        customBusRoutes()
         invoiceRoutes()
+        customBusRoutes()
+        qrRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

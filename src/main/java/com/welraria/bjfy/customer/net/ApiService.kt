@@ -32,15 +32,26 @@ import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
 // E (custom bus and trips)
+import com.welraria.bjfy.customer.net.bean.BalanceBean
 import com.welraria.bjfy.customer.net.bean.Banner
 import com.welraria.bjfy.customer.net.bean.ChargeBean
 import com.welraria.bjfy.customer.net.bean.CouponBean
 import com.welraria.bjfy.customer.net.bean.MyLineCustomize
+import com.welraria.bjfy.customer.net.bean.PayChannelBean
 import com.welraria.bjfy.customer.net.bean.RemainingTicketBean
 import com.welraria.bjfy.customer.net.bean.SignParamBean
 import com.welraria.bjfy.customer.net.bean.TicketPriceBean
 import com.welraria.bjfy.customer.net.bean.TripTypeBean
 import com.zd.corelibrary.base.BaseBean
+import com.welraria.bjfy.customer.net.bean.CardBean
+import com.welraria.bjfy.customer.net.bean.OrderStatusBean
+import com.welraria.bjfy.customer.net.bean.SelfOnlineQrCodeBean
+import com.welraria.bjfy.customer.net.bean.nfc.ExceptionOrderBean
+import com.welraria.bjfy.customer.net.bean.nfc.TopUPBean
+import com.welraria.bjfy.customer.net.bean.qr.CustomQrBean
+import com.welraria.bjfy.customer.net.bean.qr.DefaultContractBean
+import com.welraria.bjfy.customer.net.bean.qr.QRExceptionOrderBean
+import com.welraria.bjfy.customer.net.bean.qr.RetryPayBean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -86,18 +97,6 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
     suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
 
-    // E (custom bus and trips)
-    suspend fun getBanners(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Banner>>> { api.getAppBanner(bean, it) }
-    suspend fun getRemainingTickets(bean: RequestBaseBean) = call<BaseBean<RemainingTicketBean>> { api.queryRemainingTicket(bean, it) }
-    suspend fun getTripType(bean: RequestBaseBean) = call<BaseBean<TripTypeBean>> { api.queryLineTicketType(bean, it) }
-    suspend fun getTicketPrice(bean: RequestBaseBean) = call<BaseBean<TicketPriceBean>> { api.queryByPrice(bean, it) }
-    suspend fun getAvailableCoupons(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
-    suspend fun payCustomizeOrder(bean: RequestBaseBean) = call<BaseBean<out ChargeBean>> { api.payCustomizeOrder(bean, it) }
-    suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
-    suspend fun getSignParam(bean: RequestBaseBean) = call<BaseBean<SignParamBean>> { api.getAntiBindSign(bean, it) }
-    suspend fun queryMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out List<MyLineCustomize>>> { api.queryMyLineCustomize(bean, it) }
-    suspend fun deleteMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.deleteMyLineCustomize(bean, it) }
-
     // D: invoices, pay channels, top-up
     suspend fun queryInvoiceHeader(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.InvoiceTitle>>> { api.queryInvoiceHeader(bean, it) }
     suspend fun makeInvoice(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.makeInvoice(bean, it) }
@@ -107,6 +106,27 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getSignDetail(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelDetail>> { api.getSignDetail(bean, it) }
     suspend fun applyOrder(bean: RequestBaseBean) = call<BaseBean<out com.welraria.bjfy.customer.net.bean.ChargeBean>> { api.applyOrder(bean, it) }
     suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.BalanceBean>> { api.getBalance(bean, it) }
+    // E (custom bus and trips)
+    suspend fun getBanners(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Banner>>> { api.getAppBanner(bean, it) }
+    suspend fun getRemainingTickets(bean: RequestBaseBean) = call<BaseBean<RemainingTicketBean>> { api.queryRemainingTicket(bean, it) }
+    suspend fun getTripType(bean: RequestBaseBean) = call<BaseBean<TripTypeBean>> { api.queryLineTicketType(bean, it) }
+    suspend fun getTicketPrice(bean: RequestBaseBean) = call<BaseBean<TicketPriceBean>> { api.queryByPrice(bean, it) }
+    suspend fun getAvailableCoupons(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
+    suspend fun payCustomizeOrder(bean: RequestBaseBean) = call<BaseBean<out ChargeBean>> { api.payCustomizeOrder(bean, it) }
+    suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
+    suspend fun queryMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out List<MyLineCustomize>>> { api.queryMyLineCustomize(bean, it) }
+    suspend fun deleteMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.deleteMyLineCustomize(bean, it) }
+    // F: ride QR code, pay password, custom-bus ride codes, NFC top-up
+    suspend fun getOnlineQrCode(bean: RequestBaseBean) = call<BaseBean<SelfOnlineQrCodeBean>> { api.getOnlineQrCode(bean, it) }
+    suspend fun getDefaultContract(bean: RequestBaseBean) = call<BaseBean<DefaultContractBean>> { api.getDefaultContract(bean, it) }
+    suspend fun queryErrorOrder(bean: RequestBaseBean) = call<BaseBean<out List<QRExceptionOrderBean>>> { api.queryErrorOrder(bean, it) }
+    suspend fun retryPay(bean: RequestBaseBean) = call<BaseBean<RetryPayBean>> { api.retryPay(bean, it) }
+    suspend fun openQrCode(bean: RequestBaseBean) = call<BaseBean<CardBean>> { api.openQrCode(bean, it) }
+    suspend fun setPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.setPassword(bean, it) }
+    suspend fun getCustomQrCodeList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<CustomQrBean>>> { api.getCustomQrCodeList(bean, it) }
+    suspend fun queryExceptionOrder(bean: RequestBaseBean) = call<BaseBean<out ArrayList<ExceptionOrderBean>>> { api.queryExceptionOrder(bean, it) }
+    suspend fun topupApply(bean: RequestBaseBean) = call<BaseBean<TopUPBean>> { api.topupApply(bean, it) }
+    suspend fun orderRefund(bean: RequestBaseBean) = call<BaseBean<OrderStatusBean>> { api.orderRefund(bean, it) }
 
     /** Calls a CustomerApi endpoint, a Java method that takes the coroutine's Continuation last. */
     private suspend inline fun <T> call(crossinline endpoint: (Continuation<T>) -> Any?): T =

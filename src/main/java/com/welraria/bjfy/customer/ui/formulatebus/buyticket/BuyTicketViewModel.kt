@@ -61,7 +61,7 @@ class BuyTicketViewModel : BaseViewModel() {
     /** Signed parameters for binding the digital-RMB wallet. */
     fun getSignParam(prefix: String, onSuccess: (SignParamBean?) -> Unit, onFailed: (ApiException) -> Unit) {
         val bean = bean("hrefPrefix" to prefix)
-        request({ ApiService.getInstance().getSignParam(bean) }, onSuccess, onFailed)
+        request({ ApiService.getInstance().getAntiBindSign(bean) }, onSuccess, onFailed)
     }
 
     /** Creates the order; its payInfo goes to the pay SDK, a balance order is paid with [balancePay]. */
