@@ -369,7 +369,8 @@ fun BackendServer.customBusArrival(call: Call): JsonElement {
     val c = objects("customClasses").firstOrNull { it.s("routeNo") == call.str("routeNo") && it.s("direction") == call.str("direction") }
         ?: throw Fail(310, "班次不存在")
     val stations = c.stations()
-    val sort = call.int("stationSort", 1)
+    // without a station (the class detail asks by route and direction only): the buses before the last one
+    val sort = call.int("stationSort", stations.size)
     val before = busesOf(c, stations).map { it.second }.filter { it <= sort - 1 }.sortedDescending()
     return JsonObject().apply {
         add("scheduleInfo", JsonArray().apply {
