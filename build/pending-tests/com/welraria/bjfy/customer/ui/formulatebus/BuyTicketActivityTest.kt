@@ -47,6 +47,8 @@ class BuyTicketActivityTest : CustomBusServerTest() {
         synchronized(server) {
             server.list("users").add(JsonObject().apply {
                 addProperty("phone", "13800000013"); addProperty("userId", "2001"); addProperty("isOPenAccount", 1)
+                // the QR part's balance route reads the user record
+                addProperty("balance", 5000)
             })
         }
     }
