@@ -31,6 +31,12 @@ import com.welraria.bjfy.customer.net.bean.TripListBean
 import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.WithdrawInfoBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
+import com.welraria.bjfy.customer.net.bean.Update
+import com.welraria.bjfy.customer.net.bean.News
+import com.welraria.bjfy.customer.net.bean.Information
+import com.welraria.bjfy.customer.net.bean.AutoMsg
+import com.welraria.bjfy.customer.net.bean.AutoInfo
+import com.welraria.bjfy.customer.net.bean.MessageInfoBean
 // E (custom bus and trips)
 import com.welraria.bjfy.customer.net.bean.BalanceBean
 import com.welraria.bjfy.customer.net.bean.Banner
@@ -97,6 +103,14 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
     suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
 
+    // A1: start path and information
+    suspend fun updateAppVersion(bean: RequestBaseBean) = call<BaseBean<Update>> { api.updateAppVersion(bean, it) }
+    suspend fun getAppNewsList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<News>>> { api.getAppNewsList(bean, it) }
+    suspend fun getNewsDetail(bean: RequestBaseBean) = call<BaseBean<Information>> { api.getNewsDetail(bean, it) }
+    suspend fun getNoticeList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<AutoMsg>>> { api.getNoticeList(bean, it) }
+    suspend fun getNoticeDetail(bean: RequestBaseBean) = call<BaseBean<out ArrayList<AutoInfo>>> { api.getNoticeDetail(bean, it) }
+    suspend fun getMessageList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MessageInfoBean>>> { api.getMessageList(bean, it) }
+    suspend fun messageReadConfirm(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.messageReadConfirm(bean, it) }
     // A2: map, home, lines, stations, branches, plan
     suspend fun queryRouteStation(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.Line>> { api.queryRouteStation(bean, it) }
     suspend fun arriveNoticeSwitch(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.arriveNoticeSwitch(bean, it) }
