@@ -100,13 +100,14 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
     private var pageIndex = 1
 
     private fun fetchPage(page: Int) {
-        viewModel.getJourneyList(
+        viewModel.queryOrders(
                 "02", null, null, null, page,
-                success = {
+                successCallback = {
                     handlePageResult(it, page)
                 },
-                error = {
+                errorCallback = {
                     toast(it.message.toString())
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
                     findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.ERROR
                 }
         )
@@ -119,6 +120,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
             if (page == 1) {
                 findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.EMPTY
             }
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
 
         } else {
