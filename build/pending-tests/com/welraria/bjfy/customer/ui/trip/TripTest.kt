@@ -14,9 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.LocalDate
 
-/** Upcoming trips (TripFragment with its day filter and sign-in panel) and the trip history. */
+/** Upcoming trips: TripFragment with its day filter and sign-in panel. */
 @RunWith(RobolectricTestRunner::class)
 class TripTest : CustomBusServerTest() {
     private fun trips() = Robolectric.buildActivity(SubmitLineCustomizeActivity::class.java,
@@ -32,7 +31,7 @@ class TripTest : CustomBusServerTest() {
     }
 
     @Test
-    fun upcomingTripsFollowTheDayFilterAndHistoryListsPastOnes() {
+    fun upcomingTripsFollowTheDayFilter() {
         signIn()
         val host = trips()
         val list = host.list(R.id.rv_trip_list)
@@ -45,11 +44,8 @@ class TripTest : CustomBusServerTest() {
         assertEquals("7日内", host.findViewById<TextView>(R.id.tv_filter_time).text.toString())
         waitFor { list.adapter?.itemCount == 3 }
 
+        // the history link opens TripHistoryActivity (TripHistoryActivityTest)
         host.findViewById<View>(R.id.tv_trip_history).performClick()
-        val history = Robolectric.buildActivity(TripHistoryActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val past = history.list(R.id.rv_history_trip)
-        waitFor { past.adapter?.itemCount == 1 }
-        assertEquals(LocalDate.now().minusDays(3).toString(), past.row(0).findViewById<TextView>(R.id.tv_trip_date).text.toString())
-        assertEquals("已出行", past.row(0).findViewById<TextView>(R.id.tv_trip_status).text.toString())
+        assertEquals(TripHistoryActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 }
