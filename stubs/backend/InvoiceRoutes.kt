@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see BackendServer): invoices (titles, orders to invoice, making an invoice, the
  * history), pay channels (list, default, sign detail, protocol, digital-RMB sign, banks) and top-up
- * (the order, the balance). Records belong to the signed-in user whose phone number is their "owner".
+ * (the order; the balance is the QR part's getBalance). Records belong to the signed-in user whose phone number is their "owner".
  */
 package backend
 
@@ -222,9 +222,5 @@ fun BackendServer.invoiceRoutes() {
         else gson.toJson(mapOf("partnerid" to "stand-in", "prepayid" to orderId, "noncestr" to orderId,
             "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to BackendServer.md5(orderId)))
         mapOf("orderId" to orderId, "payparm" to payparm)
-    }
-    route("account-service/accountInfo/getBalance") { call ->
-        val user = call.user()
-        mapOf("balance" to (mine("accounts", user).firstOrNull()?.get("balance")?.asDouble ?: 0.0))
     }
 }

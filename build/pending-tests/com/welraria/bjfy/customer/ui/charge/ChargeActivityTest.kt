@@ -33,6 +33,8 @@ class ChargeActivityTest {
 
     /** The account top-up screen with its balance loaded and 50 yuan picked. */
     private fun chargeScreen(): ChargeActivity {
+        backend.server.list("users").map { it.asJsonObject }.single { it.get("phone").asString == "13900000001" }
+            .addProperty("balance", 1250)
         val screen = Robolectric.buildActivity(ChargeActivity::class.java, Intent().putExtra("charge_type", "00")).setup().get()
         waitFor { screen.text(R.id.tvBalance) == "￥12.50" }
         val amounts = screen.findViewById<RecyclerView>(R.id.recycler)
