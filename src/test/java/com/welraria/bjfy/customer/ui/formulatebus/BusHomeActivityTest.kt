@@ -36,6 +36,8 @@ class BusHomeActivityTest : CustomBusServerTest() {
         assertEquals("the_line", theLines.getStringExtra("action"))
 
         // a guest is sent to sign in before the saved classes
+        com.welraria.bjfy.customer.util.UserManager.clearUser()
+        com.welraria.bjfy.customer.forgetLastTap()
         home.findViewById<View>(R.id.busHomeCollect).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }

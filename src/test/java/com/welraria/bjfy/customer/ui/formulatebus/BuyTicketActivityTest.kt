@@ -43,12 +43,10 @@ class BuyTicketActivityTest : CustomBusServerTest() {
 
     @Before
     fun aUserWithAnOnlineAccount() {
-        // its balance and pay password are in town-custombus.json's "accounts"
+        // its balance and pay password are in town.json's "accounts"
         synchronized(server) {
             server.list("users").add(JsonObject().apply {
                 addProperty("phone", "13800000013"); addProperty("userId", "2001"); addProperty("isOPenAccount", 1)
-                // the QR part's balance route reads the user record
-                addProperty("balance", 5000)
             })
         }
     }

@@ -41,6 +41,7 @@ class HomeFragmentTest {
     }
 
     private fun show(): Pair<FragmentActivity, HomeFragment> {
+        com.welraria.bjfy.customer.util.UserManager.clearUser()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = HomeFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

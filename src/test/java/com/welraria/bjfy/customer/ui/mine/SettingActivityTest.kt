@@ -45,7 +45,7 @@ class SettingActivityTest {
         activity.findViewById<TextView>(R.id.etPwdAgain).text = "654321"
         activity.findViewById<TextView>(R.id.tvSubmit).performClick()
         session.waitFor { activity.isFinishing }
-        assertEquals(EncryptUtils.encryptMD5ToString("654321"), session.record("users").get("payPassword").asString)
+        assertEquals(EncryptUtils.encryptMD5ToString("654321"), session.record("accounts").get("payPassword").asString)
     }
 
     @Test

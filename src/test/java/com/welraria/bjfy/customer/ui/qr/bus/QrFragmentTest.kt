@@ -75,7 +75,7 @@ class QrFragmentTest {
         addProperty("isOPenAccount", 1)
         addProperty("isOpenQrcode", 1)
         addProperty("payChannelId", "04")
-        addProperty("balance", 1234.0)
+        backend.server.account(this).addProperty("balance", 1234.0)
         UserManager.updateRealName(0, "李明", "620402199001011234")
         UserManager.updateOpenAccount(1)
         UserManager.updateOpenQrcode(1)
@@ -137,12 +137,12 @@ class QrFragmentTest {
         }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        user.addProperty("balance", 300.0)
+        backend.server.account(user).addProperty("balance", 300.0)
         button(dialog.window!!.decorView, "立即处理")!!.performClick()
         waitFor { visible(R.id.layoutQr) }
-        assertEquals(100.0, user.get("balance").asDouble, 0.001)
+        assertEquals(100.0, backend.server.account(user).get("balance").asDouble, 0.001)
 
-        user.addProperty("balance", 0.0)
+        backend.server.account(user).addProperty("balance", 0.0)
         reload()
         waitFor { visible(R.id.layoutNoMoney) }
         assertEquals("账户余额不足，请充值后乘车", text(R.id.tvNoMoney))

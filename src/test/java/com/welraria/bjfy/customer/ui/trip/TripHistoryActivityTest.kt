@@ -1,0 +1,27 @@
+package com.welraria.bjfy.customer.ui.trip
+
+import android.widget.TextView
+import com.welraria.bjfy.customer.ui.formulatebus.CustomBusServerTest
+import com.zd.traveller.baiyin.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
+
+/** The trip history lists the rides of past days of the user's paid orders. */
+@RunWith(RobolectricTestRunner::class)
+class TripHistoryActivityTest : CustomBusServerTest() {
+    @Test
+    fun listsThePastRidesOfPaidOrders() {
+        signIn()
+        val history = Robolectric.buildActivity(TripHistoryActivity::class.java).setup().get()
+        val past = history.list(R.id.rv_history_trip)
+        // the starting order rides 3 days ago, today, tomorrow and in 5 days
+        waitFor { past.adapter?.itemCount == 1 }
+        assertEquals(LocalDate.now().minusDays(3).toString(), past.row(0).findViewById<TextView>(R.id.tv_trip_date).text.toString())
+        assertEquals("已出行", past.row(0).findViewById<TextView>(R.id.tv_trip_status).text.toString())
+        assertEquals("07:30　西区广场", past.row(0).findViewById<TextView>(R.id.tv_station_start_time).text.toString())
+    }
+}
