@@ -75,6 +75,14 @@ private fun BackendServer.sold(classNo: String, date: LocalDate) =
 private const val CUSTOM_BUS_ORDER = "06"
 private const val UNPAID = "08"
 private const val PAID = "02"
+private const val REFUNDED = "12"
+private const val NEAR_METRES = 1500.0
+
+/** The user's paid ticket order [orderId]. */
+private fun BackendServer.paidOrder(call: Call): JsonObject = call.phone().let { phone ->
+    ticketOrders().firstOrNull { it.s("orderId") == call.need("orderId") && it.s("phone") == phone && it.s("orderStatus") == PAID }
+        ?: throw Fail(313, "订单不可退款")
+}
 
 /** The user's order [orderId] that can still be paid. */
 private fun BackendServer.unpaidOrder(call: Call): JsonObject {
@@ -105,6 +113,36 @@ fun BackendServer.customBusRoutes() {
             .map { c -> lineOf(c).also { line -> customStation(c.stations().first().s("stationNo")).let {
                 line.add("latitude", it.get("stationLatitude")); line.add("longitude", it.get("stationLongitude")) } } }
         call.page(call.nearest(classes))
+    }
+
+    // Running classes that stop near the start (boarding) and later near the arrival point (alighting).
+    route("custom-bus-service/lineCustom/queryByRoute") { call ->
+        fun near(st: JsonObject, lat: String, lng: String) = customStation(st.s("stationNo")).let {
+            Call.distance(call.double(lat) ?: 0.0, call.double(lng) ?: 0.0, it.get("stationLatitude").asDouble,
+                it.get("stationLongitude").asDouble) <= NEAR_METRES
+        }
+        call.page(objects("customClasses").filter { it.s("isShutDown") == "00" }.filter { c ->
+            val stations = c.stations()
+            val on = stations.indexOfFirst { it.i("isUpOff") != 2 && near(it, "startLatitude", "startLongitude") }
+            on >= 0 && stations.drop(on + 1).any { it.i("isUpOff") != 1 && near(it, "arriveLatitude", "arriveLongitude") }
+        }.map { lineOf(it) })
+    }
+
+    // Refunds of a paid ticket order: the reasons, the amount it would give back, the refund itself.
+    route("news-service/dict/appRefundCategory") { _ -> list("refundReasons") }
+    route("custom-bus-service/lineCustom/refundCustomizeOrderInquiry") { call ->
+        val order = paidOrder(call)
+        JsonObject().apply { addProperty("orderId", order.s("orderId")); addProperty("refundAmount", order.s("amount")) }
+    }
+    route("custom-bus-service/lineCustom/refundCustomizeOrder") { call ->
+        val order = paidOrder(call)
+        call.need("refundCategory")
+        order.addProperty("orderStatus", REFUNDED)
+        order.addProperty("refundReason", call.str("refundReason"))
+        if (order.s("payChannel") == "04") account(call.user()).let {
+            it.addProperty("balance", it.get("balance").asInt + order.s("amount")!!.toInt())
+        }
+        JsonObject().apply { addProperty("orderId", order.s("orderId")); addProperty("refundAmount", order.s("amount")) }
     }
 
     route("custom-bus-service/lineCustom/queryCustomizeClassInfo") { call ->
