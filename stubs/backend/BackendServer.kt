@@ -65,7 +65,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
             }
     }
 
-    /** The next id for a record in [name] (the counter is kept in the state). */
+    /** The next id for a record in [name] (the counter is kept in the state; town.json starts it above the ids its records hold). */
     @Synchronized
     fun nextId(name: String): String {
         val counters = town.getAsJsonObject("counters") ?: JsonObject().also { town.add("counters", it) }
@@ -103,9 +103,17 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         val body = exchange.requestBody.reader(Charsets.UTF_8).readText()
+        val handler = routes[path]
+        if (handler == null) {
+            // the update's package (a placeholder of bytes: no real app is served); any other path is 404
+            val apk = list("appVersions").any { it.asJsonObject.get("downUrl").asString.endsWith("/$path") }
+            val bytes = if (apk) "placeholder package $path".toByteArray() else ByteArray(0)
+            exchange.sendResponseHeaders(if (apk) 200 else 404, if (apk) bytes.size.toLong() else -1)
+            exchange.responseBody.use { it.write(bytes) }
+            return
+        }
         val answer = JsonObject()
         try {
-            val handler = routes[path] ?: throw Fail(404, "没有这个接口：$path")
             val request = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
             val call = Call(this, request)
             call.checkSign()

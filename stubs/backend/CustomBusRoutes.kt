@@ -361,7 +361,7 @@ private fun BackendServer.newTicketOrder(call: Call): JsonObject {
     val sorts = c.stations().associate { it.s("stationNo") to it.i("stationSort") }
     val on = sorts[call.need("onStationNo")] ?: throw Fail(311, "站点不存在")
     val off = sorts[call.need("offStationNo")] ?: throw Fail(311, "站点不存在")
-    val price = ticketPrice(c, on, off).second
+    val (original, price) = ticketPrice(c, on, off)
     val dates = (call.data.getAsJsonArray("rideDates") ?: JsonArray()).map { LocalDate.parse(it.asString, DAY) }
     val count = if (c.s("type") == "1") c.i("limitCount") else dates.size
     if (count == 0) throw Fail(316, "请选择乘车日期")
@@ -387,9 +387,17 @@ private fun BackendServer.newTicketOrder(call: Call): JsonObject {
         addProperty("orderAmount", total.toString())
         addProperty("createTime", now)
         addProperty("orderTime", now)
-        add("tripInfo", JsonArray())
+        add("tripInfo", JsonArray().apply { dates.forEach { day -> add(JsonObject().apply { addProperty("rideTime", day.format(DAY)) }) } })
         for (key in listOf("routeNo", "classNo", "onStationName", "onStationNo", "offStationName", "offStationNo", "couponId"))
             addProperty(key, call.str(key))
+        // what the order detail shows: the stations and their times in the class, the prices of all its tickets
+        val times = c.stations().associate { it.s("stationNo") to it.s("time") }
+        for ((side, no) in listOf("In" to call.need("onStationNo"), "Out" to call.need("offStationNo"))) {
+            addProperty("get${side}Station", customStation(no).s("stationName"))
+            addProperty("get${side}Time", times[no])
+        }
+        addProperty("ticketPrice", original * count)
+        addProperty("discountAmt", (original - price) * count)
         add("rideDates", JsonArray().apply { dates.forEach { add(it.format(DAY)) } })
         addProperty("ticketCount", count)
         list("orders").add(this)

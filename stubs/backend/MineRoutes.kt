@@ -151,8 +151,9 @@ fun BackendServer.mineRoutes() {
                 addProperty("addressType", type)
                 list("addresses").add(this)
             }
-        listOf("addressName", "addressDetail", "addressLongitude", "addressLatitude").forEach {
-            address.addProperty(it, call.str(it))
+        // keys the request does not send keep their stored values
+        listOf("addressName", "addressDetail", "addressLongitude", "addressLatitude").forEach { key ->
+            call.str(key)?.let { address.addProperty(key, it) }
         }
         null
     }

@@ -138,8 +138,12 @@ fun BackendServer.qrRoutes() {
     }
     route("qrcode-pay-service/refundOrderInfo/orderRefund") { call ->
         val order = nfcOrder(call.need("orderId"))
-        val refunded = order.s("status") == "paid" || order.s("status") == "refunded"
-        if (refunded) order.addProperty("status", "refunded")
+        // refunded once: a paid top-up not written to its card; then refused
+        val refunded = order.s("status") == "paid"
+        if (refunded) {
+            order.addProperty("status", "refunded")
+            list("orders").map { it.asJsonObject }.firstOrNull { it.s("orderId") == order.s("orderId") }?.addProperty("orderStatus", "12")
+        }
         JsonObject().apply {
             addProperty("status", if (refunded) "0" else "1")
             addProperty("cardNo", order.s("cardNo"))

@@ -69,9 +69,9 @@ object DialogFactory {
     fun createConfirmDialog(context: Context, title: String = "提示", onConfirm: () -> Unit): Dialog =
         createDialog(context, title, null, "取消", "确定", onConfirm, {})
 
-    /** Shows [content] with "取消" and "确定"; "确定" runs [onDefault]. */
+    /** Shows [content] with "取消" and "确定": "确定" goes on (closes it), "取消" runs [onDefault], the leaving action. */
     fun showHintDialog(context: Context, content: String, onDefault: () -> Unit): Dialog =
-        createDialog(context, "提示", content, "取消", "确定", onDefault, {}).apply { show() }
+        createDialog(context, "提示", content, "取消", "确定", {}, onDefault).apply { show() }
 
     /** Offers to download the digital RMB wallet app: "去下载" runs [onDownload], "取消" [onCancel]. */
     fun showWalletDownloadDialog(context: Context, onDownload: () -> Unit, onCancel: () -> Unit): Dialog =

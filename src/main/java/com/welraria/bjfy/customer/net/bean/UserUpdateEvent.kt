@@ -1,13 +1,17 @@
 package com.welraria.bjfy.customer.net.bean
 
-/**
- * A user-state change. Nothing in the code observes these events yet, so sendEvent only records
- * the last one sent.
- */
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** A user-state change: sendEvent hands it to the observers (HomeFragment) and records it as the last one. */
 data class UserUpdateEvent(val type: Int = 0) {
     companion object {
         /** The location permission request finished (MainActivity). */
         const val PERMISSION = 1
+
+        private val observers = CopyOnWriteArrayList<(UserUpdateEvent) -> Unit>()
 
         @Volatile
         @JvmStatic
@@ -16,7 +20,16 @@ data class UserUpdateEvent(val type: Int = 0) {
 
         @JvmStatic
         fun sendEvent(type: Int) {
-            lastEvent = UserUpdateEvent(type)
+            lastEvent = UserUpdateEvent(type).also { event -> observers.forEach { it(event) } }
+        }
+
+        /** Hands [observer] each event sent until [owner] is destroyed. */
+        @JvmStatic
+        fun observe(owner: LifecycleOwner, observer: (UserUpdateEvent) -> Unit) {
+            observers += observer
+            owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) observers -= observer
+            })
         }
     }
 }

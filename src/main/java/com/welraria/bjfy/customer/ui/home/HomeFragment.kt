@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.Collect
 import com.welraria.bjfy.customer.net.bean.Nearby
+import com.welraria.bjfy.customer.net.bean.UserUpdateEvent
 import com.welraria.bjfy.customer.ui.home.data.HomeMenu
 import com.welraria.bjfy.customer.ui.home.view.HomeView
 import com.welraria.bjfy.customer.ui.realbus.RealBusViewModel
@@ -37,6 +38,8 @@ class HomeFragment : BaseFragment<RealBusViewModel>() {
         }
         homeView = HomeView(requireContext(), this)
         requireView().findViewById<FrameLayout>(R.id.homeSc).addView(homeView)
+        // location granted ("定位失败，点击开启定位" or MainActivity's request): load again
+        UserUpdateEvent.observe(viewLifecycleOwner) { if (it.type == UserUpdateEvent.PERMISSION) loadData(true) }
     }
 
     override fun onResume() {
@@ -54,14 +57,14 @@ class HomeFragment : BaseFragment<RealBusViewModel>() {
         if (homeView.type == homeView.NEARLY) {
             LocationUtils.locateOnce { location ->
                 if (!location.isValidLocation()) {
-                    homeView.showNearlyError()
+                    onTab(homeView.NEARLY) { homeView.showNearlyError() }
                     return@locateOnce
                 }
                 val ds = CoordinateConverter2.convert(location!!.latitude, location.longitude)
                 viewModel.loadNearby(ds[0], ds[1], {
                     nearbyList = it
-                    if (it.isEmpty()) homeView.showNearlyEmpty() else homeView.showData(nearbyList, collectList)
-                }, { homeView.showNearlyError() }, false)
+                    onTab(homeView.NEARLY) { if (it.isEmpty()) homeView.showNearlyEmpty() else homeView.showData(nearbyList, collectList) }
+                }, { onTab(homeView.NEARLY) { homeView.showNearlyError() } }, false)
             }
         } else if (UserAuthHelper.isLoggedIn()) {
             // Not signed in: the empty card's button leads to sign-in.
@@ -69,9 +72,14 @@ class HomeFragment : BaseFragment<RealBusViewModel>() {
         } else {
             viewModel.loadCollectList({
                 collectList = it
-                if (it.isEmpty()) homeView.showCollectEmpty() else homeView.showData(nearbyList, collectList)
-            }, { homeView.showCollectError() })
+                onTab(homeView.COLLECT) { if (it.isEmpty()) homeView.showCollectEmpty() else homeView.showData(nearbyList, collectList) }
+            }, { onTab(homeView.COLLECT) { homeView.showCollectError() } })
         }
+    }
+
+    /** An answer fills the panel only while its own [tab] is the one shown. */
+    private fun onTab(tab: Int, show: () -> Unit) {
+        if (homeView.type == tab) show()
     }
 
     private class MenuAdapter : SimpleAdapter<HomeMenu.HOME>(HomeMenu.getMenuItems(), R.layout.item_home) {

@@ -42,6 +42,7 @@ class MessageActivity : BaseActivity<MessageViewModel>() {
         }, {
             refreshLayout.finishRefresh(false)
             refreshLayout.finishLoadMore(false)
+            tvNoInfo.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
             toast(it.message)
         })
     }
