@@ -3,7 +3,7 @@
 # (test-only AARs -> target/aar-test-classes); aapt2 compiles app + AAR res and links them with the
 # R pieces' values pinned (--stable-ids); writes R.java for the app, its second R package and every
 # AAR package, target/resources.ap_, Robolectric's test_config.properties, and target/src-main
-# (src/main/java without the R pieces, which clash with the generated R, and without build/excluded.txt).
+# (src/main/java without the R pieces, which clash with the generated R).
 set -euo pipefail
 : "${BASEDIR:?}" "${TARGET:?}" "${APP_PACKAGE:?}" "${FRAMEWORK_RES:?}"; EXTRA_R_PACKAGES=${EXTRA_R_PACKAGES:-}
 U="$TARGET/aar-unpacked"; GEN="$TARGET/generated-sources/r"; C="$TARGET/res-compiled"; SRC="$TARGET/src-main"
@@ -13,8 +13,6 @@ mkdir -p "$U" "$GEN" "$C" "$TARGET/aar-classes" "$TARGET/aar-test-classes" "$TAR
 cp -rs "$BASEDIR/src/main/java" "$SRC"
 mapfile -t PIECES < <(cd "$BASEDIR/src/main/java" && find . -name 'R.java' -o -name 'R$*.java' | sort)
 for p in "${PIECES[@]}"; do rm "$SRC/$p"; done
-# first-commit files that do not compile yet stay out (build/excluded.txt: one path under src/main/java a line)
-while read -r f; do case "$f" in ''|'#'*) ;; *) rm "$SRC/$f";; esac; done < "$BASEDIR/build/excluded.txt"
 # 2. pinned ids from the pieces
 (cd "$BASEDIR/src/main/java" && perl "$BASEDIR/build/stable-ids.pl" "$APP_PACKAGE" "${PIECES[@]}") > "$TARGET/stable-ids.txt"
 # 3. AARs
