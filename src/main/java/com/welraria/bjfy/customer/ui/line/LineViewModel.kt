@@ -51,24 +51,24 @@ class LineViewModel : BaseViewModel() {
         bean.sign = SignUtils.sign(bean)
         request({ ApiService.getInstance().arriveNoticeSwitch(bean) }, onSuccess, onFailed)
     }
+}
 
-    /** Collects ("1") or drops ("0") the line at a station. */
-    fun updateCollect(
-        routeNo: String?,
-        collect: String,
-        stationNo: String?,
-        stationName: String?,
-        stationSort: Int,
-        direction: String?,
-        onSuccess: (Any?) -> Unit,
-        onFailed: (ApiException) -> Unit
-    ) {
-        val bean = RequestBaseBean()
-        bean.data = sortedMapOf<String, Any?>(
-            "routeNo" to routeNo, "isCollect" to collect, "stationNo" to stationNo,
-            "stationName" to stationName, "stationSort" to stationSort, "direction" to direction
-        )
-        bean.sign = SignUtils.sign(bean)
-        request({ ApiService.getInstance().routeCollect(bean) }, onSuccess, onFailed)
-    }
+/** Collects ("1") or drops ("0") the line at a station: the line screen's request, and the station screen's (StationViewModel.collectLine). */
+fun BaseViewModel.updateCollect(
+    routeNo: String?,
+    collect: String,
+    stationNo: String?,
+    stationName: String?,
+    stationSort: Int,
+    direction: String?,
+    onSuccess: (Any?) -> Unit,
+    onFailed: (ApiException) -> Unit
+) {
+    val bean = RequestBaseBean()
+    bean.data = sortedMapOf<String, Any?>(
+        "routeNo" to routeNo, "isCollect" to collect, "stationNo" to stationNo,
+        "stationName" to stationName, "stationSort" to stationSort, "direction" to direction
+    )
+    bean.sign = SignUtils.sign(bean)
+    request({ ApiService.getInstance().routeCollect(bean) }, onSuccess, onFailed)
 }

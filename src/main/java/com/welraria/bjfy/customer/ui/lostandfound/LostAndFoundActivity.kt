@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.welraria.bjfy.customer.base.BaseActivity
+import com.welraria.bjfy.customer.base.PagedList
 import com.welraria.bjfy.customer.net.bean.LostAndFoundListBean
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.toast
@@ -13,8 +14,8 @@ import kotlinx.android.synthetic.main.activity_lost_and_found_list.*
 
 /** Lost and found, a page of ten at a time; an item opens LostAndFoundDetailActivity. */
 class LostAndFoundActivity : BaseActivity<LostAndFoundViewModel>() {
-    private var page = 1
     private val adapter = LostAndFoundAdapter()
+    private lateinit var pages: PagedList<LostAndFoundListBean>
 
     override fun getLayoutId() = R.layout.activity_lost_and_found_list
 
@@ -23,8 +24,7 @@ class LostAndFoundActivity : BaseActivity<LostAndFoundViewModel>() {
         setStatusBarLightMode(true)
         imgBack.setOnClickListener { finish() }
         recyclerView.adapter = adapter
-        refreshLayout.setOnRefreshListener { load(1) }
-        refreshLayout.setOnLoadMoreListener { load(page + 1) }
+        pages = PagedList(refreshLayout, adapter, tvNoInfo, 10) { load(it) }
         adapter.setOnItemClickListener { _, item ->
             startActivity(Intent(this, LostAndFoundDetailActivity::class.java).putExtra("id", item?.id))
         }
@@ -33,16 +33,8 @@ class LostAndFoundActivity : BaseActivity<LostAndFoundViewModel>() {
     override fun initData() = load(1, true)
 
     private fun load(pageNum: Int, showLoading: Boolean = false) {
-        viewModel.loadList(pageNum, {
-            adapter.setData(if (pageNum == 1) it else adapter.data.orEmpty() + it)
-            page = pageNum
-            refreshLayout.finishRefresh()
-            refreshLayout.finishLoadMore()
-            refreshLayout.setNoMoreData(it.size < 10)
-            tvNoInfo.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
-        }, {
-            refreshLayout.finishRefresh(false)
-            refreshLayout.finishLoadMore(false)
+        viewModel.loadList(pageNum, { pages.show(pageNum, it) }, {
+            pages.failed()
             toast(it.message)
         }, showLoading)
     }

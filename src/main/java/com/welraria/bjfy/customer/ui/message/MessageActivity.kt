@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.welraria.bjfy.customer.base.BaseActivity
+import com.welraria.bjfy.customer.base.PagedList
 import com.welraria.bjfy.customer.net.bean.MessageInfoBean
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.toast
@@ -12,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_message.*
 
 /** The signed-in user's messages, a page at a time; opening one shows it whole and marks it read. */
 class MessageActivity : BaseActivity<MessageViewModel>() {
-    private var page = 1
+    private lateinit var pages: PagedList<MessageInfoBean>
     private val opened = HashSet<String>()
     private val adapter = MessageAdapter()
 
@@ -23,26 +24,16 @@ class MessageActivity : BaseActivity<MessageViewModel>() {
         setStatusBarLightMode(true)
         imgBack.setOnClickListener { finish() }
         recyclerView.adapter = adapter
-        refreshLayout.setOnRefreshListener { load(1) }
-        refreshLayout.setOnLoadMoreListener { load(page + 1) }
+        pages = PagedList(refreshLayout, adapter, tvNoInfo, MessageViewModel.PAGE_SIZE, ::load)
         adapter.setOnItemClickListener { position, item -> open(position, item ?: return@setOnItemClickListener) }
     }
 
     override fun initData() = load(1)
 
     private fun load(pageNum: Int) {
-        viewModel.loadMessages(pageNum, {
-            val rows = it.orEmpty()
-            adapter.setData(if (pageNum == 1) rows else adapter.data.orEmpty() + rows)
-            page = pageNum
-            refreshLayout.finishRefresh()
-            refreshLayout.finishLoadMore()
-            refreshLayout.setNoMoreData(rows.size < MessageViewModel.PAGE_SIZE)
-            tvNoInfo.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
-        }, {
-            refreshLayout.finishRefresh(false)
-            refreshLayout.finishLoadMore(false)
-            tvNoInfo.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+        viewModel.loadMessages(pageNum, { pages.show(pageNum, it.orEmpty()) }, {
+            pages.failed()
+            pages.showEmpty()
             toast(it.message)
         })
     }

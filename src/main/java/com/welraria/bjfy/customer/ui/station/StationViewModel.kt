@@ -5,6 +5,7 @@ import com.welraria.bjfy.customer.net.ApiService
 import com.welraria.bjfy.customer.net.bean.StationBean
 import com.welraria.bjfy.customer.net.bean.StationLineBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
+import com.welraria.bjfy.customer.ui.line.updateCollect
 import com.welraria.bjfy.customer.util.SignUtils
 import com.zd.corelibrary.network.ApiException
 
@@ -41,7 +42,7 @@ class StationViewModel : BaseViewModel() {
         request({ ApiService.getInstance().queryRouteListByStation(bean) }, onSuccess, onError, isShowLoading = false)
     }
 
-    /** Collects ("1") or drops ("0") a line at a platform. */
+    /** Collects ("1") or drops ("0") a line at a platform, as the line screen does. */
     fun collectLine(
         routeNo: String?,
         collect: String,
@@ -51,13 +52,5 @@ class StationViewModel : BaseViewModel() {
         direction: String?,
         onSuccess: (Any?) -> Unit,
         onError: (ApiException) -> Unit
-    ) {
-        val bean = RequestBaseBean()
-        bean.data = sortedMapOf<String, Any?>(
-            "routeNo" to routeNo, "isCollect" to collect, "stationNo" to stationNo,
-            "stationName" to stationName, "stationSort" to stationSort, "direction" to direction
-        )
-        bean.sign = SignUtils.sign(bean)
-        request({ ApiService.getInstance().routeCollect(bean) }, onSuccess, onError)
-    }
+    ) = updateCollect(routeNo, collect, stationNo, stationName, stationSort, direction, onSuccess, onError)
 }
