@@ -76,12 +76,37 @@ private const val CUSTOM_BUS_ORDER = "06"
 private const val UNPAID = "08"
 private const val PAID = "02"
 private const val REFUNDED = "12"
+private const val TRIP_REFUNDED = "02"
 private const val NEAR_METRES = 1500.0
 
-/** The user's paid ticket order [orderId]. */
+/** The user's paid ticket order [orderId] (bought here, or a custom-bus order "04" of the order list). */
 private fun BackendServer.paidOrder(call: Call): JsonObject = call.phone().let { phone ->
-    ticketOrders().firstOrNull { it.s("orderId") == call.need("orderId") && it.s("phone") == phone && it.s("orderStatus") == PAID }
+    objects("orders").filter { it.s("orderType") in listOf(CUSTOM_BUS_ORDER, "04") }
+        .firstOrNull { it.s("orderId") == call.need("orderId") && it.s("phone") == phone && it.s("orderStatus") == PAID }
         ?: throw Fail(313, "订单不可退款")
+}
+
+/**
+ * Refunding the ride dates the request names (tripInfo; none: every ticket left) of the user's paid ticket
+ * order: the order, those trips, and their share of its price, discount, coupon and amount paid (no fee).
+ * A date the order has not, or has refunded already, is refused.
+ */
+private fun BackendServer.refundOf(call: Call): Triple<JsonObject, List<JsonObject>, JsonObject> {
+    val order = paidOrder(call)
+    val dates = call.data.getAsJsonArray("tripInfo")?.map { it.asString }.orEmpty()
+    val trips = order.getAsJsonArray("tripInfo").map { it.asJsonObject }
+        .filter { it.s("tripStatus") != TRIP_REFUNDED && (dates.isEmpty() || it.s("rideTime") in dates) }
+    if (trips.size < dates.size) throw Fail(313, "订单不可退款")
+    val count = if (dates.isEmpty()) order.i("ticketCount") - order.i("refundTicketCount") else trips.size
+    fun share(key: String) = (order.s(key)?.toIntOrNull() ?: 0) * count / order.i("ticketCount")
+    return Triple(order, trips, JsonObject().apply {
+        addProperty("refundTicketCount", count)
+        addProperty("orderAmount", share("orderAmount"))
+        addProperty("discountAmt", share("orderAmount") - share("amount") - share("deductionAmt"))
+        addProperty("refundCouponAmount", share("deductionAmt"))
+        addProperty("refundServiceFee", 0)
+        addProperty("realRefundAmount", share("amount"))
+    })
 }
 
 /** The user's order [orderId] that can still be paid. */
@@ -106,6 +131,11 @@ private fun busesOf(c: JsonObject, stations: List<JsonObject>): List<Pair<String
 }
 
 fun BackendServer.customBusRoutes() {
+    // Starting data: a trip dated in days from today (rideDayOffset) gets its ride date.
+    objects("orders").flatMap { it.getAsJsonArray("tripInfo")?.map { t -> t.asJsonObject }.orEmpty() }.forEach { t ->
+        t.remove("rideDayOffset")?.let { t.addProperty("rideTime", LocalDate.now().plusDays(it.asLong).format(DAY)) }
+    }
+
     route("custom-bus-service/lineCustom/queryCustomizeHotRoute") { call ->
         val type = call.str("type")
         val classes = objects("customClasses").filter { type.isNullOrEmpty() || it.s("type") == type }
@@ -130,19 +160,20 @@ fun BackendServer.customBusRoutes() {
 
     // Refunds of a paid ticket order: the reasons, the amount it would give back, the refund itself.
     route("news-service/dict/appRefundCategory") { _ -> list("refundReasons") }
-    route("custom-bus-service/lineCustom/refundCustomizeOrderInquiry") { call ->
-        val order = paidOrder(call)
-        JsonObject().apply { addProperty("orderId", order.s("orderId")); addProperty("refundAmount", order.s("amount")) }
-    }
+    route("custom-bus-service/lineCustom/refundCustomizeOrderInquiry") { call -> refundOf(call).third }
+    // The order keeps the sums of its refunds (the detail's refund block) and is refunded when no ticket is left.
     route("custom-bus-service/lineCustom/refundCustomizeOrder") { call ->
-        val order = paidOrder(call)
+        val (order, trips, refund) = refundOf(call)
         call.need("refundCategory")
-        order.addProperty("orderStatus", REFUNDED)
+        trips.forEach { it.addProperty("tripStatus", TRIP_REFUNDED) }
+        for (key in listOf("refundTicketCount", "refundCouponAmount", "refundServiceFee", "realRefundAmount"))
+            order.addProperty(key, order.i(key) + refund.i(key))
+        if (order.i("refundTicketCount") >= order.i("ticketCount")) order.addProperty("orderStatus", REFUNDED)
         order.addProperty("refundReason", call.str("refundReason"))
         if (order.s("payChannel") == "04") account(call.user()).let {
-            it.addProperty("balance", it.get("balance").asInt + order.s("amount")!!.toInt())
+            it.addProperty("balance", it.get("balance").asInt + refund.i("realRefundAmount"))
         }
-        JsonObject().apply { addProperty("orderId", order.s("orderId")); addProperty("refundAmount", order.s("amount")) }
+        refund
     }
 
     route("custom-bus-service/lineCustom/queryCustomizeClassInfo") { call ->
