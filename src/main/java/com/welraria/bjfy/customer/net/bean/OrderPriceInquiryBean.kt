@@ -1,6 +1,13 @@
 package com.welraria.bjfy.customer.net.bean
 
 /**
- * The refund price inquiry result of a custom-bus order. No code reads or writes its fields yet.
+ * The refund price inquiry of a custom-bus order for the chosen ride dates, in fen: their original
+ * price, discount and coupon deduction, the fee, and the amount given back.
  */
-class OrderPriceInquiryBean
+data class OrderPriceInquiryBean(
+    val orderAmount: Int? = null,
+    val discountAmt: Int? = null,
+    val refundCouponAmount: Int? = null,
+    val refundServiceFee: Int? = null,
+    val realRefundAmount: Int? = null
+)

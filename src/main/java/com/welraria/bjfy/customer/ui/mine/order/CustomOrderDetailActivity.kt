@@ -1,6 +1,7 @@
 package com.welraria.bjfy.customer.ui.mine.order
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -60,6 +61,9 @@ class CustomOrderDetailActivity :
         findViewById<TextView>(R.id.tv_passenger_information).text  = spanString
         // Without LinkMovementMethod the span's click is never delivered.
         findViewById<TextView>(R.id.tv_passenger_information).movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tv_refund).setOnClickListener {
+            startActivity(Intent(this, RefundActivity::class.java).putExtra("orderId", orderId))
+        }
         // journeyInfo is still null here, so every field shows its placeholder until refreshOrder,
         // run from onResume, fills it.
         fillOrderDetail()
@@ -197,6 +201,8 @@ class CustomOrderDetailActivity :
                 StatusFormatter.getPaymentMethodName(journeyInfo?.payChannel)
             )
 
+        findViewById<TextView>(R.id.tv_refund).visibility =
+            if (journeyInfo?.orderStatus == "02") View.VISIBLE else View.GONE
         // Only "08" (awaiting payment) shows the pay bar. Its tag text is written by the
         // countdown, not here. Unknown or null statuses hide both the bar and the tag.
         when (journeyInfo?.orderStatus) {
