@@ -21,6 +21,9 @@ import java.net.BindException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.MessageDigest
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.logging.Logger
 
@@ -57,7 +60,7 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
     /** The account of [user] (by phone): "balance" in fen and "payPassword" (MD5); created empty on first use. */
     fun account(user: JsonObject): JsonObject {
         val phone = user.get("phone").asString
-        return list("accounts").map { it.asJsonObject }.firstOrNull { it.get("phone")?.asString == phone }
+        return objects("accounts").firstOrNull { it.get("phone")?.asString == phone }
             ?: JsonObject().apply {
                 addProperty("phone", phone)
                 addProperty("balance", 0)
@@ -176,7 +179,7 @@ class Call(val server: BackendServer, val request: JsonObject) {
     /** The signed-in user whose token came with the request; else the "sign in again" code. */
     fun user(): JsonObject {
         val token = envelope("token")
-        return server.list("users").map { it.asJsonObject }
+        return server.objects("users")
             .firstOrNull { token.isNotEmpty() && it.get("token")?.asString == token }
             ?: throw Fail(BackendServer.BAD_TOKEN, "登录已失效，请重新登录")
     }
@@ -206,3 +209,27 @@ class Call(val server: BackendServer, val request: JsonObject) {
         }
     }
 }
+
+// ---- the readers the route files share
+
+/** The text of [key]; null when it is absent or null. */
+fun JsonObject.s(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
+
+/** The whole number in [key]; 0 when it is absent or not a number. */
+fun JsonObject.i(key: String): Int = s(key)?.toDoubleOrNull()?.toInt() ?: 0
+
+/** A copy without [keys] (lists leave out what only a detail or the server reads). */
+fun JsonObject.without(vararg keys: String): JsonObject = deepCopy().apply { keys.forEach { remove(it) } }
+
+/** The records of the list [name]. */
+fun BackendServer.objects(name: String): List<JsonObject> = list(name).map { it.asJsonObject }
+
+/** The signed-in user, or null for a guest (no token or a stale one). */
+fun Call.userOrNull(): JsonObject? = try {
+    user()
+} catch (f: Fail) {
+    null
+}
+
+/** The time now in [pattern] (the records' "yyyy-MM-dd HH:mm:ss" by default). */
+fun now(pattern: String = "yyyy-MM-dd HH:mm:ss"): String = SimpleDateFormat(pattern, Locale.US).format(Date())

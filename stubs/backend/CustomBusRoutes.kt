@@ -19,23 +19,11 @@ import java.time.format.DateTimeFormatter
 private val DAY: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
 private val DAY_TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
-private fun JsonObject.s(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
-private fun JsonObject.i(key: String): Int = get(key)?.takeUnless { it.isJsonNull }?.asInt ?: 0
-
-private fun BackendServer.objects(name: String): List<JsonObject> = list(name).map { it.asJsonObject }
-
 private fun BackendServer.customClass(classNo: String): JsonObject =
     objects("customClasses").firstOrNull { it.s("classNo") == classNo } ?: throw Fail(310, "班次不存在")
 
 private fun BackendServer.customStation(stationNo: String?): JsonObject =
     objects("customStations").firstOrNull { it.s("stationNo") == stationNo } ?: throw Fail(311, "站点不存在")
-
-/** The signed-in user, or null for a guest (no token or a stale one). */
-private fun Call.userOrNull(): JsonObject? = try {
-    user()
-} catch (f: Fail) {
-    null
-}
 
 private fun Call.phone(): String = user().s("phone")!!
 

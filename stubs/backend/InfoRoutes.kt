@@ -15,16 +15,11 @@ private fun newer(a: String, b: String): Boolean {
     return false
 }
 
-private fun BackendServer.records(name: String) = list(name).map { it.asJsonObject }
-
 /** The record of [name] whose [key] is the request's [key]; else "not found". */
 private fun BackendServer.record(name: String, key: String, call: Call): JsonObject {
     val id = call.need(key)
-    return records(name).firstOrNull { it.get(key)?.asString == id } ?: throw Fail(303, "内容不存在或已下线")
+    return objects(name).firstOrNull { it.get(key)?.asString == id } ?: throw Fail(303, "内容不存在或已下线")
 }
-
-/** A copy of [o] without [drop] (lists leave out the long content). */
-private fun JsonObject.without(vararg drop: String) = deepCopy().apply { drop.forEach { remove(it) } }
 
 /** The newest first by [time]. */
 private fun List<JsonObject>.newest(time: String) = sortedByDescending { it.get(time)?.asString ?: "" }
@@ -38,28 +33,28 @@ private fun JsonObject.seenBy(userId: String) = without("readBy").apply {
 fun BackendServer.infoRoutes() {
     route("user-service/userInfo/updateAppVersion") { call ->
         val current = call.str("versionNo") ?: ""
-        records("appVersions").filter { newer(it.get("versionNo").asString, current) }
+        objects("appVersions").filter { newer(it.get("versionNo").asString, current) }
             .maxWithOrNull { a, b -> if (newer(a.get("versionNo").asString, b.get("versionNo").asString)) 1 else -1 }
     }
     route("user-service/agreement/getAgreement") { call ->
         val type = call.str("type") ?: ""
-        records("agreements").firstOrNull { it.get("type").asString == type }?.without("type")
+        objects("agreements").firstOrNull { it.get("type").asString == type }?.without("type")
             ?: throw Fail(303, "协议不存在")
     }
     route("news-service/clientBanner/getAppbanner") { _ -> list("banners") }
-    route("news-service/news/getAppNewsList") { call -> call.page(records("news").newest("publishTime")).map { it.without("content") } }
+    route("news-service/news/getAppNewsList") { call -> call.page(objects("news").newest("publishTime")).map { it.without("content") } }
     route("news-service/news/getNewsDetail") { call -> record("news", "newsId", call) }
     route("news-service/clientNotice/getMessageList") { call ->
-        call.page(records("notices").newest("publishTime")).map { it.without("content") }
+        call.page(objects("notices").newest("publishTime")).map { it.without("content") }
     }
     route("news-service/clientNotice/getMessageDetail") { call -> JsonArray().apply { add(record("notices", "noticeId", call)) } }
     route("user-service/message/getMessageList") { call ->
         val userId = call.user().get("userId").asString
-        call.page(records("messages").newest("createTime")).map { it.seenBy(userId) }
+        call.page(objects("messages").newest("createTime")).map { it.seenBy(userId) }
     }
     route("user-service/message/getLatestNews") { call ->
         val userId = call.user().get("userId").asString
-        records("messages").map { it.seenBy(userId) }.groupBy { it.get("messageType").asString }.values.map { ofType ->
+        objects("messages").map { it.seenBy(userId) }.groupBy { it.get("messageType").asString }.values.map { ofType ->
             ofType.newest("createTime").first().without("content").apply {
                 addProperty("unreadCount", ofType.count { it.get("readStatus").asInt == 0 })
                 remove("readStatus")
@@ -75,7 +70,7 @@ fun BackendServer.infoRoutes() {
         null
     }
     route("news-service/lostAndFound/getLostAndFoundList") { call ->
-        call.page(records("lostAndFound").newest("publishTime")).map { it.without("content", "phone") }
+        call.page(objects("lostAndFound").newest("publishTime")).map { it.without("content", "phone") }
     }
     route("news-service/lostAndFound/getLostAndFoundDetail") { call -> record("lostAndFound", "id", call) }
 }

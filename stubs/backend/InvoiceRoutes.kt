@@ -7,21 +7,10 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-
-private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
 
 /** The records of [name] that belong to [user] (their "owner" is the user's phone number). */
 private fun BackendServer.mine(name: String, user: JsonObject): List<JsonObject> =
-    list(name).map { it.asJsonObject }.filter { it.get("owner")?.asString == user.get("phone").asString }
-
-private fun JsonObject.s(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
-
-/** [record] without the server's own keys, as the app's bean reads it. */
-private fun JsonObject.without(vararg keys: String) = deepCopy().apply { keys.forEach { remove(it) } }
+    objects(name).filter { it.get("owner")?.asString == user.get("phone").asString }
 
 fun BackendServer.invoiceRoutes() {
     // ---- invoice titles (headers)
@@ -116,7 +105,7 @@ fun BackendServer.invoiceRoutes() {
         JsonObject().apply {
             addProperty("payType", 1)
             add("channelsInfo", JsonArray().apply {
-                list("payChannels").map { it.asJsonObject }.forEach { channel ->
+                objects("payChannels").forEach { channel ->
                     val id = channel.s("channelId")
                     val sign = signs.firstOrNull { it.s("channelId") == id }
                     add(JsonObject().apply {
@@ -128,7 +117,7 @@ fun BackendServer.invoiceRoutes() {
                         addProperty("channelIconUrl", channel.s("channelIconUrl"))
                         add("bankInfo", JsonArray().apply {
                             if (id == "05") banks.forEach { b ->
-                                val bank = list("dcepBanks").map { it.asJsonObject }.first { it.s("bankCode") == b.s("bankCode") }
+                                val bank = objects("dcepBanks").first { it.s("bankCode") == b.s("bankCode") }
                                 add(JsonObject().apply {
                                     addProperty("bankCode", b.s("bankCode"))
                                     addProperty("bankName", bank.s("bankName"))
@@ -169,17 +158,17 @@ fun BackendServer.invoiceRoutes() {
         }
         JsonObject().apply {
             addProperty("channelId", id)
-            addProperty("channelName", list("payChannels").map { it.asJsonObject }.firstOrNull { it.s("channelId") == id }?.s("channelName"))
+            addProperty("channelName", objects("payChannels").firstOrNull { it.s("channelId") == id }?.s("channelName"))
             addProperty("signType", sign.get("signType").asInt)
             addProperty("signTime", sign.s("signTime"))
-            addProperty("bankName", bank?.let { b -> list("dcepBanks").map { it.asJsonObject }.first { it.s("bankCode") == b.s("bankCode") }.s("bankName") })
+            addProperty("bankName", bank?.let { b -> objects("dcepBanks").first { it.s("bankCode") == b.s("bankCode") }.s("bankName") })
             addProperty("phoneNum", bank?.s("phoneNum"))
         }
     }
     route("qrcode-service/sign/queryProtocol") { call ->
         call.user()
         val id = call.need("channelId")
-        list("payChannels").map { it.asJsonObject }.firstOrNull { it.s("channelId") == id }
+        objects("payChannels").firstOrNull { it.s("channelId") == id }
             ?.let { JsonObject().apply { addProperty("protocol", it.s("protocol")) } } ?: throw Fail(304, "没有该支付方式")
     }
     route("qrcode-pay-service/dcep/getAntiBindSign") { call ->

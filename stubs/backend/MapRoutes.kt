@@ -8,12 +8,8 @@ import com.google.gson.JsonObject
 /** Nearby stations are those within this distance (metres). */
 private const val NEARBY_METRES = 1500.0
 
-private fun Call.userOrNull(): JsonObject? = try { user() } catch (f: Fail) { null }
-
 private fun BackendServer.platform(stationNo: String): JsonObject? =
-    list("busStations").map { it.asJsonObject }.firstOrNull { it.get("stationNo").asString == stationNo }
-
-private fun JsonObject.s(key: String): String = get(key)?.takeUnless { it.isJsonNull }?.asString ?: ""
+    objects("busStations").firstOrNull { it.get("stationNo").asString == stationNo }
 
 /** Distance in metres from the position the request sent, or null without one. */
 private fun Call.distanceTo(station: JsonObject): Double? {
@@ -23,8 +19,8 @@ private fun Call.distanceTo(station: JsonObject): Double? {
 }
 
 /** The user's records in [name] (collects, notices) for one line direction. */
-private fun BackendServer.userRecords(name: String, user: JsonObject?, routeNo: String, direction: String) =
-    list(name).map { it.asJsonObject }.filter {
+private fun BackendServer.userRecords(name: String, user: JsonObject?, routeNo: String?, direction: String?) =
+    objects(name).filter {
         user != null && it.s("userId") == user.s("userId") && it.s("routeNo") == routeNo && it.s("direction") == direction
     }
 
@@ -34,14 +30,14 @@ private fun BackendServer.removeRecords(name: String, records: List<JsonObject>)
 }
 
 /** The lines (directions) that stop at a platform. */
-private fun BackendServer.linesAt(stationNo: String) =
-    list("busLines").map { it.asJsonObject }.filter { line -> line.getAsJsonArray("stations").any { it.asString == stationNo } }
+private fun BackendServer.linesAt(stationNo: String?) =
+    objects("busLines").filter { line -> line.getAsJsonArray("stations").any { it.asString == stationNo } }
 
 fun BackendServer.mapRoutes() {
     // One line direction with its stations; the current station is the one asked for, else the nearest.
     route("public-bus-service/busLine/queryRouteStation") { call ->
         val routeNo = call.need("routeNo")
-        val lines = list("busLines").map { it.asJsonObject }.filter { it.s("routeNo") == routeNo }
+        val lines = objects("busLines").filter { it.s("routeNo") == routeNo }
         val line = lines.firstOrNull { it.s("direction") == call.str("direction") } ?: lines.firstOrNull()
             ?: throw Fail(300, "线路不存在")
         val user = call.userOrNull()
@@ -89,7 +85,7 @@ fun BackendServer.mapRoutes() {
     // The lines, filtered by a part of their name.
     route("public-bus-service/busLine/getLineList") { call ->
         val name = call.str("routeName").orEmpty()
-        list("busLines").map { it.asJsonObject }.filter { it.s("routeName").contains(name) }.map { line ->
+        objects("busLines").filter { it.s("routeName").orEmpty().contains(name) }.map { line ->
             JsonObject().apply {
                 listOf("routeNo", "routeName", "direction", "startRouteName", "endRouteName").forEach { addProperty(it, line.s(it)) }
             }
@@ -98,7 +94,7 @@ fun BackendServer.mapRoutes() {
     // Stations within 1.5 km of the position, nearest first, with the lines stopping there.
     route("public-bus-service/busLine/queryRouteListByPosition") { call ->
         call.double("myLatitude") ?: throw Fail(300, "缺少参数：myLatitude")
-        call.nearest(list("busStations").map { it.asJsonObject })
+        call.nearest(objects("busStations"))
             .filter { (call.distanceTo(it) ?: 0.0) <= NEARBY_METRES }
             .map { p ->
                 JsonObject().apply {
@@ -122,7 +118,7 @@ fun BackendServer.mapRoutes() {
     route("public-bus-service/stationInfo/queryStationPosition") { call ->
         val name = call.str("stationName")?.takeIf { it.isNotEmpty() }
             ?: platform(call.need("stationNo"))?.s("stationName") ?: throw Fail(300, "站点不存在")
-        call.nearest(list("busStations").map { it.asJsonObject }.filter { it.s("stationName") == name }).map { p ->
+        call.nearest(objects("busStations").filter { it.s("stationName") == name }).map { p ->
             JsonObject().apply {
                 addProperty("stationName", p.s("stationName"))
                 addProperty("stationNo", p.s("stationNo"))
@@ -166,8 +162,8 @@ fun BackendServer.mapRoutes() {
     // The user's collected lines, newest first.
     route("public-bus-service/busLine/queryMyCollect") { call ->
         val user = call.user()
-        list("collects").map { it.asJsonObject }.filter { it.s("userId") == user.s("userId") }.reversed().map { c ->
-            val line = list("busLines").map { it.asJsonObject }
+        objects("collects").filter { it.s("userId") == user.s("userId") }.reversed().map { c ->
+            val line = objects("busLines")
                 .first { it.s("routeNo") == c.s("routeNo") && it.s("direction") == c.s("direction") }
             JsonObject().apply {
                 addProperty("routeName", line.s("routeName"))
@@ -199,7 +195,7 @@ fun BackendServer.mapRoutes() {
     }
     // Service branches, nearest first, paged, each with its distance from the position.
     route("public-bus-service/networkCfg/getNetworkInfo") { call ->
-        call.page(call.nearest(list("branches").map { it.asJsonObject })).map { b ->
+        call.page(call.nearest(objects("branches"))).map { b ->
             b.deepCopy().apply { addProperty("distance", Math.round(call.distanceTo(b) ?: 0.0).toDouble()) }
         }
     }

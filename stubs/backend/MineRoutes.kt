@@ -13,12 +13,6 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Date
-
-private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
-
-private fun JsonObject.s(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
 
 /** Wrong pay password: the code the withdrawal screen asks to retry on (17). */
 private fun checkPayPassword(user: JsonObject, account: JsonObject, passWord: String) {
@@ -28,7 +22,7 @@ private fun checkPayPassword(user: JsonObject, account: JsonObject, passWord: St
 
 private fun BackendServer.mine(name: String, call: Call): List<JsonObject> {
     val phone = call.user().get("phone").asString
-    return list(name).map { it.asJsonObject }.filter { it.s("phone") == phone }
+    return objects(name).filter { it.s("phone") == phone }
 }
 
 private fun BackendServer.order(call: Call): JsonObject {
@@ -161,7 +155,7 @@ fun BackendServer.mineRoutes() {
     // ---- coupons
     route("custom-bus-service/ticketHandler/couponsExchange") { call ->
         val code = call.need("code")
-        val offer = list("couponCodes").map { it.asJsonObject }.firstOrNull { it.s("code") == code && it.s("usedBy") == null }
+        val offer = objects("couponCodes").firstOrNull { it.s("code") == code && it.s("usedBy") == null }
             ?: throw Fail(317, "兑换码无效")
         val phone = call.user().get("phone").asString
         offer.addProperty("usedBy", phone)

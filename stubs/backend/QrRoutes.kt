@@ -9,19 +9,14 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import java.util.UUID
 
-private fun JsonObject.s(key: String): String = get(key)?.takeUnless { it.isJsonNull }?.asString ?: ""
-private fun JsonObject.i(key: String): Int = s(key).toDoubleOrNull()?.toInt() ?: 0
-
 private fun BackendServer.mine(name: String, user: JsonObject): List<JsonObject> =
-    list(name).map { it.asJsonObject }.filter { it.s("phone") == user.s("phone") }
+    objects(name).filter { it.s("phone") == user.s("phone") }
 
 private fun BackendServer.nfcOrder(orderId: String): JsonObject =
-    list("nfcOrders").map { it.asJsonObject }.firstOrNull { it.s("orderId") == orderId }
+    objects("nfcOrders").firstOrNull { it.s("orderId") == orderId }
         ?: throw Fail(300, "订单不存在")
 
 /** One card command for the app to run: index and APDU (hex). */
@@ -31,12 +26,10 @@ private fun command(index: Int, apdu: String) = JsonObject().apply {
     addProperty("apdu", apdu)
 }
 
-private fun now(pattern: String) = SimpleDateFormat(pattern, Locale.US).format(Date())
-
 fun BackendServer.qrRoutes() {
     route("qrcode-service/cardBr/getDefaultContract") { call ->
         val user = call.user()
-        JsonObject().apply { addProperty("payChannelId", user.s("payChannelId").ifEmpty { null }) }
+        JsonObject().apply { addProperty("payChannelId", user.s("payChannelId")?.ifEmpty { null }) }
     }
     route("account-service/accountInfo/getBalance") { call ->
         JsonObject().apply { addProperty("balance", account(call.user()).get("balance").asDouble) }
@@ -47,7 +40,7 @@ fun BackendServer.qrRoutes() {
         account(call.user()).addProperty("payPassword", BackendServer.md5(password))
         call.user().apply {
             addProperty("isOPenAccount", 1)
-            if (s("payChannelId").isEmpty()) addProperty("payChannelId", "04")
+            if (s("payChannelId").isNullOrEmpty()) addProperty("payChannelId", "04")
         }
         null
     }
@@ -55,7 +48,7 @@ fun BackendServer.qrRoutes() {
         val user = call.user()
         if (user.i("isOPenAccount") != 1) throw Fail(10, "请先开通支付通道")
         user.addProperty("isOpenQrcode", 1)
-        JsonObject().apply { addProperty("cardNo", "BY" + user.s("userId").padStart(10, '0')) }
+        JsonObject().apply { addProperty("cardNo", "BY" + user.s("userId").orEmpty().padStart(10, '0')) }
     }
     route("qrcode-service/qrCodeModule/getOnlineQrCode") { call ->
         val user = call.user()
@@ -98,7 +91,7 @@ fun BackendServer.qrRoutes() {
     route("topup-service/cardTopup/queryExceptionOrder") { call ->
         val cardNo = call.need("cardNo")
         JsonArray().apply {
-            list("nfcOrders").map { it.asJsonObject }
+            objects("nfcOrders")
                 .filter { it.s("cardNo") == cardNo && it.s("status") == "paid" }
                 .forEach { add(it.deepCopy().apply { addProperty("handleFlag", 1) }) }
         }
@@ -107,7 +100,7 @@ fun BackendServer.qrRoutes() {
         val order = nfcOrder(call.need("orderId"))
         val cardNo = call.need("cardNo")
         if (order.s("status") != "paid") throw Fail(27, "订单已处理，无需重复写卡")
-        if (order.s("cardNo").isNotEmpty() && order.s("cardNo") != cardNo) throw Fail(27, "卡号与订单不符")
+        if (!order.s("cardNo").isNullOrEmpty() && order.s("cardNo") != cardNo) throw Fail(27, "卡号与订单不符")
         val task = call.int("taskIndex", 1)
         val answers = call.data.getAsJsonArray("cards")?.map { it.asJsonObject } ?: emptyList()
         fun step(finish: Int, result: Int, next: List<JsonObject>, nextTask: Int) = JsonObject().apply {
@@ -142,7 +135,7 @@ fun BackendServer.qrRoutes() {
         val refunded = order.s("status") == "paid"
         if (refunded) {
             order.addProperty("status", "refunded")
-            list("orders").map { it.asJsonObject }.firstOrNull { it.s("orderId") == order.s("orderId") }?.addProperty("orderStatus", "12")
+            objects("orders").firstOrNull { it.s("orderId") == order.s("orderId") }?.addProperty("orderStatus", "12")
         }
         JsonObject().apply {
             addProperty("status", if (refunded) "0" else "1")
@@ -173,7 +166,7 @@ fun BackendServer.qrRoutes() {
         }
     }
     route("topup-service/cardTopup/getInsuranceCode") { call ->
-        val senior = list("seniors").map { it.asJsonObject }
+        val senior = objects("seniors")
             .firstOrNull { it.s("identifyId") == call.need("identifyId") && it.s("userName") == call.need("userName") }
             ?: throw Fail(300, "未查询到老年卡信息")
         JsonObject().apply { addProperty("code", senior.s("code")) }
@@ -182,7 +175,7 @@ fun BackendServer.qrRoutes() {
         JsonObject().apply { addProperty("code", if (mine("insured", call.user()).isEmpty()) "0" else "1") }
     }
     route("topup-service/cardTopup/getSeniorInformation") { call ->
-        list("seniors").map { it.asJsonObject }.firstOrNull { it.s("random") == call.need("random") }
+        objects("seniors").firstOrNull { it.s("random") == call.need("random") }
             ?: throw Fail(300, "未查询到老年卡信息")
     }
     route("topup-service/cardTopup/getcardFaceRecognitionTimes") { call ->

@@ -32,7 +32,7 @@ fun BackendServer.userRoutes() {
     val signIn: (Call) -> Any? = { call ->
         val phone = call.need("phone")
         useCode(phone, call.need("code"))
-        val user = list("users").map { it.asJsonObject }.firstOrNull { it.get("phone").asString == phone }
+        val user = objects("users").firstOrNull { it.get("phone").asString == phone }
             ?: JsonObject().apply {
                 addProperty("phone", phone)
                 addProperty("userId", nextId("users"))
