@@ -11,18 +11,25 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import backend.BackendServer
 import com.blankj.utilcode.util.SPUtils
+import com.welraria.bjfy.customer.MainActivity
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.ui.SchemeActivity
+import com.welraria.bjfy.customer.ui.guide.GuideActivity
+import com.welraria.bjfy.customer.ui.guide.PrivacyActivity
+import com.welraria.bjfy.customer.ui.invoice.agreement.AgreementActivity
+import com.welraria.bjfy.customer.ui.splash.SplashActivity
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,11 +41,11 @@ import java.util.concurrent.TimeUnit
 /** Splash → Privacy → Guide → Main on a first run, Splash → Main later; Main's update dialog. */
 @RunWith(RobolectricTestRunner::class)
 class StartPathTest {
-    private val server = BackendServer()
+    @get:Rule
+    val backend = ServerRule()
 
     @Before
     fun start() {
-        assumeTrue("the start path is not in the build yet (MainActivity waits on other parts)", StartPath.inBuild())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -47,11 +54,7 @@ class StartPathTest {
         // the root warning is taken as read, so the path does not depend on the machine.
         SPUtils.getInstance().clear() // utilcode keeps its SharedPreferences across tests
         SPUtils.getInstance().put("isFirstRoot", false)
-        server.start()
     }
-
-    @After
-    fun stop() = server.stop()
 
     private fun assertFiveTabs(main: Activity) {
         val pager = main.findViewById<ViewPager>(R.id.vpMain)
@@ -65,11 +68,11 @@ class StartPathTest {
 
     @Test
     fun aFirstRunGoesThroughPrivacyAndGuideToMain() {
-        val privacy = StartPath.follow(StartPath.start(StartPath.SPLASH), StartPath.PRIVACY)
+        val privacy = StartPath.follow(StartPath.start(SplashActivity::class.java), PrivacyActivity::class.java)
         val agreement = privacy.findViewById<CheckBox>(R.id.tvAgreement)
         (agreement.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java)[0].onClick(agreement) }
         val link = shadowOf(privacy).nextStartedActivity
-        assertEquals(StartPath.AGREEMENT, link.component?.className)
+        assertEquals(AgreementActivity::class.java.name, link.component?.className)
         assertEquals("02", link.getStringExtra("agreement_type"))
 
         privacy.findViewById<View>(R.id.button_privacyButton).performClick()
@@ -77,11 +80,11 @@ class StartPathTest {
         assertNull(shadowOf(privacy).nextStartedActivity)
         agreement.isChecked = true
         privacy.findViewById<View>(R.id.button_privacyButton).performClick()
-        val guide = StartPath.follow(privacy, StartPath.GUIDE)
+        val guide = StartPath.follow(privacy, GuideActivity::class.java)
         assertTrue(privacy.isFinishing)
 
         guide.findViewById<View>(R.id.tvJump).performClick()
-        val main = StartPath.follow(guide, StartPath.MAIN)
+        val main = StartPath.follow(guide, MainActivity::class.java)
         assertFalse(SPUtils.getInstance().getBoolean("isGuide", true))
         assertFalse(SPUtils.getInstance().getBoolean("isLocation", true))
         assertFiveTabs(main)
@@ -89,20 +92,19 @@ class StartPathTest {
 
     @Test
     fun anAgreementLinkShowsTheServersAgreement() {
-        assumeTrue(StartPath.inBuild(StartPath.AGREEMENT))
         val intent = Intent().putExtra("agreement_type", "01")
-        val agreement = StartPath.start(StartPath.AGREEMENT, intent)
+        val agreement = StartPath.start(AgreementActivity::class.java, intent)
         val title = agreement.findViewById<TextView>(R.id.tvTitle)
-        StartPath.waitFor { title.text.isNotEmpty() }
+        waitFor { title.text.isNotEmpty() }
         assertEquals("隐私政策", title.text.toString())
     }
 
     @Test
     fun aDeepLinkOpensMainWhenItIsNotRunning() {
-        val scheme = StartPath.start(StartPath.SCHEME)
+        val scheme = StartPath.start(SchemeActivity::class.java)
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         val main = shadowOf(scheme).nextStartedActivity
-        assertEquals(StartPath.MAIN, main.component?.className)
+        assertEquals(MainActivity::class.java.name, main.component?.className)
         assertTrue(main.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         assertTrue(scheme.isFinishing)
     }
@@ -111,12 +113,12 @@ class StartPathTest {
     fun aLaterRunGoesStraightToMain() {
         SPUtils.getInstance().put("isGuide", false)
         SPUtils.getInstance().put("isUpdateAuthority1019", false)
-        assertFiveTabs(StartPath.follow(StartPath.start(StartPath.SPLASH), StartPath.MAIN))
+        assertFiveTabs(StartPath.follow(StartPath.start(SplashActivity::class.java), MainActivity::class.java))
     }
 
     @Test
     fun aNewIntentSwitchesMainToTheTabItNamesAndBackTwiceExits() {
-        val controller = StartPath.launch(StartPath.MAIN)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         controller.newIntent(Intent().putExtra("index", 2).putExtra("childIndex", 1))
         val pager = main.findViewById<ViewPager>(R.id.vpMain)
@@ -132,8 +134,8 @@ class StartPathTest {
 
     @Test
     fun mainOffersTheServersNewerVersionUntilItIsDismissed() {
-        StartPath.start(StartPath.MAIN)
-        StartPath.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        StartPath.start(MainActivity::class.java)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("1.1.0", dialog.findViewById<TextView>(R.id.tv_updataVersion).text.toString())
         assertTrue(dialog.findViewById<TextView>(R.id.tv_updataMsg).text.contains("实时公交"))
@@ -143,19 +145,19 @@ class StartPathTest {
         assertFalse(dialog.isShowing)
         assertEquals("1.1.0", SPUtils.getInstance().getString("isShowUpdate"))
 
-        StartPath.start(StartPath.MAIN)
+        StartPath.start(MainActivity::class.java)
         val end = System.currentTimeMillis() + 1500
-        StartPath.waitFor { System.currentTimeMillis() > end }
+        waitFor { System.currentTimeMillis() > end }
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
     }
 
     @Test
     fun theUpdateIsDownloadedAndHandedToTheInstaller() {
-        val main = StartPath.start(StartPath.MAIN)
-        StartPath.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val main = StartPath.start(MainActivity::class.java)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.button_updataButton).performClick()
-        StartPath.waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
         val install = shadowOf(main).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("content", install.data?.scheme)

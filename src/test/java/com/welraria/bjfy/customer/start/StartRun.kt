@@ -8,9 +8,14 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import android.widget.CheckBox
-import backend.BackendServer
+import com.welraria.bjfy.customer.MainActivity
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.ui.guide.GuideActivity
+import com.welraria.bjfy.customer.ui.guide.PrivacyActivity
+import com.welraria.bjfy.customer.ui.splash.SplashActivity
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.Assume.assumeTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +41,9 @@ import java.util.concurrent.TimeUnit
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartRun {
+    @get:Rule
+    val backend = ServerRule()
+
     private val out = File("target/start-run")
     private var shots = 0
 
@@ -57,6 +65,10 @@ class StartRun {
         shoot(activity.window.decorView, name, true)
     }
 
+    /** The start path's screens, by the names the manifest and the app's intents give them. */
+    private val screens = listOf(SplashActivity::class.java, PrivacyActivity::class.java, GuideActivity::class.java, MainActivity::class.java)
+        .associateBy { it.name }
+
     private fun launcher(): String {
         val app = RuntimeEnvironment.getApplication()
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -72,52 +84,46 @@ class StartRun {
 
     /** Plays the screens from the launcher on until MainActivity, acting on each; returns Main. */
     private fun run(tag: String): Activity {
-        var activity = StartPath.start(launcher())
+        var activity: Activity = StartPath.start(screens.getValue(launcher()))
         while (true) {
             shoot(activity, "$tag-${activity.javaClass.simpleName}")
             // Splash warns when the machine looks rooted (DeviceUtils finds an su binary): go on as a user would.
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && activity.javaClass.name == StartPath.SPLASH }?.let { dialog ->
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && activity is SplashActivity }?.let { dialog ->
                 shoot(dialog.window!!.decorView, "$tag-${activity.javaClass.simpleName}-dialog")
                 find(dialog.window!!.decorView, "了解并使用")?.performClick()
                 ShadowLooper.idleMainLooper()
             }
-            when (activity.javaClass.name) {
-                StartPath.PRIVACY -> {
+            when (activity) {
+                is PrivacyActivity -> {
                     activity.findViewById<CheckBox>(R.id.tvAgreement).isChecked = true
                     activity.findViewById<View>(R.id.button_privacyButton).performClick()
                 }
-                StartPath.GUIDE -> activity.findViewById<View>(R.id.tvJump).performClick()
-                StartPath.MAIN -> return activity
+                is GuideActivity -> activity.findViewById<View>(R.id.tvJump).performClick()
+                is MainActivity -> return activity
             }
             val next = shadowOf(activity).nextStartedActivity ?: error("${activity.javaClass.name} started nothing")
-            activity = StartPath.start(next.component!!.className, next)
+            activity = StartPath.start(screens.getValue(next.component!!.className), next)
         }
     }
 
     @Test
     fun startTheApp() {
-        assumeTrue("the start path is not in the build yet (MainActivity waits on other parts)", StartPath.inBuild())
         out.mkdirs()
         com.blankj.utilcode.util.SPUtils.getInstance().clear() // a first run
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        val server = BackendServer().start()
-        try {
-            val main = run("first")
-            StartPath.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-            val dialog = ShadowDialog.getLatestDialog()
-            shoot(dialog.window!!.decorView, "first-MainActivity-update")
-            dialog.findViewById<View>(R.id.iv_updataCanler).performClick()
-            ShadowLooper.idleMainLooper()
-            listOf(R.id.tvHome, R.id.tvPlan, R.id.tvQcode, R.id.tvMessage, R.id.tvMine).forEachIndexed { i, tab ->
-                main.findViewById<View>(tab).performClick()
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the pager's page turn and the tab's first answers
-                StartPath.waitFor { true }
-                shoot(main, "first-MainActivity-tab$i-${StartPath.TABS[i]}")
-            }
-            run("later")
-        } finally {
-            server.stop()
+        val main = run("first")
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        shoot(dialog.window!!.decorView, "first-MainActivity-update")
+        dialog.findViewById<View>(R.id.iv_updataCanler).performClick()
+        ShadowLooper.idleMainLooper()
+        listOf(R.id.tvHome, R.id.tvPlan, R.id.tvQcode, R.id.tvMessage, R.id.tvMine).forEachIndexed { i, tab ->
+            main.findViewById<View>(tab).performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the pager's page turn and the tab's first answers
+            waitFor { true }
+            shoot(main, "first-MainActivity-tab$i-${StartPath.TABS[i]}")
         }
+        run("later")
     }
 }

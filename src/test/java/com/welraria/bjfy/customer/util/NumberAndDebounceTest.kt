@@ -1,5 +1,6 @@
 package com.welraria.bjfy.customer.util
 
+import com.welraria.bjfy.customer.forgetLastTap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +26,7 @@ class NumberAndDebounceTest {
 
     @Test
     fun oneTapPerSecondGetsThrough() {
+        forgetLastTap()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
         assertTrue(DebounceUtils.isNotFastClick())
         ShadowSystemClock.advanceBy(Duration.ofMillis(999))

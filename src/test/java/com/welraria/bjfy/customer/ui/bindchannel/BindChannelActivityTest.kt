@@ -6,10 +6,10 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.h5.WebActivity
-import com.welraria.bjfy.customer.ui.invoice.SignedInServer
-import com.welraria.bjfy.customer.ui.invoice.SignedInServer.Companion.waitFor
 import com.welraria.bjfy.customer.util.UserManager
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class BindChannelActivityTest {
     @get:Rule
-    val backend = SignedInServer()
+    val backend = ServerRule("13900000001", signedIn = true)
 
     private fun RecyclerView.row(position: Int): View {
         measure(0, 0); layout(0, 0, 1080, 1920)

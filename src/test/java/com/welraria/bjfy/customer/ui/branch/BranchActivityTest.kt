@@ -3,15 +3,14 @@ package com.welraria.bjfy.customer.ui.branch
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.net.bean.Address
 import com.welraria.bjfy.customer.ui.plan.PlanActivity
 import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,17 +19,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BranchActivityTest {
-    private val server = BackendServer()
-
-    @Before
-    fun start() {
-        server.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val backend = ServerRule()
 
     @Test
     fun listsTheBranchesNearestFirstAndGoesThereThroughTheMap() {
@@ -62,7 +52,7 @@ class BranchActivityTest {
     @Test
     fun pagesTwentyAtATime() {
         repeat(20) { i ->
-            server.list("branches").add(server.list("branches")[i % 4].deepCopy())
+            backend.server.list("branches").add(backend.server.list("branches")[i % 4].deepCopy())
         }
         val activity = Robolectric.buildActivity(BranchActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.branchRec)

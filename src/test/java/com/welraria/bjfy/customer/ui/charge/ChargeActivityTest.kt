@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
-import com.welraria.bjfy.customer.ui.invoice.SignedInServer
-import com.welraria.bjfy.customer.ui.invoice.SignedInServer.Companion.waitFor
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ChargeActivityTest {
     @get:Rule
-    val backend = SignedInServer()
+    val backend = ServerRule("13900000001", signedIn = true)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

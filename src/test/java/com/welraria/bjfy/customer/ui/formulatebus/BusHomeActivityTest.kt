@@ -2,11 +2,14 @@ package com.welraria.bjfy.customer.ui.formulatebus
 
 import android.view.View
 import android.widget.TextView
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
 import com.welraria.bjfy.customer.ui.formulatebus.submit.SubmitLineCustomizeActivity
 import com.welraria.bjfy.customer.ui.login.LoginActivity
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,7 +17,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class BusHomeActivityTest : CustomBusServerTest() {
+class BusHomeActivityTest {
+    @get:Rule
+    val backend = ServerRule("13800000013")
+
     @Test
     fun showsTheRunningLinesAndOpensTheirClassesAndEntries() {
         val home = Robolectric.buildActivity(BusHomeActivity::class.java).setup().get()
@@ -36,8 +42,6 @@ class BusHomeActivityTest : CustomBusServerTest() {
         assertEquals("the_line", theLines.getStringExtra("action"))
 
         // a guest is sent to sign in before the saved classes
-        com.welraria.bjfy.customer.util.UserManager.clearUser()
-        com.welraria.bjfy.customer.forgetLastTap()
         home.findViewById<View>(R.id.busHomeCollect).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }

@@ -9,12 +9,15 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.formulatebus.buyticket.BuyTicketActivity
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
 import com.welraria.bjfy.customer.ui.mine.order.CustomOrderDetailActivity
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +30,10 @@ import java.time.LocalDate
 
 /** Buying tickets: stations, ride dates, price, pay type, agreement, the order, and its payment. */
 @RunWith(RobolectricTestRunner::class)
-class BuyTicketActivityTest : CustomBusServerTest() {
+class BuyTicketActivityTest {
+    @get:Rule
+    val backend = ServerRule("13800000013")
+
     private fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup && root !is NumberPicker) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
@@ -44,21 +50,23 @@ class BuyTicketActivityTest : CustomBusServerTest() {
     @Before
     fun aUserWithAnOnlineAccount() {
         // its balance and pay password are in town.json's "accounts"
-        synchronized(server) {
-            server.list("users").add(JsonObject().apply {
+        synchronized(backend.server) {
+            backend.server.list("users").add(JsonObject().apply {
                 addProperty("phone", "13800000013"); addProperty("userId", "2001"); addProperty("isOPenAccount", 1)
             })
         }
     }
 
     private fun openWithStations(classNo: String, start: String, end: String): BuyTicketActivity {
-        signIn()
+        backend.signIn()
         val detail = Robolectric.buildActivity(ClassesDetailsActivity::class.java,
             android.content.Intent(RuntimeEnvironment.getApplication(), ClassesDetailsActivity::class.java).putExtra("bus_class_no", classNo))
             .setup().get()
         waitFor { (detail.list(R.id.tv_bottom_rec).adapter?.itemCount ?: 0) > 0 }
         detail.findViewById<View>(R.id.classesDetailsBuy).performClick()
         val buy = Robolectric.buildActivity(BuyTicketActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        // the ride dates, the ticket count and the coupon offer come with the first answers: pick once the loading dialog is gone
+        waitFor { buy.viewModel.loading.value == false }
         buy.findViewById<View>(R.id.layoutStartStation).performClick()
         pick(start)
         buy.findViewById<View>(R.id.layoutEndStation).performClick()
@@ -77,14 +85,13 @@ class BuyTicketActivityTest : CustomBusServerTest() {
     private fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.let { v -> views(v).filterIsInstance<TextView>().firstOrNull()?.text?.toString() }
 
-    private fun orders(classNo: String) = synchronized(server) { server.list("orders").map { it.asJsonObject }.filter { it.get("classNo")?.asString == classNo } }
+    private fun orders(classNo: String) = synchronized(backend.server) { backend.server.list("orders").map { it.asJsonObject }.filter { it.get("classNo")?.asString == classNo } }
 
     @Test
     fun aDayTicketPaidFromTheBalanceOpensTheOrderDetail() {
         val buy = openWithStations("DZ1001", "西区广场", "银西产业园")
         // tomorrow in the ride-date calendar
         val tomorrow = LocalDate.now().plusDays(1)
-        waitFor { buy.findViewById<View>(R.id.layoutDate).hasOnClickListeners() }
         buy.findViewById<View>(R.id.layoutDate).performClick()
         dialogViews().filterIsInstance<TextView>().first { it.text.startsWith("${tomorrow.monthValue}-${tomorrow.dayOfMonth}\n") }.performClick()
         dialogViews().filterIsInstance<Button>().first { it.text == "确定" }.performClick()
@@ -103,7 +110,7 @@ class BuyTicketActivityTest : CustomBusServerTest() {
         assertEquals("02", order.get("orderStatus").asString)
         assertEquals("280", order.get("amount").asString)
         assertEquals(tomorrow.toString(), order.getAsJsonArray("rideDates").single().asString)
-        assertEquals(5000 - 280, synchronized(server) { server.list("accounts").first().asJsonObject.get("balance").asInt })
+        assertEquals(5000 - 280, synchronized(backend.server) { backend.server.list("accounts").first().asJsonObject.get("balance").asInt })
     }
 
     @Test

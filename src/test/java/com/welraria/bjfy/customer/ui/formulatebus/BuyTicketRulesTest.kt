@@ -6,6 +6,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.waitFor
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import com.welraria.bjfy.customer.ui.formulatebus.buyticket.BuyTicketActivity
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
@@ -20,7 +23,10 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The station order and ticket price rules BuyTicketActivity rests on, on a presale class (DZ3001). */
 @RunWith(RobolectricTestRunner::class)
-class BuyTicketRulesTest : CustomBusServerTest() {
+class BuyTicketRulesTest {
+    @get:Rule
+    val backend = ServerRule("13800000013")
+
     private fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup && root !is NumberPicker) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
@@ -37,13 +43,16 @@ class BuyTicketRulesTest : CustomBusServerTest() {
     }
 
     private fun openBuyTicket(): BuyTicketActivity {
-        signIn()
+        backend.signIn()
         val detail = Robolectric.buildActivity(ClassesDetailsActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ClassesDetailsActivity::class.java).putExtra("bus_class_no", "DZ3001"))
             .setup().get()
         waitFor { detail.findViewById<TextView>(R.id.bottomClassesStart).text.toString() == "北京路口" }
         detail.findViewById<View>(R.id.classesDetailsBuy).performClick()
-        return Robolectric.buildActivity(BuyTicketActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val buy = Robolectric.buildActivity(BuyTicketActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        // the ticket count and the coupon offer come with the trip type: pick stations once the loading dialog is gone
+        waitFor { buy.viewModel.loading.value == false }
+        return buy
     }
 
     private fun BuyTicketActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

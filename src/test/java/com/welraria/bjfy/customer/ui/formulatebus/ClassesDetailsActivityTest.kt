@@ -3,6 +3,9 @@ package com.welraria.bjfy.customer.ui.formulatebus
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.waitFor
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import com.welraria.bjfy.customer.net.bean.Classes
 import com.welraria.bjfy.customer.ui.formulatebus.buyticket.BuyTicketActivity
@@ -18,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ClassesDetailsActivityTest : CustomBusServerTest() {
+class ClassesDetailsActivityTest {
+    @get:Rule
+    val backend = ServerRule("13800000013")
+
     private fun open(classNo: String) = Robolectric.buildActivity(ClassesDetailsActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ClassesDetailsActivity::class.java).putExtra("bus_class_no", classNo))
         .setup().get()
@@ -35,11 +41,11 @@ class ClassesDetailsActivityTest : CustomBusServerTest() {
 
     @Test
     fun aSignedInUserCollectsTheClassAndGoesOnToBuy() {
-        signIn()
+        backend.signIn()
         val detail = open("DZ1002")
         waitFor { detail.findViewById<TextView>(R.id.bottomClassesStart).text.toString() == "银西产业园" }
         detail.findViewById<View>(R.id.classesDetailsCollect).performClick()
-        waitFor { synchronized(server) { server.list("customCollects").any { it.asJsonObject.get("classNo").asString == "DZ1002" } } }
+        waitFor { synchronized(backend.server) { backend.server.list("customCollects").any { it.asJsonObject.get("classNo").asString == "DZ1002" } } }
 
         detail.findViewById<View>(R.id.classesDetailsBuy).performClick()
         val buy = shadowOf(detail).nextStartedActivity

@@ -5,6 +5,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.waitFor
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
 import com.welraria.bjfy.customer.ui.formulatebus.collect.CollectActivity
@@ -21,14 +24,17 @@ import org.robolectric.shadows.ShadowToast
 
 /** Saved classes, bought lines, lines to open and my submissions: lists from their endpoints, taps as the code says. */
 @RunWith(RobolectricTestRunner::class)
-class CustomBusListsTest : CustomBusServerTest() {
+class CustomBusListsTest {
+    @get:Rule
+    val backend = ServerRule("13800000013")
+
     private fun customize(action: String) = Robolectric.buildActivity(SubmitLineCustomizeActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), SubmitLineCustomizeActivity::class.java).putExtra("action", action))
         .setup().get()
 
     @Test
     fun savedClassesOpenARunningClassAndRefuseAStoppedOne() {
-        signIn()
+        backend.signIn()
         val collect = Robolectric.buildActivity(CollectActivity::class.java).setup().get()
         val list = collect.list(R.id.collectRec)
         waitFor { list.adapter?.itemCount == 2 }
@@ -44,7 +50,7 @@ class CustomBusListsTest : CustomBusServerTest() {
 
     @Test
     fun boughtLinesListTheClassesOfPaidOrders() {
-        signIn()
+        backend.signIn()
         val host = customize("bought")
         val list = host.list(R.id.rv_bought_lines)
         waitFor { list.adapter?.itemCount == 1 }
@@ -65,7 +71,7 @@ class CustomBusListsTest : CustomBusServerTest() {
 
     @Test
     fun mySubmissionsListAndDeleteTheUsersRequests() {
-        signIn()
+        backend.signIn()
         val host = customize("submit_mine")
         val list = host.list(R.id.rv_submit_mine)
         waitFor { list.adapter?.itemCount == 1 }
@@ -74,6 +80,6 @@ class CustomBusListsTest : CustomBusServerTest() {
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { list.adapter?.itemCount == 0 }
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.tv_submit_mine_empty).visibility)
-        assertEquals(0, synchronized(server) { server.list("customSubmits").size() })
+        assertEquals(0, synchronized(backend.server) { backend.server.list("customSubmits").size() })
     }
 }

@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.waitFor
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import com.welraria.bjfy.customer.ui.formulatebus.submit.SubmitLineCustomizeActivity
 import com.welraria.bjfy.customer.ui.formulatebus.submit.point.ChoosePointActivity
@@ -25,7 +28,10 @@ import java.util.concurrent.TimeUnit
 
 /** SubmitLineCustomizeActivity → SubmitFragment → ChoosePointActivity → SubmitCompleteFragment → my submissions. */
 @RunWith(RobolectricTestRunner::class)
-class SubmitCustomizeTest : CustomBusServerTest() {
+class SubmitCustomizeTest {
+    @get:Rule
+    val backend = ServerRule("13800000013")
+
     private fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup && root !is NumberPicker) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
@@ -52,7 +58,7 @@ class SubmitCustomizeTest : CustomBusServerTest() {
 
     @Test
     fun submitsACustomizationAndShowsItUnderMySubmissions() {
-        signIn()
+        backend.signIn()
         val host = Robolectric.buildActivity(SubmitLineCustomizeActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), SubmitLineCustomizeActivity::class.java).putExtra("action", "submit_input"))
             .setup().get()
@@ -77,7 +83,7 @@ class SubmitCustomizeTest : CustomBusServerTest() {
         pickFirst(1)
         host.findViewById<View>(R.id.btn_submit).performClick()
         waitFor { host.findViewById<View?>(R.id.btn_go_my_submit) != null }
-        val saved = synchronized(server) { server.list("customSubmits").last().asJsonObject }
+        val saved = synchronized(backend.server) { backend.server.list("customSubmits").last().asJsonObject }
         assertEquals("CS03", saved.get("startStationNo").asString)
         assertEquals("CS07", saved.get("endStationNo").asString)
         assertEquals("08:00", saved.get("expectAchieveTime").asString)

@@ -4,21 +4,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.google.gson.JsonObject
-import com.welraria.bjfy.customer.signIn
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.branch.BranchActivity
 import com.welraria.bjfy.customer.ui.lines.LinesActivity
 import com.welraria.bjfy.customer.ui.login.LoginActivity
 import com.welraria.bjfy.customer.ui.station.NearlyStationActivity
 import com.welraria.bjfy.customer.ui.station.StationActivity
 import com.welraria.bjfy.customer.ui.test.ComingSoonActivity
-import com.welraria.bjfy.customer.util.UserManager
 import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,21 +24,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
-    private val server = BackendServer()
-
-    @Before
-    fun start() {
-        server.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        UserManager.currentUser = null
-    }
+    @get:Rule
+    val backend = ServerRule()
 
     private fun show(): Pair<FragmentActivity, HomeFragment> {
-        com.welraria.bjfy.customer.util.UserManager.clearUser()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = HomeFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -71,13 +57,12 @@ class HomeFragmentTest {
         val homeView = activity.findViewById<FrameLayoutHolder>(R.id.homeSc).getChildAt(0) as com.welraria.bjfy.customer.ui.home.view.HomeView
         homeView.selectTab(1)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_empty_collect).visibility)
-        com.welraria.bjfy.customer.forgetLastTap()
         activity.findViewById<View>(R.id.retry_empty_collect).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
 
-        signIn(server)
-        server.list("collects").add(JsonObject().apply {
-            addProperty("userId", "900001"); addProperty("routeNo", "1"); addProperty("direction", "0")
+        val user = backend.signIn()
+        backend.server.list("collects").add(JsonObject().apply {
+            addProperty("userId", user.get("userId").asString); addProperty("routeNo", "1"); addProperty("direction", "0")
             addProperty("stationNo", "BY04A"); addProperty("stationName", "政务大厅"); addProperty("stationSort", 4)
         })
         fragment.refresh()
@@ -98,7 +83,6 @@ class HomeFragmentTest {
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component?.className)
         }
         // 意见反馈 asks a signed-out user to sign in first
-        com.welraria.bjfy.customer.forgetLastTap()
         menu.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         menu.findViewHolderForAdapterPosition(5)!!.itemView.performClick()

@@ -6,47 +6,30 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.google.gson.JsonObject
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.ui.h5.WebActivity
 import com.welraria.bjfy.customer.ui.lostandfound.LostAndFoundActivity
 import com.welraria.bjfy.customer.ui.lostandfound.LostAndFoundDetailActivity
 import com.welraria.bjfy.customer.ui.message.MessageActivity
 import com.welraria.bjfy.customer.util.UserManager
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** Issue 9's jobs against the server stand-in: Information tab, details, messages, lost and found, web page. */
 @RunWith(RobolectricTestRunner::class)
 class InformationTest {
-    private val server = BackendServer()
-
-    @Before
-    fun startServer() {
-        server.start()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
+    @get:Rule
+    val backend = ServerRule()
 
     private fun RecyclerView.rowText(position: Int, id: Int): String {
         measure(0, 0); layout(0, 0, 1080, 1920)
@@ -106,14 +89,14 @@ class InformationTest {
         val user = JsonObject().apply {
             addProperty("userId", "501"); addProperty("phone", "13800000501"); addProperty("token", "t-501")
         }
-        server.list("users").add(user)
+        backend.server.list("users").add(user)
         UserManager.saveUser(UserBean().apply { userId = "501"; phone = "13800000501"; token = "t-501" })
         val activity = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { (list.adapter?.itemCount ?: 0) == 3 }
         assertEquals("行程提醒", list.rowText(0, R.id.tvItemTitle))
         list.tap(0)
-        val read = { server.list("messages").map { it.asJsonObject }.first { it.get("messageId").asString == "M3002" }
+        val read = { backend.server.list("messages").map { it.asJsonObject }.first { it.get("messageId").asString == "M3002" }
             .getAsJsonArray("readBy").any { it.asString == "501" } }
         waitFor { read() }
         waitFor { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.viewMessagePoint).visibility == View.INVISIBLE }
@@ -121,7 +104,6 @@ class InformationTest {
 
     @Test
     fun messagesNeedASignedInUser() {
-        UserManager.clearUser()
         val activity = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)

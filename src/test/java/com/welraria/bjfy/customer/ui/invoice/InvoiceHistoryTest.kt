@@ -5,9 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.welraria.bjfy.customer.ui.invoice.SignedInServer.Companion.waitFor
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.invoice.history.InvoiceDetailActivity
 import com.welraria.bjfy.customer.ui.invoice.history.InvoiceListActivity
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class InvoiceHistoryTest {
     @get:Rule
-    val backend = SignedInServer()
+    val backend = ServerRule("13900000001", signedIn = true)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -3,6 +3,7 @@ package com.welraria.bjfy.customer.ui.invoice
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.invoice.agreement.AgreementActivity
 import com.welraria.bjfy.customer.ui.invoice.history.InvoiceListActivity
 import com.welraria.bjfy.customer.ui.invoice.order.QueryInvoicedListActivity
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class InvoiceHubTest {
     @get:Rule
-    val backend = SignedInServer()
+    val backend = ServerRule("13900000001", signedIn = true)
 
     private fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 

@@ -6,10 +6,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.net.bean.QueryInvoiceList
-import com.welraria.bjfy.customer.ui.invoice.SignedInServer.Companion.waitFor
 import com.welraria.bjfy.customer.ui.invoice.make.MakeInvoiceActivity
 import com.welraria.bjfy.customer.ui.invoice.order.QueryInvoicedListActivity
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class InvoiceOrdersTest {
     @get:Rule
-    val backend = SignedInServer()
+    val backend = ServerRule("13900000001", signedIn = true)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

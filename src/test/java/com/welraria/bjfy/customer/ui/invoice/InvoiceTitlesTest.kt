@@ -6,10 +6,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.net.bean.InvoiceTitle
-import com.welraria.bjfy.customer.ui.invoice.SignedInServer.Companion.waitFor
 import com.welraria.bjfy.customer.ui.invoice.title.AddTitleActivity
 import com.welraria.bjfy.customer.ui.invoice.title.TitleListActivity
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class InvoiceTitlesTest {
     @get:Rule
-    val backend = SignedInServer()
+    val backend = ServerRule("13900000001", signedIn = true)
 
     private fun RecyclerView.row(position: Int): View {
         measure(0, 0); layout(0, 0, 1080, 1920)

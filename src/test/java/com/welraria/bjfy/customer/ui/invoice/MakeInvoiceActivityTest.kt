@@ -5,10 +5,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.net.bean.QueryInvoiceList
-import com.welraria.bjfy.customer.ui.invoice.SignedInServer.Companion.waitFor
 import com.welraria.bjfy.customer.ui.invoice.make.MakeInvoiceActivity
 import com.welraria.bjfy.customer.ui.invoice.make.MakeInvoiceResultActivity
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MakeInvoiceActivityTest {
     @get:Rule
-    val backend = SignedInServer()
+    val backend = ServerRule("13900000001", signedIn = true)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -7,18 +7,15 @@ import com.amap.api.maps.model.LatLng
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.welraria.bjfy.customer.MainActivity
-import com.welraria.bjfy.customer.signIn
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.login.LoginActivity
-import com.welraria.bjfy.customer.util.UserManager
 import com.welraria.bjfy.customer.view.LineRouteLauncher
 import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,18 +25,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LineActivityTest {
-    private val server = BackendServer()
-
-    @Before
-    fun start() {
-        server.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        UserManager.currentUser = null
-    }
+    @get:Rule
+    val backend = ServerRule()
 
     /** LineActivity as LineRouteLauncher starts it for line 2 up at 市民广场 (its 4th station). */
     private fun open(): LineActivity {
@@ -84,38 +71,37 @@ class LineActivityTest {
     @Test
     fun collectingNeedsSignInThenCollectsAtTheStation() {
         val activity = open()
-        com.welraria.bjfy.customer.forgetLastTap()
         activity.findViewById<android.view.View>(R.id.ll_bottom_collect).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
 
-        signIn(server)
+        backend.signIn()
         activity.findViewById<android.view.View>(R.id.ll_bottom_collect).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         assertTrue(activity.findViewById<ImageView>(R.id.iv_bottom_collect).isSelected)
         assertEquals("取消收藏", activity.findViewById<TextView>(R.id.tv_bottom_collect).text.toString())
-        val collect = server.list("collects").single().asJsonObject
+        val collect = backend.server.list("collects").single().asJsonObject
         assertEquals("2", collect.get("routeNo").asString)
         assertEquals("BY05A", collect.get("stationNo").asString)
 
         activity.findViewById<android.view.View>(R.id.ll_bottom_collect).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "取消收藏成功" }
-        assertEquals(0, server.list("collects").size())
+        assertEquals(0, backend.server.list("collects").size())
     }
 
     @Test
     fun reminderTurnsOnAndOffAtTheCurrentStation() {
-        signIn(server)
+        backend.signIn()
         val activity = open()
         activity.findViewById<android.view.View>(R.id.tv_bottom_remind).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "操作成功" }
         assertEquals("取消提醒", activity.findViewById<TextView>(R.id.tv_bottom_refresh_tv).text.toString())
-        assertEquals("BY05A", server.list("arriveNotices").single().asJsonObject.get("stationNo").asString)
+        assertEquals("BY05A", backend.server.list("arriveNotices").single().asJsonObject.get("stationNo").asString)
 
         ShadowToast.reset()
         activity.findViewById<android.view.View>(R.id.tv_bottom_remind).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "操作成功" }
         assertEquals("到站提醒", activity.findViewById<TextView>(R.id.tv_bottom_refresh_tv).text.toString())
-        assertEquals(0, server.list("arriveNotices").size())
+        assertEquals(0, backend.server.list("arriveNotices").size())
     }
 
     @Test

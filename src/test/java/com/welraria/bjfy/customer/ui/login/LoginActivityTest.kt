@@ -1,55 +1,26 @@
 package com.welraria.bjfy.customer.ui.login
 
-import backend.BackendServer
 import com.tencent.mmkv.MMKV
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.util.UserManager
+import com.welraria.bjfy.customer.waitFor
 import com.zd.corelibrary.network.ApiException
 import android.widget.TextView
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.logging.Handler
-import java.util.logging.LogRecord
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
-    private val server = BackendServer()
-    private val log = ArrayList<String>()
-    private val logHandler = object : Handler() {
-        override fun publish(record: LogRecord) { synchronized(log) { log += record.message } }
-        override fun flush() {}
-        override fun close() {}
-    }
-
-    @Before
-    fun startServer() {
-        server.log.addHandler(logHandler)
-        server.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        server.log.removeHandler(logHandler)
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
+    @get:Rule
+    val backend = ServerRule()
 
     private fun LoginActivity.view(id: Int) = findViewById<TextView>(id)
 
@@ -57,9 +28,7 @@ class LoginActivityTest {
     private fun requestCode(activity: LoginActivity, phone: String): String {
         activity.view(R.id.loginCode).setText(phone)
         activity.view(R.id.loginCodeGetYzm).performClick()
-        val prefix = "verification code for $phone: "
-        waitFor { synchronized(log) { log.any { it.startsWith(prefix) } } }
-        return synchronized(log) { log.last { it.startsWith(prefix) }.removePrefix(prefix) }
+        return backend.codeFor(phone)
     }
 
     @Test

@@ -4,12 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.forgetLastTap
+import com.welraria.bjfy.customer.ui.mine.name.NameMessageActivity
 import com.welraria.bjfy.customer.util.UserManager
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,13 +28,11 @@ class FragmentHost : AppCompatActivity() {
 /** Issue 10, jobs 1-2: the Mine tab's header and entries, and the real-name screen. */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
-    private val session = ServerSession()
-
-    @Before fun start() = session.start()
-    @After fun stop() = session.stop()
+    @get:Rule
+    val backend = ServerRule()
 
     private fun mine(): Pair<AppCompatActivity, View> {
-        val fragment = screen("ui.mine.MineFragment").newInstance() as Any as Fragment
+        val fragment = MineFragment()
         val host = Robolectric.buildActivity(FragmentHost::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return host to fragment.requireView()
@@ -41,7 +40,7 @@ class MineFragmentTest {
 
     /** Taps [entry] and returns the simple name of the screen it starts, and the intent. */
     private fun AppCompatActivity.open(view: View, entry: Int): Intent {
-        passTime()
+        forgetLastTap()
         view.findViewById<View>(entry).performClick()
         return shadowOf(this).nextStartedActivity
     }
@@ -64,7 +63,7 @@ class MineFragmentTest {
 
     @Test
     fun aSignedInUserSeesTheMaskedPhoneAndReachesEachScreen() {
-        session.signIn()
+        backend.signIn()
         // Verified, as RealNameActivity leaves the user (realNameStatus 0 counts as verified).
         UserManager.updateRealName(0, "张三丰", "620402199001011234")
         val (host, view) = mine()
@@ -101,9 +100,9 @@ class MineFragmentTest {
 
     @Test
     fun theRealNameScreenMasksTheNameAndCertificateNumber() {
-        session.signIn()
+        backend.signIn()
         UserManager.updateRealName(0, "张三丰", "620402199001011234")
-        val activity = Robolectric.buildActivity(screen("ui.mine.name.NameMessageActivity")).setup().get()
+        val activity = Robolectric.buildActivity(NameMessageActivity::class.java).setup().get()
         assertEquals("张*丰", activity.text(R.id.nameMessage))
         assertEquals("6204**********1234", activity.text(R.id.numberMessage))
     }

@@ -8,16 +8,18 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.net.bean.CouponBean
 import com.welraria.bjfy.customer.ui.about.AboutActivity
 import com.welraria.bjfy.customer.ui.address.AddressActivity
 import com.welraria.bjfy.customer.ui.coupon.bag.CouponBagActivity
 import com.welraria.bjfy.customer.ui.coupon.select.SelectCouponActivity
+import com.welraria.bjfy.customer.ui.mine.agreement.MineAgreementActivity
 import com.welraria.bjfy.customer.ui.mine.feedback.FeedBackActivity
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,10 +30,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MineScreensTest {
-    private val session = ServerSession()
-
-    @Before fun start() { session.start(); session.signIn() }
-    @After fun stop() = session.stop()
+    @get:Rule
+    val backend = ServerRule(signedIn = true)
 
     private fun RecyclerView.rows(): List<View> {
         measure(0, 0); layout(0, 0, 1080, 1920)
@@ -50,7 +50,7 @@ class MineScreensTest {
     fun addressesShowTheSavedHomeAndSaveANewWorkAddress() {
         val activity = Robolectric.buildActivity(AddressActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvAddress)
-        session.waitFor { list.adapter?.itemCount == 2 }
+        waitFor { list.adapter?.itemCount == 2 }
         val rows = list.rows()
         assertEquals("白银区人民路小区", rows[0].text(R.id.tvAddressName))
         assertEquals("去设置", rows[1].text(R.id.tvAddressName))
@@ -58,9 +58,9 @@ class MineScreensTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         (shadowOf(dialog).view as EditText).setText("白银市政府")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        session.waitFor { list.rows().getOrNull(1)?.text(R.id.tvAddressName) == "白银市政府" }
-        val saved = session.server.list("addresses").map { it.asJsonObject }
-            .first { it.get("phone").asString == ServerSession.PHONE && it.get("addressType").asInt == 2 }
+        waitFor { list.rows().getOrNull(1)?.text(R.id.tvAddressName) == "白银市政府" }
+        val saved = backend.server.list("addresses").map { it.asJsonObject }
+            .first { it.get("phone").asString == ServerRule.PHONE && it.get("addressType").asInt == 2 }
         assertEquals("白银市政府", saved.get("addressName").asString)
     }
 
@@ -68,23 +68,23 @@ class MineScreensTest {
     fun couponBagListsTheCouponsAndExchangesACode() {
         val activity = Robolectric.buildActivity(CouponBagActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvCoupon)
-        session.waitFor { list.adapter?.itemCount == 2 }
+        waitFor { list.adapter?.itemCount == 2 }
         assertEquals("¥2.00", list.rows()[0].text(R.id.tvCouponAmount))
         assertEquals("满¥10.00可用", list.rows()[1].text(R.id.tvCouponMin))
         activity.findViewById<EditText>(R.id.etCode).setText("BY2026")
         activity.findViewById<View>(R.id.tvExchange).performClick()
-        session.waitFor { list.adapter?.itemCount == 3 }
+        waitFor { list.adapter?.itemCount == 3 }
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etCode).setText("BY2026")
         activity.findViewById<View>(R.id.tvExchange).performClick()
-        session.waitFor { ShadowToast.getTextOfLatestToast() == "兑换码无效" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "兑换码无效" }
     }
 
     @Test
     fun selectCouponReturnsThePickedCoupon() {
         val activity = Robolectric.buildActivity(SelectCouponActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvCoupon)
-        session.waitFor { list.adapter?.itemCount == 2 }
+        waitFor { list.adapter?.itemCount == 2 }
         list.rows()[1].performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val coupon = shadowOf(activity).resultIntent.getParcelableExtra<CouponBean>("coupon")
@@ -96,23 +96,23 @@ class MineScreensTest {
     fun feedbackIsSentWithTheChosenType() {
         val activity = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
         val group = activity.findViewById<RadioGroup>(R.id.rgType)
-        session.waitFor { group.childCount == 3 }
+        waitFor { group.childCount == 3 }
         activity.findViewById<View>(R.id.tvSubmit).performClick()
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast())
         (group.getChildAt(1) as RadioButton).isChecked = true
         activity.findViewById<EditText>(R.id.etContent).setText("扫码后没有出票")
         activity.findViewById<View>(R.id.tvSubmit).performClick()
-        session.waitFor { activity.isFinishing }
-        val sent = session.record("feedbacks")
+        waitFor { activity.isFinishing }
+        val sent = backend.record("feedbacks")
         assertEquals("02", sent.get("businessType").asString)
         assertEquals("扫码后没有出票", sent.get("content").asString)
     }
 
     @Test
     fun theAgreementListOpensTheChosenAgreement() {
-        val activity = Robolectric.buildActivity(screen("ui.mine.agreement.MineAgreementActivity")).setup().get()
+        val activity = Robolectric.buildActivity(MineAgreementActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvAgreement)
-        session.waitFor { list.adapter?.itemCount == 4 }
+        waitFor { list.adapter?.itemCount == 4 }
         assertEquals("定制公交乘客须知", list.rows()[3].text(R.id.tvAgreementTitle))
         list.rows()[3].performClick()
         val opened = shadowOf(activity).nextStartedActivity

@@ -8,23 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.Assume.assumeTrue
 import org.robolectric.shadows.ShadowDialog
-
-/**
- * Screens of this part that wait on another part's class are left out of the build until that class
- * compiles (build/excluded.txt); their tests name them by class name and are skipped until then.
- */
-@Suppress("UNCHECKED_CAST")
-fun screen(name: String): Class<Activity> {
-    val cls = try {
-        Class.forName("com.welraria.bjfy.customer.$name")
-    } catch (e: ClassNotFoundException) {
-        null
-    }
-    assumeTrue("$name is not in the build yet", cls != null)
-    return cls as Class<Activity>
-}
 
 /** Every view under this one, itself included. */
 fun View.tree(): List<View> =
@@ -42,13 +26,6 @@ fun RecyclerView.rows(): List<View> {
     layout(0, 0, 1080, measuredHeight)
     return (0 until childCount).map { getChildAt(it) }
 }
-
-/**
- * Lets the app-wide repeat-tap guard (DebounceUtils) pass the next tap: its last tap time outlives a
- * test while the clock starts again, so it is set back.
- */
-fun passTime() = com.welraria.bjfy.customer.util.DebounceUtils::class.java.getDeclaredField("lastClickTime")
-    .apply { isAccessible = true }.setLong(com.welraria.bjfy.customer.util.DebounceUtils, Long.MIN_VALUE / 2)
 
 /** The dialog on top, while it shows. */
 fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

@@ -2,15 +2,16 @@ package com.welraria.bjfy.customer.ui.mine
 
 import android.widget.TextView
 import com.blankj.utilcode.util.EncryptUtils
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.setting.SettingActivity
 import com.welraria.bjfy.customer.ui.setting.pwd.ChangePwdActivity
 import com.welraria.bjfy.customer.util.UserManager
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +21,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
-    private val session = ServerSession()
-
-    @Before fun start() { session.start(); session.signIn() }
-    @After fun stop() = session.stop()
+    @get:Rule
+    val backend = ServerRule(signedIn = true)
 
     @Test
     fun signsOutAndOpensThePayPasswordScreen() {
@@ -40,12 +39,12 @@ class SettingActivityTest {
         val activity = Robolectric.buildActivity(ChangePwdActivity::class.java).setup().get()
         assertEquals("139****0007", activity.findViewById<TextView>(R.id.tvPhone).text.toString())
         activity.findViewById<TextView>(R.id.tvGetCode).performClick()
-        activity.findViewById<TextView>(R.id.etCode).text = session.codeFor(ServerSession.PHONE)
+        activity.findViewById<TextView>(R.id.etCode).text = backend.codeFor(ServerRule.PHONE)
         activity.findViewById<TextView>(R.id.etPwd).text = "654321"
         activity.findViewById<TextView>(R.id.etPwdAgain).text = "654321"
         activity.findViewById<TextView>(R.id.tvSubmit).performClick()
-        session.waitFor { activity.isFinishing }
-        assertEquals(EncryptUtils.encryptMD5ToString("654321"), session.record("accounts").get("payPassword").asString)
+        waitFor { activity.isFinishing }
+        assertEquals(EncryptUtils.encryptMD5ToString("654321"), backend.record("accounts").get("payPassword").asString)
     }
 
     @Test
@@ -55,8 +54,8 @@ class SettingActivityTest {
         activity.findViewById<TextView>(R.id.etPwd).text = "654321"
         activity.findViewById<TextView>(R.id.etPwdAgain).text = "654321"
         activity.findViewById<TextView>(R.id.tvSubmit).performClick()
-        session.waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" }
-        assertEquals(null, session.record("users").get("payPassword"))
+        waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertEquals(null, backend.record("users").get("payPassword"))
     }
 
     @Test

@@ -6,13 +6,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welraria.bjfy.customer.R
-import com.welraria.bjfy.customer.ui.qr.ServerUser.Companion.waitFor
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.qr.bus.QrFragment
 import com.welraria.bjfy.customer.ui.qr.custom.CustomQrFragment
-import org.junit.After
+import com.welraria.bjfy.customer.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,13 +21,8 @@ import org.robolectric.RobolectricTestRunner
 /** Issue 8 job 1: the QR tab shows the ride code first and switches to the custom-bus ride codes by "index". */
 @RunWith(RobolectricTestRunner::class)
 class QrMainFragmentTest {
-    private val backend = ServerUser()
-
-    @Before
-    fun start() = backend.start()
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val backend = ServerRule()
 
     @Test
     fun showsTheRideCodeFirstAndTheCustomRideCodesForIndexOne() {

@@ -1,30 +1,20 @@
 package com.welraria.bjfy.customer.ui.realbus
 
-import backend.BackendServer
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.net.bean.Nearby
 import com.welraria.bjfy.customer.util.CoordinateConverter2
 import com.welraria.bjfy.customer.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class NearbyStationsTest {
-    private val server = BackendServer()
-
-    @Before
-    fun start() {
-        server.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val backend = ServerRule()
 
     private fun nearby(mapLat: Double, mapLng: Double): ArrayList<Nearby> {
         val gps = CoordinateConverter2.convert(mapLat, mapLng)

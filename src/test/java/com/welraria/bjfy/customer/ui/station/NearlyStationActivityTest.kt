@@ -3,12 +3,11 @@ package com.welraria.bjfy.customer.ui.station
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.Marker
-import backend.BackendServer
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,17 +17,8 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class NearlyStationActivityTest {
-    private val server = BackendServer()
-
-    @Before
-    fun start() {
-        server.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val backend = ServerRule()
 
     @Test
     fun showsTheStationsAroundTheMapCentreAndAMarkerOpensItsStation() {

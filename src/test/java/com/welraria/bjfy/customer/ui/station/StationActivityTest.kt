@@ -3,18 +3,15 @@ package com.welraria.bjfy.customer.ui.station
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.google.gson.JsonObject
-import com.welraria.bjfy.customer.signIn
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.line.LineActivity
-import com.welraria.bjfy.customer.util.UserManager
 import com.welraria.bjfy.customer.view.LineRouteLauncher
 import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,18 +22,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StationActivityTest {
-    private val server = BackendServer()
-
-    @Before
-    fun start() {
-        server.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        UserManager.currentUser = null
-    }
+    @get:Rule
+    val backend = ServerRule()
 
     /** StationActivity as a nearby station's tap starts it, for 市民广场 (two platforms). */
     private fun open(): StationActivity {
@@ -88,21 +75,21 @@ class StationActivityTest {
 
     @Test
     fun theStarCollectsTheLineForTheSignedInUser() {
-        signIn(server)
+        backend.signIn()
         val activity = open()
         activity.row(0).findViewById<ImageView>(R.id.imgCollect).performClick()
         waitFor { activity.row(0).findViewById<ImageView>(R.id.imgCollect).isSelected }
-        val collect = server.list("collects").single().asJsonObject
+        val collect = backend.server.list("collects").single().asJsonObject
         assertEquals("1", collect.get("routeNo").asString)
         assertEquals("BY05A", collect.get("stationNo").asString)
     }
 
     @Test
     fun theLinesReloadEveryFifteenSeconds() {
-        signIn(server)
+        val user = backend.signIn()
         val activity = open()
-        server.list("collects").add(JsonObject().apply {
-            addProperty("userId", "900001"); addProperty("routeNo", "2"); addProperty("direction", "0")
+        backend.server.list("collects").add(JsonObject().apply {
+            addProperty("userId", user.get("userId").asString); addProperty("routeNo", "2"); addProperty("direction", "0")
             addProperty("stationNo", "BY05A"); addProperty("stationSort", 4)
         })
         ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS)

@@ -1,9 +1,13 @@
 package com.welraria.bjfy.customer.ui.trip
 
 import android.widget.TextView
-import com.welraria.bjfy.customer.ui.formulatebus.CustomBusServerTest
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.ui.formulatebus.list
+import com.welraria.bjfy.customer.ui.formulatebus.row
+import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,10 +16,13 @@ import java.time.LocalDate
 
 /** The trip history lists the rides of past days of the user's paid orders. */
 @RunWith(RobolectricTestRunner::class)
-class TripHistoryActivityTest : CustomBusServerTest() {
+class TripHistoryActivityTest {
+    @get:Rule
+    val backend = ServerRule("13800000013")
+
     @Test
     fun listsThePastRidesOfPaidOrders() {
-        signIn()
+        backend.signIn()
         val history = Robolectric.buildActivity(TripHistoryActivity::class.java).setup().get()
         val past = history.list(R.id.rv_history_trip)
         // the starting order rides 3 days ago, today, tomorrow and in 5 days

@@ -3,8 +3,12 @@ package com.welraria.bjfy.customer.ui.trip
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.ui.formulatebus.list
+import com.welraria.bjfy.customer.ui.formulatebus.row
+import com.welraria.bjfy.customer.waitFor
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
-import com.welraria.bjfy.customer.ui.formulatebus.CustomBusServerTest
 import com.welraria.bjfy.customer.ui.formulatebus.submit.SubmitLineCustomizeActivity
 import com.welraria.bjfy.customer.ui.login.LoginActivity
 import com.zd.traveller.baiyin.R
@@ -17,7 +21,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** Upcoming trips: TripFragment with its day filter and sign-in panel. */
 @RunWith(RobolectricTestRunner::class)
-class TripTest : CustomBusServerTest() {
+class TripTest {
+    @get:Rule
+    val backend = ServerRule("13800000013")
+
     private fun trips() = Robolectric.buildActivity(SubmitLineCustomizeActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), SubmitLineCustomizeActivity::class.java).putExtra("action", "trip"))
         .setup().get()
@@ -32,7 +39,7 @@ class TripTest : CustomBusServerTest() {
 
     @Test
     fun upcomingTripsFollowTheDayFilter() {
-        signIn()
+        backend.signIn()
         val host = trips()
         val list = host.list(R.id.rv_trip_list)
         // the starting order rides 3 days ago, today, tomorrow and in 5 days

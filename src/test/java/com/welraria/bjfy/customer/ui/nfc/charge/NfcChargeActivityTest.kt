@@ -8,15 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.sinpo.xnfc.card.CardManager
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.net.bean.nfc.WriteCardBean
 import com.welraria.bjfy.customer.ui.nfc.result.refund.RefundResultActivity
-import com.welraria.bjfy.customer.ui.qr.ServerUser
-import com.welraria.bjfy.customer.ui.qr.ServerUser.Companion.waitFor
-import org.junit.After
+import com.welraria.bjfy.customer.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,19 +34,16 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SimulatedCard.Shadow::class])
 class NfcChargeActivityTest {
-    private val backend = ServerUser()
+    @get:Rule
+    val backend = ServerRule("13900000051", signedIn = true)
+
     private val cardNo = "62000001000012345678"
 
     @Before
     fun start() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
-        backend.start()
-        backend.signIn("13900000051")
     }
-
-    @After
-    fun stop() = backend.stop()
 
     private fun texts(dialog: Dialog): List<String> {
         val out = ArrayList<String>()

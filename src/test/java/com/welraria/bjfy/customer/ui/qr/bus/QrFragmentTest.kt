@@ -7,18 +7,19 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.JsonObject
 import com.welraria.bjfy.customer.R
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.bindchannel.BindChannelActivity
 import com.welraria.bjfy.customer.ui.charge.ChargeActivity
 import com.welraria.bjfy.customer.ui.login.LoginActivity
-import com.welraria.bjfy.customer.ui.qr.ServerUser
-import com.welraria.bjfy.customer.ui.qr.ServerUser.Companion.waitFor
 import com.welraria.bjfy.customer.ui.qr.realname.RealNameActivity
 import com.welraria.bjfy.customer.util.UserManager
+import com.welraria.bjfy.customer.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,13 +31,14 @@ import org.robolectric.shadows.ShadowDialog
 /** Issue 8 job 2: the ride code and the ladder of states before it. */
 @RunWith(RobolectricTestRunner::class)
 class QrFragmentTest {
-    private val backend = ServerUser()
+    @get:Rule
+    val backend = ServerRule()
+
     private lateinit var controller: ActivityController<AppCompatActivity>
     private lateinit var fragment: QrFragment
 
     @Before
     fun start() {
-        backend.start()
         controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         fragment = QrFragment()
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -44,16 +46,12 @@ class QrFragmentTest {
 
     @After
     fun stop() {
-        try {
-            controller.pause()
-        } finally {
-            backend.stop()
-        }
+        controller.pause()
     }
 
     private fun reload() {
         controller.pause().resume()
-        ServerUser.waitFor { fragment.requireView().findViewById<View>(R.id.layoutGettingQr).visibility != View.VISIBLE }
+        waitFor { fragment.requireView().findViewById<View>(R.id.layoutGettingQr).visibility != View.VISIBLE }
     }
 
     private fun visible(id: Int) = fragment.requireView().findViewById<View>(id).visibility == View.VISIBLE

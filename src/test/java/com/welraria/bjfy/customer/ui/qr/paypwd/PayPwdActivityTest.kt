@@ -4,14 +4,13 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import com.welraria.bjfy.customer.R
-import com.welraria.bjfy.customer.ui.qr.ServerUser
-import com.welraria.bjfy.customer.ui.qr.ServerUser.Companion.waitFor
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.qr.open.OpenQRActivity
 import com.welraria.bjfy.customer.util.UserManager
-import org.junit.After
+import com.welraria.bjfy.customer.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,13 +22,8 @@ import org.robolectric.shadows.ShadowToast
 /** Issue 8 job 4: the account is opened by setting the pay password, then the ride QR code is opened. */
 @RunWith(RobolectricTestRunner::class)
 class PayPwdActivityTest {
-    private val backend = ServerUser()
-
-    @Before
-    fun start() = backend.start()
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val backend = ServerRule()
 
     @Test
     fun thePayPasswordOpensTheAccountAndLeadsToOpeningTheQrCode() {

@@ -4,15 +4,14 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.welraria.bjfy.customer.R
+import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.bindchannel.BindChannelActivity
-import com.welraria.bjfy.customer.ui.qr.ServerUser
-import com.welraria.bjfy.customer.ui.qr.ServerUser.Companion.waitFor
 import com.welraria.bjfy.customer.util.UserManager
-import org.junit.After
+import com.welraria.bjfy.customer.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,13 +24,8 @@ import org.robolectric.shadows.ShadowToast
 /** Issue 8 job 3: real-name verification checks the name and number, verifies with the server and updates the user. */
 @RunWith(RobolectricTestRunner::class)
 class RealNameActivityTest {
-    private val backend = ServerUser()
-
-    @Before
-    fun start() = backend.start()
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val backend = ServerRule()
 
     @Test
     fun checksTheEntriesThenVerifiesAndGoesOnToThePayChannels() {
