@@ -108,11 +108,10 @@ class BackendServer(val port: Int = DEFAULT_PORT) {
         val body = exchange.requestBody.reader(Charsets.UTF_8).readText()
         val handler = routes[path]
         if (handler == null) {
-            // the update's package (a placeholder of bytes: no real app is served); any other path is 404
-            val apk = list("appVersions").any { it.asJsonObject.get("downUrl").asString.endsWith("/$path") }
-            val bytes = if (apk) "placeholder package $path".toByteArray() else ByteArray(0)
-            exchange.sendResponseHeaders(if (apk) 200 else 404, if (apk) bytes.size.toLong() else -1)
-            exchange.responseBody.use { it.write(bytes) }
+            // the files under download/ beside this one (the update's placeholder package); any other path is 404
+            val file = if (path.startsWith("download/")) BackendServer::class.java.getResourceAsStream(path)?.use { it.readBytes() } else null
+            exchange.sendResponseHeaders(if (file != null) 200 else 404, file?.size?.toLong() ?: -1)
+            exchange.responseBody.use { if (file != null) it.write(file) }
             return
         }
         val answer = JsonObject()

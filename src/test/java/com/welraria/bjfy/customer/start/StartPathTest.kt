@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
+import zlc.season.rxdownload4.file
 
 /** Splash → Privacy → Guide → Main on a first run, Splash → Main later; Main's update dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,5 +163,19 @@ class StartPathTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("content", install.data?.scheme)
         assertFalse(dialog.isShowing)
+        // the package the server serves, not an answer envelope
+        assertTrue("http://127.0.0.1:18080/download/baiyin-1.1.0.apk".file().readText().startsWith("placeholder package"))
+    }
+
+    @Test
+    fun aPackageTheServerDoesNotHaveEndsTheDownloadAsFailed() {
+        backend.server.list("appVersions")[0].asJsonObject.addProperty("downUrl", "http://127.0.0.1:18080/download/gone.apk")
+        val main = StartPath.start(MainActivity::class.java)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.button_updataButton).performClick()
+        waitFor { !dialog.isShowing }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("apk下载失败 HTTP 404"))
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

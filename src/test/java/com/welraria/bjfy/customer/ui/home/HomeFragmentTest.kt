@@ -1,5 +1,6 @@
 package com.welraria.bjfy.customer.ui.home
 
+import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.branch.BranchActivity
+import com.welraria.bjfy.customer.ui.home.view.HomeView
 import com.welraria.bjfy.customer.ui.lines.LinesActivity
 import com.welraria.bjfy.customer.ui.login.LoginActivity
 import com.welraria.bjfy.customer.ui.station.NearlyStationActivity
@@ -20,7 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -48,6 +52,29 @@ class HomeFragmentTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(StationActivity::class.java.name, next.component?.className)
         assertEquals("市民广场", next.getStringExtra("station_name"))
+    }
+
+    @Test
+    fun theNearbyAnswerLeavesTheCollectTabChosenWhileItLoads() {
+        val (activity, fragment) = show()
+        (activity.findViewById<FrameLayoutHolder>(R.id.homeSc).getChildAt(0) as HomeView).selectTab(1)
+        ShadowLooper.idleMainLooper() // the location fix: the nearby request goes out
+        waitFor { fragment.viewModel.jobs.isEmpty() }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_empty_collect).visibility)
+    }
+
+    @Test
+    fun grantingTheLocationAfterAFailedFixLoadsTheNearbyStations() {
+        System.setProperty("amap.location.lat", "0")
+        val (activity, _) = try {
+            show().also { waitFor { it.first.findViewById<View>(R.id.ll_error_nearly).visibility == View.VISIBLE } }
+        } finally {
+            System.clearProperty("amap.location.lat")
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.findViewById<View>(R.id.tv_error_nearly).performClick()
+        waitFor { (activity.list(R.id.rv_view_nearby).adapter?.itemCount ?: 0) > 0 }
     }
 
     @Test

@@ -107,6 +107,7 @@ class InformationTest {
         val activity = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvNoInfo).visibility)
     }
 
     @Test

@@ -5,10 +5,12 @@ import android.widget.EditText
 import android.widget.TextView
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.ui.mine.tapDialogButton
 import com.welraria.bjfy.customer.ui.bindchannel.BindChannelActivity
 import com.welraria.bjfy.customer.util.UserManager
 import com.welraria.bjfy.customer.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,7 +34,12 @@ class RealNameActivityTest {
         val user = backend.signIn("13900000041")
         val intent = Intent(RuntimeEnvironment.getApplication(), RealNameActivity::class.java).putExtra("name_type", "qr_fragment")
         val activity = Robolectric.buildActivity(RealNameActivity::class.java, intent).setup().get()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // the notice's 确定 goes on to the form; its 取消 would leave
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.isShowing)
+        tapDialogButton("确定")
+        assertFalse(notice.isShowing)
+        assertFalse(activity.isFinishing)
         val name = activity.findViewById<EditText>(R.id.real_name)
         val number = activity.findViewById<EditText>(R.id.real_certificate_number)
         val commit = activity.findViewById<TextView>(R.id.real_commit)
