@@ -8,8 +8,10 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import android.widget.CheckBox
+import com.baidu.idl.face.example.InputActivity
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.ui.formulatebus.BusHomeActivity
 import com.welraria.bjfy.customer.ui.guide.GuideActivity
 import com.welraria.bjfy.customer.ui.guide.PrivacyActivity
 import com.welraria.bjfy.customer.ui.splash.SplashActivity
@@ -34,7 +36,8 @@ import java.util.concurrent.TimeUnit
  * starts the launcher activity the manifest names, follows the activities the app starts, acts on
  * each screen as a user would (agree, skip, close the update dialog, the five tabs), and writes a
  * screenshot of each screen it reaches to target/start-run/. Then starts the launcher again, as a
- * later run, which goes straight to Main.
+ * later run, which goes straight to Main; then each other launcher entry (the custom bus's BusHomeActivity),
+ * and the face-verification part's InputActivity by an explicit intent, as its host starts it.
  * Run: mvn -o -q test -Dtest=StartRun
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,13 +69,15 @@ class StartRun {
     }
 
     /** The start path's screens, by the names the manifest and the app's intents give them. */
-    private val screens = listOf(SplashActivity::class.java, PrivacyActivity::class.java, GuideActivity::class.java, MainActivity::class.java)
-        .associateBy { it.name }
+    private val screens = listOf(SplashActivity::class.java, PrivacyActivity::class.java, GuideActivity::class.java, MainActivity::class.java,
+        BusHomeActivity::class.java).associateBy { it.name }
 
-    private fun launcher(): String {
+    /** The launcher entries' intents, the app's first (Splash) first. */
+    private fun launchers(): List<Intent> {
         val app = RuntimeEnvironment.getApplication()
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        return app.packageManager.queryIntentActivities(main, 0).single().activityInfo.name
+        return app.packageManager.queryIntentActivities(main, 0).map { Intent(main).setClassName(app, it.activityInfo.name) }
+            .sortedBy { it.component!!.className != SplashActivity::class.java.name }
     }
 
     /** The view under [root] showing [text] (a dialog's button), if any. */
@@ -84,7 +89,8 @@ class StartRun {
 
     /** Plays the screens from the launcher on until MainActivity, acting on each; returns Main. */
     private fun run(tag: String): Activity {
-        var activity: Activity = StartPath.start(screens.getValue(launcher()))
+        val launcher = launchers().first()
+        var activity: Activity = StartPath.start(screens.getValue(launcher.component!!.className), launcher)
         while (true) {
             shoot(activity, "$tag-${activity.javaClass.simpleName}")
             // Splash warns when the machine looks rooted (DeviceUtils finds an su binary): go on as a user would.
@@ -125,5 +131,14 @@ class StartRun {
             shoot(main, "first-MainActivity-tab$i-${StartPath.TABS[i]}")
         }
         run("later")
+        // the other launcher entries, then the face part as its host starts it
+        for (launcher in launchers().drop(1)) {
+            val screen = StartPath.start(screens.getValue(launcher.component!!.className), launcher)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // its first answers
+            waitFor { true }
+            shoot(screen, "launcher-${screen.javaClass.simpleName}")
+        }
+        shoot(StartPath.start(InputActivity::class.java, Intent(RuntimeEnvironment.getApplication(), InputActivity::class.java)),
+            "host-InputActivity")
     }
 }
