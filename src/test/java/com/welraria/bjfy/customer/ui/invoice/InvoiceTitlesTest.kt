@@ -54,6 +54,8 @@ class InvoiceTitlesTest {
         waitFor { rows.adapter!!.itemCount == 2 }
         // the new default title takes the mark from the old one
         assertEquals(listOf("00", "01"), backend.mine("invoiceTitles").map { it.get("isDefault").asString })
+        // with an id of its own, so that modifying it leaves the starting title alone
+        assertEquals(2, backend.mine("invoiceTitles").map { it.get("userInvoiceId").asString }.distinct().size)
 
         rows.row(0).performClick()
         val modify = list.next()
