@@ -111,6 +111,15 @@ class BuyTicketActivityTest {
         assertEquals("280", order.get("amount").asString)
         assertEquals(tomorrow.toString(), order.getAsJsonArray("rideDates").single().asString)
         assertEquals(5000 - 280, synchronized(backend.server) { backend.server.list("accounts").first().asJsonObject.get("balance").asInt })
+        // the detail the purchase ends in shows the new order's stations, times, ride date and prices
+        val shown = Robolectric.buildActivity(CustomOrderDetailActivity::class.java, detail).setup().get()
+        val text = { id: Int -> shown.findViewById<TextView>(id).text.toString() }
+        waitFor { text(R.id.tv_custom_order_no) == order.get("orderId").asString }
+        assertEquals("07:30　西区广场", text(R.id.tv_custom_station_start))
+        assertEquals("08:10　银西产业园", text(R.id.tv_custom_station_end))
+        assertEquals(tomorrow.toString(), text(R.id.tv_custom_take_dates))
+        assertEquals("车票原价：　　¥3.50", text(R.id.tv_custom_ticket_amount))
+        assertEquals("车票折扣：　　¥0.70", text(R.id.tv_custom_ticket_discount))
     }
 
     @Test
