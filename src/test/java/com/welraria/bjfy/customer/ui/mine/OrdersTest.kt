@@ -15,6 +15,7 @@ import com.welraria.bjfy.customer.ui.mine.order.CircleDepositOrderActivity
 import com.welraria.bjfy.customer.ui.mine.order.ConsumptionOrderActivity
 import com.welraria.bjfy.customer.ui.mine.order.CustomOrderDetailActivity
 import com.welraria.bjfy.customer.ui.mine.order.MyOrderActivity
+import com.welraria.bjfy.customer.ui.mine.order.MyOrderViewModel
 import com.welraria.bjfy.customer.ui.mine.order.TopUpOrderActivity
 import com.welraria.bjfy.customer.waitFor
 import com.zd.corelibrary.base.SimpleAdapter
@@ -174,8 +175,9 @@ class OrdersTest {
     }
 
     @Test
-    fun aFailedCardTopUpIsRefundedAndTheRefundResultOpens() {
-        val order = detail(CircleDepositOrderActivity::class.java, "M1004")
+    fun aFailedCardTopUpIsRefundedOnceAndTheRefundResultOpens() {
+        val screen = Robolectric.buildActivity(CircleDepositOrderActivity::class.java, Intent().putExtra("orderId", "M1004")).setup()
+        val order = screen.get()
         waitFor { order.text(R.id.tv_pay_info_status) == "圈存失败" }
         assertEquals(View.VISIBLE, order.findViewById<View>(R.id.tv_qc_rl).visibility)
         order.findViewById<View>(R.id.tv_refund).performClick()
@@ -189,6 +191,14 @@ class OrdersTest {
         val shown = Robolectric.buildActivity(com.welraria.bjfy.customer.ui.nfc.result.refund.RefundResultActivity::class.java, result).setup().get()
         assertEquals("退款成功", shown.text(R.id.tvResult))
         assertEquals("退款金额：¥30.00", shown.text(R.id.tvAmount))
+        // back on the order: refunded, no refund offered; the server refuses a second refund
+        screen.pause().resume()
+        waitFor { order.text(R.id.tv_pay_info_status) == "已退款" }
+        assertEquals(View.GONE, order.findViewById<View>(R.id.tv_qc_rl).visibility)
+        var again: String? = null
+        MyOrderViewModel().applyRefund("M1004", { again = it?.status }, { again = it.message })
+        waitFor { again != null }
+        assertEquals("1", again)
     }
 
     @Test
