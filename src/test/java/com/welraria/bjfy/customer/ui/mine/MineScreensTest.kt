@@ -47,7 +47,7 @@ class MineScreensTest {
     }
 
     @Test
-    fun addressesShowTheSavedHomeAndSaveANewWorkAddress() {
+    fun addressesShowTheSavedHomeSaveANewWorkAddressAndRenameHomeKeepingItsPlace() {
         val activity = Robolectric.buildActivity(AddressActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvAddress)
         waitFor { list.adapter?.itemCount == 2 }
@@ -62,6 +62,14 @@ class MineScreensTest {
         val saved = backend.server.list("addresses").map { it.asJsonObject }
             .first { it.get("phone").asString == ServerRule.PHONE && it.get("addressType").asInt == 2 }
         assertEquals("白银市政府", saved.get("addressName").asString)
+        // the screen sends only the name: the home address keeps its coordinates (trip planning starts from them)
+        list.rows()[0].performClick()
+        val rename = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        (shadowOf(rename).view as EditText).setText("人民路新居")
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { list.rows().getOrNull(0)?.text(R.id.tvAddressName) == "人民路新居" }
+        val home = backend.server.list("addresses").map { it.asJsonObject }.first { it.get("addressId").asString == "A1001" }
+        assertEquals(listOf("104.1389", "36.5447"), listOf("addressLongitude", "addressLatitude").map { home.get(it).toString().trim('"') })
     }
 
     @Test
