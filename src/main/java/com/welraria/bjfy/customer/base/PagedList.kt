@@ -37,6 +37,7 @@ class PagedList<T>(
         refreshLayout.finishLoadMore(false)
     }
 
+    /** Shows [empty] while the list has no rows. */
     fun showEmpty() {
         empty.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }

@@ -2,7 +2,6 @@ package com.welraria.bjfy.customer.ui.lostandfound
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.PagedList
