@@ -2,9 +2,9 @@
  * Stand-in server (see BackendServer): the custom bus (hot lines, class detail with stations, buses and
  * their positions, collects, bought lines, line customizations, ticket types, remaining tickets, prices,
  * coupons, ticket orders and their payment from the account balance) and the trips the orders give. A user's records are kept under their phone number; amounts are in fen.
- * Ticket orders are kept with the other orders ("orders", orderType "06"; orderStatus "08" unpaid,
- * "02" paid), balances and pay passwords in BackendServer.account, coupons in "coupons", as the orders part
- * keeps them.
+ * Ticket orders are kept with the other orders ("orders", orderType "04", as the order list knows them;
+ * orderStatus "08" unpaid, "02" paid), balances and pay passwords in BackendServer.account, coupons in
+ * "coupons", as the orders part keeps them.
  */
 package backend
 
@@ -44,11 +44,18 @@ private fun ticketPrice(c: JsonObject, on: Int, off: Int): Pair<Int, Int> {
     return original to original * (c.s("discount")?.toIntOrNull() ?: 100) / 100
 }
 
-/** The ride dates of an order: dates bought, or (starting data) days counted from today. */
-private fun rideDates(order: JsonObject): List<LocalDate> =
-    order.getAsJsonArray("rideDates")?.map { LocalDate.parse(it.asString, DAY) }
-        ?: order.getAsJsonArray("rideDayOffsets")?.map { LocalDate.now().plusDays(it.asLong) }
-        ?: emptyList()
+/** The ride dates of an order: one trip (tripInfo) a date, the refunded ones left out. */
+private fun rideDates(order: JsonObject): List<LocalDate> = order.getAsJsonArray("tripInfo").map { it.asJsonObject }
+    .filter { it.s("tripStatus") != TRIP_REFUNDED }.map { LocalDate.parse(it.s("rideTime"), DAY) }
+
+/** Gives each trip of ticket order [order] what its row in the order list shows: the order's stations, tickets and class, the class's status. */
+private fun BackendServer.showTrips(order: JsonObject) {
+    val classStatus = customClass(order.s("classNo")!!).get("classStatus")
+    order.getAsJsonArray("tripInfo").map { it.asJsonObject }.forEach { trip ->
+        for (key in listOf("getInStation", "getOutStation", "ticketCount", "classNo")) trip.add(key, order.get(key))
+        trip.add("classStatus", classStatus)
+    }
+}
 
 private fun BackendServer.ticketOrders() = objects("orders").filter { it.s("orderType") == CUSTOM_BUS_ORDER }
 
@@ -60,19 +67,16 @@ private fun BackendServer.sold(classNo: String, date: LocalDate) =
     ticketOrders().filter { it.s("classNo") == classNo && it.s("orderStatus") == PAID }
         .count { date in rideDates(it) }
 
-private const val CUSTOM_BUS_ORDER = "06"
+private const val CUSTOM_BUS_ORDER = "04"
 private const val UNPAID = "08"
 private const val PAID = "02"
 private const val REFUNDED = "12"
 private const val TRIP_REFUNDED = "02"
 private const val NEAR_METRES = 1500.0
 
-/** The user's paid ticket order [orderId] (bought here, or a custom-bus order "04" of the order list). */
-private fun BackendServer.paidOrder(call: Call): JsonObject = call.phone().let { phone ->
-    objects("orders").filter { it.s("orderType") in listOf(CUSTOM_BUS_ORDER, "04") }
-        .firstOrNull { it.s("orderId") == call.need("orderId") && it.s("phone") == phone && it.s("orderStatus") == PAID }
-        ?: throw Fail(313, "订单不可退款")
-}
+/** The user's paid ticket order [orderId]. */
+private fun BackendServer.paidOrder(call: Call): JsonObject =
+    paidOrders(call.phone()).firstOrNull { it.s("orderId") == call.need("orderId") } ?: throw Fail(313, "订单不可退款")
 
 /**
  * Refunding the ride dates the request names (tripInfo; none: every ticket left) of the user's paid ticket
@@ -119,10 +123,11 @@ private fun busesOf(c: JsonObject, stations: List<JsonObject>): List<Pair<String
 }
 
 fun BackendServer.customBusRoutes() {
-    // Starting data: a trip dated in days from today (rideDayOffset) gets its ride date.
+    // Starting data: a trip dated in days from today (rideDayOffset) gets its ride date, a ticket order's trips what their row shows.
     objects("orders").flatMap { it.getAsJsonArray("tripInfo")?.map { t -> t.asJsonObject }.orEmpty() }.forEach { t ->
         t.remove("rideDayOffset")?.let { t.addProperty("rideTime", LocalDate.now().plusDays(it.asLong).format(DAY)) }
     }
+    ticketOrders().forEach { showTrips(it) }
 
     route("custom-bus-service/lineCustom/queryCustomizeHotRoute") { call ->
         val type = call.str("type")
@@ -353,15 +358,11 @@ fun BackendServer.customBusRoutes() {
         // orderStatus 0: trips still to ride (today on), 1: trips of past days, newest first
         val upcoming = call.int("orderStatus") == 0
         val trips = paidOrders(phone).flatMap { order ->
-            val c = customClass(order.s("classNo")!!)
-            val times = c.stations().associate { it.s("stationNo") to it.s("time") }
             rideDates(order).map { day -> day to JsonObject().apply {
                 addProperty("rideTime", day.format(DAY))
-                add("classNo", order.get("classNo"))
-                add("getInStationName", order.get("onStationName"))
-                add("getOutStationName", order.get("offStationName"))
-                addProperty("getInTime", times[order.s("onStationNo")])
-                addProperty("getOutTime", times[order.s("offStationNo")])
+                for (key in listOf("classNo", "getInTime", "getOutTime")) add(key, order.get(key))
+                add("getInStationName", order.get("getInStation"))
+                add("getOutStationName", order.get("getOutStation"))
                 addProperty("tripStatus", if (day.isBefore(today)) 1 else 0)
             } }
         }.filter { (day, _) -> if (upcoming) !day.isBefore(today) else day.isBefore(today) }
@@ -403,7 +404,7 @@ private fun BackendServer.newTicketOrder(call: Call): JsonObject {
         addProperty("orderStatus", UNPAID)
         addProperty("payStatus", 0)
         addProperty("amount", pay.toString())
-        addProperty("orderAmount", total.toString())
+        addProperty("orderAmount", (original * count).toString())
         addProperty("createTime", now)
         addProperty("orderTime", now)
         add("tripInfo", JsonArray().apply { dates.forEach { day -> add(JsonObject().apply { addProperty("rideTime", day.format(DAY)) }) } })
@@ -417,8 +418,9 @@ private fun BackendServer.newTicketOrder(call: Call): JsonObject {
         }
         addProperty("ticketPrice", original * count)
         addProperty("discountAmt", (original - price) * count)
-        add("rideDates", JsonArray().apply { dates.forEach { add(it.format(DAY)) } })
+        addProperty("deductionAmt", total - pay)
         addProperty("ticketCount", count)
+        showTrips(this)
         list("orders").add(this)
     }
 }

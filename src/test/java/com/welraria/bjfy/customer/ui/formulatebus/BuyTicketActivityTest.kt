@@ -8,11 +8,17 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.welraria.bjfy.customer.net.bean.Journey
 import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.formulatebus.buyticket.BuyTicketActivity
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
 import com.welraria.bjfy.customer.ui.mine.order.CustomOrderDetailActivity
+import com.welraria.bjfy.customer.ui.mine.order.MyOrderActivity
+import com.welraria.bjfy.customer.ui.mine.rows
+import com.welraria.bjfy.customer.ui.mine.text
+import com.zd.corelibrary.base.SimpleAdapter
 import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
@@ -88,7 +94,7 @@ class BuyTicketActivityTest {
     private fun orders(classNo: String) = synchronized(backend.server) { backend.server.list("orders").map { it.asJsonObject }.filter { it.get("classNo")?.asString == classNo } }
 
     @Test
-    fun aDayTicketPaidFromTheBalanceOpensTheOrderDetail() {
+    fun aDayTicketPaidFromTheBalanceOpensTheOrderDetailAndIsListedInMyOrders() {
         val buy = openWithStations("DZ1001", "西区广场", "银西产业园")
         // tomorrow in the ride-date calendar
         val tomorrow = LocalDate.now().plusDays(1)
@@ -99,8 +105,9 @@ class BuyTicketActivityTest {
         // 350 fen for four stops, less 20 %; the user's coupon needs 500 fen
         waitFor { buy.findViewById<TextView>(R.id.tvPayCount).text.toString() == "2.8" }
         choosePayType(buy, "在线账户")
+        val before = orders("DZ1001").size
         buy.findViewById<View>(R.id.tvPay).performClick()
-        waitFor { orders("DZ1001").size == 2 && dialogViews().any { it is EditText } }
+        waitFor { orders("DZ1001").size == before + 1 && dialogViews().any { it is EditText } }
         dialogViews().filterIsInstance<EditText>().first().setText("123456")
         waitFor { shadowOf(buy).peekNextStartedActivity() != null }
         val detail = shadowOf(buy).nextStartedActivity
@@ -109,7 +116,7 @@ class BuyTicketActivityTest {
         assertEquals(order.get("orderId").asString, detail.getStringExtra("orderId"))
         assertEquals("02", order.get("orderStatus").asString)
         assertEquals("280", order.get("amount").asString)
-        assertEquals(tomorrow.toString(), order.getAsJsonArray("rideDates").single().asString)
+        assertEquals(tomorrow.toString(), order.getAsJsonArray("tripInfo").single().asJsonObject.get("rideTime").asString)
         assertEquals(5000 - 280, synchronized(backend.server) { backend.server.list("accounts").first().asJsonObject.get("balance").asInt })
         // the detail the purchase ends in shows the new order's stations, times, ride date and prices
         val shown = Robolectric.buildActivity(CustomOrderDetailActivity::class.java, detail).setup().get()
@@ -120,6 +127,23 @@ class BuyTicketActivityTest {
         assertEquals(tomorrow.toString(), text(R.id.tv_custom_take_dates))
         assertEquals("车票原价：　　¥3.50", text(R.id.tv_custom_ticket_amount))
         assertEquals("车票折扣：　　¥0.70", text(R.id.tv_custom_ticket_discount))
+        assertEquals("优惠券抵扣：　¥0.00", text(R.id.tv_custom_discount_amount))
+        // 我的订单: its row shows its stations and tickets and offers its class again; a tap opens its detail, with the refund
+        val id = order.get("orderId").asString
+        val orders = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
+        val list = orders.findViewById<RecyclerView>(R.id.rv_order_list)
+        val journeys = { (list.adapter as SimpleAdapter<*>).data.orEmpty().map { it as Journey } }
+        waitFor { journeys().any { it.orderId == id } }
+        val row = list.rows()[journeys().indexOfFirst { it.orderId == id }]
+        assertEquals(listOf("西区广场", "银西产业园", "1"), listOf(R.id.tv_custom_station_start, R.id.tv_custom_station_end, R.id.tv_custom_tickets).map { row.text(it) })
+        val again = row.findViewById<TextView>(R.id.tv_custom_buy_again)
+        assertEquals("再次购买" to View.VISIBLE, again.text.toString() to again.visibility)
+        again.performClick()
+        assertEquals("DZ1001", shadowOf(orders).nextStartedActivity.getStringExtra("bus_class_no"))
+        row.performClick()
+        val reopened = Robolectric.buildActivity(CustomOrderDetailActivity::class.java, shadowOf(orders).nextStartedActivity).setup().get()
+        waitFor { reopened.findViewById<View>(R.id.tv_refund).visibility == View.VISIBLE }
+        assertEquals(id, reopened.text(R.id.tv_custom_order_no))
     }
 
     @Test

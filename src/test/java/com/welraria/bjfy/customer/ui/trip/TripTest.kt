@@ -40,16 +40,18 @@ class TripTest {
     @Test
     fun upcomingTripsFollowTheDayFilter() {
         backend.signIn()
+        // the starting orders ride 3 days ago, today, tomorrow and in 5 days, and tomorrow (refunded here) and in 2 days
+        backend.server.list("orders").map { it.asJsonObject }.first { it.get("orderId").asString == "DD0902" }
+            .getAsJsonArray("tripInfo")[0].asJsonObject.addProperty("tripStatus", "02")
         val host = trips()
         val list = host.list(R.id.rv_trip_list)
-        // the starting order rides 3 days ago, today, tomorrow and in 5 days
-        waitFor { list.adapter?.itemCount == 2 }
+        waitFor { list.adapter?.itemCount == 3 }
         assertEquals("西区广场", list.row(0).findViewById<TextView>(R.id.tv_trip_station_start).text.toString())
 
         host.findViewById<View>(R.id.fl_filter_time).performClick()
         host.list(R.id.rv_filter_conditions).row(1).performClick()
         assertEquals("7日内", host.findViewById<TextView>(R.id.tv_filter_time).text.toString())
-        waitFor { list.adapter?.itemCount == 3 }
+        waitFor { list.adapter?.itemCount == 4 }
 
         // the history link opens TripHistoryActivity (TripHistoryActivityTest)
         host.findViewById<View>(R.id.tv_trip_history).performClick()
