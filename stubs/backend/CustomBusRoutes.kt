@@ -37,6 +37,8 @@ private fun BackendServer.lineOf(c: JsonObject) = JsonObject().apply {
 
 private fun JsonObject.stations(): List<JsonObject> = getAsJsonArray("stations").map { it.asJsonObject }
 
+private fun JsonObject.trips(): List<JsonObject> = getAsJsonArray("tripInfo").map { it.asJsonObject }
+
 /** Price of a ride from sort [on] to sort [off]: the base price and a price per stop, then the discount. */
 private fun ticketPrice(c: JsonObject, on: Int, off: Int): Pair<Int, Int> {
     if (off <= on) throw Fail(312, "下车站点须在上车站点之后")
@@ -45,13 +47,13 @@ private fun ticketPrice(c: JsonObject, on: Int, off: Int): Pair<Int, Int> {
 }
 
 /** The ride dates of an order: one trip (tripInfo) a date, the refunded ones left out. */
-private fun rideDates(order: JsonObject): List<LocalDate> = order.getAsJsonArray("tripInfo").map { it.asJsonObject }
+private fun rideDates(order: JsonObject): List<LocalDate> = order.trips()
     .filter { it.s("tripStatus") != TRIP_REFUNDED }.map { LocalDate.parse(it.s("rideTime"), DAY) }
 
 /** Gives each trip of ticket order [order] what its row in the order list shows: the order's stations, tickets and class, the class's status. */
 private fun BackendServer.showTrips(order: JsonObject) {
     val classStatus = customClass(order.s("classNo")!!).get("classStatus")
-    order.getAsJsonArray("tripInfo").map { it.asJsonObject }.forEach { trip ->
+    order.trips().forEach { trip ->
         for (key in listOf("getInStation", "getOutStation", "ticketCount", "classNo")) trip.add(key, order.get(key))
         trip.add("classStatus", classStatus)
     }
@@ -86,7 +88,7 @@ private fun BackendServer.paidOrder(call: Call): JsonObject =
 private fun BackendServer.refundOf(call: Call): Triple<JsonObject, List<JsonObject>, JsonObject> {
     val order = paidOrder(call)
     val dates = call.data.getAsJsonArray("tripInfo")?.map { it.asString }.orEmpty()
-    val trips = order.getAsJsonArray("tripInfo").map { it.asJsonObject }
+    val trips = order.trips()
         .filter { it.s("tripStatus") != TRIP_REFUNDED && (dates.isEmpty() || it.s("rideTime") in dates) }
     if (trips.size < dates.size) throw Fail(313, "订单不可退款")
     val count = if (dates.isEmpty()) order.i("ticketCount") - order.i("refundTicketCount") else trips.size
