@@ -1,9 +1,12 @@
 package com.baidu.idl.face.example
 
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Switch
+import android.widget.TextView
 import com.baidu.idl.face.api.manager.LogicServiceManager
+import com.baidu.idl.face.example.fragment.CardTypeFragmentDialog
 import com.baidu.idl.face.example.fragment.InputEditFragment
 import com.baidu.idl.face.example.utils.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
@@ -63,6 +66,24 @@ class InputActivityTest {
         typeAndNext(activity, "王建国", "620402195203150010")
         assertEquals("-1:无法启动人脸采集", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aCardTypeIsPickedAfterTheScreenTurnedWithThePickerOpen() {
+        val controller = Robolectric.buildActivity(InputActivity::class.java).setup()
+        fun picker() = controller.get().supportFragmentManager.findFragmentByTag("select") as CardTypeFragmentDialog?
+        controller.get().findViewById<View>(R.id.rl_select_type).performClick()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        picker()?.dialog?.findViewById<View>(R.id.tv_type_1)?.performClick()
+        assertNull(picker())
+        controller.get().findViewById<View>(R.id.rl_select_type).performClick()
+        ShadowLooper.idleMainLooper()
+        picker()!!.requireDialog().findViewById<View>(R.id.tv_type_1).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(controller.get().getString(R.string.card_type_hongkong_idcard),
+            controller.get().findViewById<TextView>(R.id.tv_card_type_title).text.toString())
     }
 
     @Test

@@ -120,10 +120,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Registers a field with the Next button. inputEmpty starts true, so each field must be typed
-     * into before Next can be enabled.
+     * Registers a field with the Next button, in place of an earlier registration of the same name
+     * (from a view created before). inputEmpty starts true, so each field must be typed into before
+     * Next can be enabled.
      */
     public void bindEditText(BindData bindData, EditText editText, ImageView clearImageView) {
+        bindDatas.remove(bindData);
         bindDatas.add(bindData);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -24,9 +24,18 @@ import com.baidu.idl.face.example.utils.SimpleCallBack;
 public class CardTypeFragmentDialog extends DialogFragment implements
         View.OnClickListener {
     /**
-     * Set only by newInstance; it must be non-null when a type is tapped.
+     * Set only by newInstance. A picker the system recreates (after a rotation, say) has none and
+     * closes itself in onCreate, so it is non-null when a type is tapped.
      */
     public SimpleCallBack<Integer> callBack;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callBack == null) {
+            dismissAllowingStateLoss();
+        }
+    }
 
     private void intView(View v) {
         v.findViewById(R.id.tv_type_0).setOnClickListener(this);

@@ -114,12 +114,16 @@ public class InputOCRFragment extends BaseFragment {
         ocrConfig.ocrPageTopText = "Put the face of the ID card \n into the box";
         ocrConfig.ocrPageTopTextColor = Color.BLUE;
 
-        OcrRecogManager.getInstance().startOcrRecognize(getActivity(), null, new OcrRecognizeCallback() {
+        OcrRecogManager.getInstance().startOcrRecognize(getActivity(), ocrConfig, new OcrRecognizeCallback() {
             @Override
             public void onCallback(final int resultCode, final Map<String, Object> resultMap) {
                 // The callback is handled via the view's queue so that all widget updates run on
-                // the UI thread.
-                getView().post(new Runnable() {
+                // the UI thread. A screen left before the answer has no view and drops it.
+                View view = getView();
+                if (view == null) {
+                    return;
+                }
+                view.post(new Runnable() {
                     @Override
                     public void run() {
 

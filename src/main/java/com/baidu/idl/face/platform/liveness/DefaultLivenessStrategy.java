@@ -90,7 +90,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
     public List<String> colorOrders;
     public Timer timer;
     public TickTask timerTask;
-    public long frameCount;
+    public volatile long frameCount;
     public float liveScore;
     public float liveScoreThreshold;
     public int colorStage;
@@ -250,11 +250,9 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
             return;
         }
 
-        if (detectResult == null ||
-                detectResult.getFaceInfos() == null ||
-                detectResult.getFaceInfos().length == 0) {
-            // Any frame without face entries resets the quality checker. The image is released
-            // because nothing else reads it.
+        if (detectResult == null) {
+            // Without a result the quality checker is reset. The image is released because
+            // nothing else reads it.
             image.destory();
             if (this.qualityChecker != null) {
                 this.qualityChecker.reset();
@@ -263,8 +261,10 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         }
         FaceStatusNewEnum livenessStatus = detectResult.getStatus();
         final FaceExtInfo[] faceExtInfos = detectResult.getFaceInfos();
-        // Only the first face in the array is used.
-        final FaceExtInfo faceInfo = faceExtInfos[0];
+        // Only the first face in the array is used. A frame without faces has none; its status is
+        // DetectRemindCodeNoFaceDetected, handled below with its tip and timeouts.
+        final FaceExtInfo faceInfo =
+                (faceExtInfos == null || faceExtInfos.length == 0) ? null : faceExtInfos[0];
         switch(detectResult.getStatus()) {
             case OK:
                 if (faceInfo == null) {
@@ -672,10 +672,15 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
                         }
 
                         // Also reached when the order matches no branch. No status is sent and the
-                        // state stays AuraLiveReady, so the next frame repeats the whole scoring.
+                        // state stays AuraLiveReady, so the next frame repeats the whole scoring
+                        // with images of its own: this frame's are released.
                         if ((color1 == null) ||
                                 (color2 == null) ||
                                 (color3 == null)) {
+                            face1.destory();
+                            face2.destory();
+                            face3.destory();
+                            image.destory();
                             return;
                         }
 
@@ -1011,7 +1016,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         timer.schedule(timerTask, 250, config.getTimeAuraDistance());
     }
 
-    private void stopAuraTimer() {
+    private synchronized void stopAuraTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -1058,7 +1063,13 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
 
         @Override
         public void run() {
-            incrementFrameCount(DefaultLivenessStrategy.this);
+            // A tick already running when stopAuraTimer cancelled this task leaves the reset
+            // count alone.
+            synchronized (DefaultLivenessStrategy.this) {
+                if (timerTask == this) {
+                    incrementFrameCount(DefaultLivenessStrategy.this);
+                }
+            }
         }
     }
 

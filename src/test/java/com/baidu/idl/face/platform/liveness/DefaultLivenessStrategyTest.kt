@@ -94,16 +94,19 @@ class DefaultLivenessStrategyTest {
         override fun setCurrentLiveType(liveType: LivenessTypeEnum?) {}
     }
 
-    /** Feeds frames: open eyes until the blink is asked for, then closed eyes, then lit by [lightOf] the screen colour. */
-    private fun run(lightOf: (Int) -> Int): Run {
-        val run = Run()
-        val config = FaceConfig().apply { timeAuraDistance = 500 }
+    private fun start(run: Run, config: FaceConfig) {
         strategy = DefaultLivenessStrategy(RuntimeEnvironment.getApplication()).apply {
             setConfig(config)
             setViewCallback(run)
             setLiveScoreThreshold(0.8f)
             setLivenessStrategyConfig(listOf(LivenessTypeEnum.Eye), null, Rect(0, 0, 100, 100), Rect(0, 0, 100, 100), run)
         }
+    }
+
+    /** Feeds frames: open eyes until the blink is asked for, then closed eyes, then lit by [lightOf] the screen colour. */
+    private fun run(lightOf: (Int) -> Int): Run {
+        val run = Run()
+        start(run, FaceConfig().apply { timeAuraDistance = 500 })
         val end = System.currentTimeMillis() + 30_000
         var frame = 0
         while (System.currentTimeMillis() < end && run.statuses.none { it == FaceStatusNewEnum.OK || it.name.startsWith("Aura") && it.name.endsWith("Error") }) {
@@ -129,5 +132,19 @@ class DefaultLivenessStrategyTest {
     fun aFaceLitByOtherColoursThanTheScreenFailsTheColourCheck() {
         val run = run { (it + 1) % 3 }
         assertEquals(FaceStatusNewEnum.AuraColorError, run.statuses.last())
+    }
+
+    @Test
+    fun withNoFaceInViewTheSessionTellsSoAndTimesOut() {
+        val run = Run()
+        start(run, FaceConfig().apply { timeDetectModule = 300 })
+        val empty = Bitmap.createBitmap(IntArray(100 * 100) { grey }, 100, 100, Bitmap.Config.ARGB_8888)
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < end && FaceStatusNewEnum.DetectRemindCodeTimeout !in run.statuses) {
+            strategy!!.livenessStrategy(empty)
+            Thread.sleep(20)
+        }
+        assertTrue(FaceStatusNewEnum.DetectRemindCodeNoFaceDetected in run.statuses)
+        assertEquals(FaceStatusNewEnum.DetectRemindCodeTimeout, run.statuses.last())
     }
 }
