@@ -1,5 +1,6 @@
 package com.baidu.idl.face.example.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -310,7 +311,12 @@ public class BaseFragment extends Fragment {
         LogicServiceManager.getInstance().startFaceCollect(getContext(), new LogicServiceCallbck() {
             @Override
             public void onCallback(int resultCode, Map<String, Object> result) {
-                getActivity().runOnUiThread(new Runnable() {
+                // A screen left before the answer has no activity and drops it.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (resultCode == 0) {
@@ -333,7 +339,12 @@ public class BaseFragment extends Fragment {
                 new LogicServiceCallbck() {
                     @Override
                     public void onCallback(int resultCode, Map<String, Object> result) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        // A screen left before the answer has no activity and drops it.
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 handleResult(resultCode, result);
@@ -362,7 +373,12 @@ public class BaseFragment extends Fragment {
                 new LogicServiceCallbck() {
                     @Override
                     public void onCallback(int resultCode, Map<String, Object> result) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        // A screen left before the answer has no activity and drops it.
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 handleResult(resultCode, result);
