@@ -343,9 +343,9 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             utils.currentIndex,
             utils.witch,
             { line ->
+                hideLoading()
                 line?.let {
                     bindLine(line)
-                    hideLoading()
                     if (isShowTips) {
                         ToastExt.showToast(this, "实时公交数据刷新成功")
                     }

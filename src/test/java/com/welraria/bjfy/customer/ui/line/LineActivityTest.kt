@@ -9,11 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.ServerRule
+import com.welraria.bjfy.customer.net.bean.Line
+import com.welraria.bjfy.customer.ui.line.map.LineMapController
 import com.welraria.bjfy.customer.ui.login.LoginActivity
 import com.welraria.bjfy.customer.view.LineRouteLauncher
 import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +59,16 @@ class LineActivityTest {
         val activity = open()
         activity.findViewById<android.view.View>(R.id.tv_bottom_refresh).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "实时公交数据刷新成功" }
+    }
+
+    @Test
+    fun aLoadAnsweredWithNoLineStillHidesTheLoadingDialog() {
+        val activity = open()
+        backend.server.route("public-bus-service/busLine/queryRouteStation") { null }
+        activity.findViewById<android.view.View>(R.id.tv_bottom_refresh).performClick()
+        ShadowLooper.idleMainLooper() // the location fix: the line request goes out
+        waitFor { activity.viewModel.jobs.isEmpty() }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -122,5 +137,24 @@ class LineActivityTest {
         activity.findViewById<android.view.View>(R.id.iv_map_dw).performClick()
         assertEquals(AMapLocationClient.DEFAULT_LAT, map.cameraPosition.target.latitude, 1e-6)
         assertEquals(AMapLocationClient.DEFAULT_LNG, map.cameraPosition.target.longitude, 1e-6)
+    }
+
+    @Test
+    fun anotherLineAfterAResetGetsItsOwnCameraAndCurrentStation() {
+        val activity = open()
+        val map = activity.findViewById<MapView>(R.id.mMapView).map
+        val controller = LineMapController(map, activity, activity, activity.findViewById(R.id.sl_station_info),
+            activity.findViewById(R.id.tv_bottom_refresh_tv))
+        fun line(current: Int, vararg lats: Double) = Line(currentStation = "S$current", currentStationNo = "N$current",
+            currentStationSort = current, stationInfo = ArrayList(lats.mapIndexed { i, lat ->
+                Line.Station("N$i", "S$i", i, stationlatitude = lat, stationlongitude = 104.17) }))
+        controller.setCurrentLine(line(2, 36.50, 36.51, 36.52)); controller.updateStationMarkers(); controller.animateToStations()
+        controller.reset()
+        // one station, none of them the current one
+        controller.setCurrentLine(line(5, 36.60)); controller.updateStationMarkers(); controller.animateToStations()
+        assertEquals(36.60, map.cameraPosition.target.latitude, 1e-2)
+        map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(36.0, 104.0)))
+        controller.moveToCurrentStation()
+        assertEquals(36.60, map.cameraPosition.target.latitude, 1e-2)
     }
 }

@@ -85,10 +85,12 @@ class LineMapController(
     fun updateStationMarkers() {
         if (currentLine == null) return
         // The reminder fields are cleared before the loop so they only hold a station of this line
-        // with noticeStatus != 0. If several stations have it, the last one wins.
+        // with noticeStatus != 0. If several stations have it, the last one wins. The current index
+        // starts again at 0, so it never points past this line's stations.
         currentStationName = ""
         currentStationNo = ""
         currentStationSort = 0
+        currentStationIndex = 0
         try {
             stationMarkers.forEach { it.remove() }
             stationMarkers.clear()
@@ -263,8 +265,8 @@ class LineMapController(
     }
 
     fun animateToStations() {
-        // The bounds are built once and kept. A null result, when no station markers exist yet, is
-        // retried on the next call.
+        // The bounds are built once and kept until reset. A null result, when no station markers
+        // exist yet, is retried on the next call.
         if (boundsCameraUpdate == null) {
             boundsCameraUpdate = buildStationBoundsUpdate()
         }
@@ -276,6 +278,7 @@ class LineMapController(
     fun reset() {
         currentLine = null
         currentLatLng = null
+        boundsCameraUpdate = null
         clearOverlayMarkers()
         stationMarkers.forEach {
             it.remove()

@@ -53,9 +53,10 @@ object LineUtils {
                 // The height is added to whatever margin is already set, so calling this twice on
                 // the same view adds it twice.
                 lp.topMargin += statusBarHeight
+                // Reassigning the params makes the view lay out again, so the new margin takes
+                // effect.
+                it.layoutParams = lp
             }
-            // Reassigning the params makes the view lay out again, so the new margin takes effect.
-            it.layoutParams = lp
         }
     }
 

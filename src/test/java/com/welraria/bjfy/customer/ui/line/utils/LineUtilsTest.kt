@@ -2,8 +2,10 @@ package com.welraria.bjfy.customer.ui.line.utils
 
 import com.welraria.bjfy.customer.net.bean.BusGps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,5 +30,13 @@ class LineUtilsTest {
         assertEquals(3, byStatus[0]!!.size)
         assertEquals(listOf("甘D001", "甘D003"), byStation[0]["BY01A"]!!.map { it.busNo })
         assertEquals(setOf("BY02A"), byStation[1].keys)
+    }
+
+    @Test
+    fun aViewWithoutMarginParamsKeepsItsParams() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val view = android.view.View(activity)
+        LineUtils.applyStatusBarMargin(activity, view)
+        assertNull(view.layoutParams)
     }
 }
