@@ -136,11 +136,11 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
             }
 
             override fun onCameraChangeFinish(position: CameraPosition?) {
-                // After the first fix, a stop that keeps the previous latitude or longitude only
+                // After the first fix, a stop that keeps the previous latitude and longitude only
                 // refreshes visibility. Any other move starts the waiting animation, which reloads
                 // stations when it ends. Before the fix, stops never reload.
                 if (locationFixed != 0) {
-                    if (lastCamera?.target?.latitude == position?.target?.latitude || lastCamera?.target?.longitude == position?.target?.longitude) {
+                    if (lastCamera?.target?.latitude == position?.target?.latitude && lastCamera?.target?.longitude == position?.target?.longitude) {
                         updateMarkerVisibility(position)
                     } else startWaitingAnimation()
                 } else {
@@ -227,7 +227,8 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
             val lp = view.layoutParams as? ViewGroup.MarginLayoutParams
             // Adds the status bar height to any existing top margin, e.g. 8px + 24px = 32px.
             lp?.topMargin = lp?.topMargin?.plus(statusBarHeight) ?: statusBarHeight
-            view.layoutParams = lp
+            // Views whose params carry no margins are left unchanged.
+            lp?.let { view.layoutParams = it }
         }
     }
 

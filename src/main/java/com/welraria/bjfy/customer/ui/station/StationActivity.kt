@@ -244,6 +244,8 @@ class StationActivity : BaseActivity<StationViewModel>() {
             hideLoading()
             if (it.isNullOrEmpty()) {
                 //加载站点详情为空
+                stationLines.clear()
+                lineAdapter.setData(stationLines)
                 fl_lines_empty.visibility = View.VISIBLE
                 adjustEmptyLayout()
             } else {
@@ -254,6 +256,8 @@ class StationActivity : BaseActivity<StationViewModel>() {
             }
         }, onError = {
             hideLoading()
+            stationLines.clear()
+            lineAdapter.setData(stationLines)
             fl_lines_empty.visibility = View.VISIBLE
             adjustEmptyLayout()
         })
@@ -298,8 +302,8 @@ class StationActivity : BaseActivity<StationViewModel>() {
             val params = view.layoutParams as? ViewGroup.MarginLayoutParams
             if (params != null) {
                 params.topMargin += statusBarHeight
+                view.layoutParams = params
             }
-            view.layoutParams = params
         }
     }
 
@@ -404,6 +408,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
             return
         }
         //添加 or 删除 收藏
+        val line = stationLines[position]
         viewModel.collectLine(
             stationLines[position].routeNo,
             if (stationLines[position].collectTag == "1") "0" else "1",
@@ -412,8 +417,8 @@ class StationActivity : BaseActivity<StationViewModel>() {
             stationLines[position].stationSort,
             stationLines[position].direction,
             onSuccess = {
-                //收藏成功后更新本地列表
-                stationLines[position].collectTag = if (stationLines[position].collectTag == "1") "0" else "1"
+                //收藏成功后更新本地列表 (the row tapped, even if the list was reloaded meanwhile)
+                line.collectTag = if (line.collectTag == "1") "0" else "1"
                 lineAdapter.setData(stationLines)
             },
             onError = {

@@ -10,6 +10,8 @@ import com.welraria.bjfy.customer.view.LineRouteLauncher
 import com.welraria.bjfy.customer.waitFor
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,5 +97,21 @@ class StationActivityTest {
         })
         ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS)
         waitFor { activity.row(1).findViewById<ImageView>(R.id.imgCollect).isSelected }
+    }
+
+    @Test
+    fun aStarAnsweredAfterThePlatformSwitchLeavesTheNewLinesAlone() {
+        backend.signIn()
+        val activity = open()
+        activity.row(1).findViewById<ImageView>(R.id.imgCollect).performClick()
+        // the server takes the star before the list changes; its answer comes after
+        val end = System.currentTimeMillis() + 10_000
+        while (backend.server.list("collects").size() == 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+        activity.findViewById<TextView>(R.id.tvSwitch).performClick()
+        waitFor { activity.viewModel.jobs.isEmpty() && activity.direction() == "开往  客运中心" }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        (0 until activity.lines().adapter!!.itemCount - 1).forEach {
+            assertFalse(activity.row(it).findViewById<ImageView>(R.id.imgCollect).isSelected)
+        }
     }
 }
