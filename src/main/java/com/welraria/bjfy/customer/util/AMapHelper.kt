@@ -142,13 +142,14 @@ class AMapHelper {
      */
     fun onDestroy() {
         (context as? Application)?.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
+        // Listeners and my location are detached while the map is still held.
+        removeAllListeners()
+        disableMyLocation()
         mapView?.removeAllViews()
         mapView?.onDestroy()
         aMap = null
         context = null
         mapView = null
-        removeAllListeners()
-        disableMyLocation()
 
         "$activityName#Map onDestroy"
     }
@@ -271,7 +272,7 @@ class AMapHelper {
 
 
         // The camera starts at the default location with the zoom passed to initMap.
-        aMap?.apply {
+        aMap?.apply map@{
             //移动到默认位置
             this.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
@@ -296,7 +297,7 @@ class AMapHelper {
                                             listener?.onLocationChanged(it)
                                         }
                                     }
-                                }, 0L, aMap?.myLocationStyle?.interval ?: 2000L)
+                                }, 0L, this@map.myLocationStyle?.interval ?: 2000L)
                             }
                         }
                     }

@@ -33,7 +33,8 @@ object AmapLocationHelper : AMapLocationListener {
      */
     @Throws(Exception::class)
     fun startLocation(context: Context?) {
-        // Each call builds a new client and overwrites the previous reference.
+        // Each call stops and destroys the earlier client, then builds a new one.
+        destroy()
         client = AMapLocationClient(context)
         client.setLocationListener(this)
         option = AMapLocationClientOption().apply {

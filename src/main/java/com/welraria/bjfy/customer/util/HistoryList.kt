@@ -80,12 +80,12 @@ class HistoryList<E>(val type: Type, val storageName: String, val limit: Int, va
     }
 
     /**
-     * Past the limit, each element is pushed to the front in turn, so the last `limit` elements
-     * end up in reverse order. Otherwise they are appended in the given order. The result is the
-     * persist outcome.
+     * When the list would pass the limit, each element is pushed to the front in turn, so the last
+     * `limit` elements end up in reverse order. Otherwise they are appended in the given order. The
+     * result is the persist outcome.
      */
     override fun addAll(elements: Collection<E>): Boolean {
-        if (elements.size > limit) {
+        if ((size + elements.size) > limit) {
             elements.forEach { insertItem(it) }
         } else {
             super.addAll(elements)
