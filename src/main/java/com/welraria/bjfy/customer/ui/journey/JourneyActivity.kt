@@ -108,6 +108,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
                 errorCallback = {
                     toast(it.message.toString())
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
                     findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.ERROR
                 }
         )

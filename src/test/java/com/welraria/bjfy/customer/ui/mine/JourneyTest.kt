@@ -42,6 +42,10 @@ class JourneyTest {
         assertEquals("白银公园", first.text(R.id.tvInStation))
         assertEquals("2.00", first.text(R.id.item_con_money))
         assertEquals("已完成", first.text(R.id.tvStatus))
+        backend.server.stop() // a load-more that fails is finished, so the next one can start
+        refresh.autoLoadMore()
+        waitFor { !refresh.isLoading }
+        backend.server.start()
         refresh.autoLoadMore()
         waitFor { list.adapter?.itemCount == 11 }
         waitFor { refresh.isNoMoreData }
