@@ -35,7 +35,7 @@ import java.util.ArrayList
 class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
 
     private var tag: Parcelable? = null
-    private lateinit var nfcAdapter: NfcAdapter
+    private var nfcAdapter: NfcAdapter? = null
     private var pendingIntent: android.app.PendingIntent? = null
 
     private var cardInfo: com.sinpo.xnfc.bean.CardInfo? = null
@@ -98,9 +98,9 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        nfcAdapter.enableForegroundDispatch(this, pendingIntent, com.sinpo.xnfc.card.CardManager.FILTERS,
+        nfcAdapter?.enableForegroundDispatch(this, pendingIntent, com.sinpo.xnfc.card.CardManager.FILTERS,
                 com.sinpo.xnfc.card.CardManager.TECHLISTS)
-        if (!nfcAdapter.isEnabled) {
+        if (nfcAdapter?.isEnabled == false) {
             showNfcDisabledDialog()
         }
         if (payType == 1) {
@@ -119,7 +119,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        nfcAdapter.disableForegroundDispatch(this)
+        nfcAdapter?.disableForegroundDispatch(this)
     }
 
     override fun onNewIntent(intent: Intent?) {

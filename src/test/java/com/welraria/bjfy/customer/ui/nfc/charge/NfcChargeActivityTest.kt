@@ -71,6 +71,13 @@ class NfcChargeActivityTest {
     }
 
     @Test
+    fun aDeviceWithoutNfcOpensAndPausesTheScreen() {
+        ShadowNfcAdapter.setNfcHardwareExists(false)
+        val activity = Robolectric.buildActivity(NfcChargeActivity::class.java).setup().pause().get()
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
     fun aCardTappedIsReadAndRefusedByTheEmptyCardNames() {
         val controller = open()
         val activity = controller.get()
