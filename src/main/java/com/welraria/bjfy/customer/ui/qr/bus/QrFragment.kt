@@ -271,9 +271,10 @@ class QrFragment : BaseFragment<QrViewModel>() {
                 // 保持屏幕亮度
                 BrightnessUtils.setWindowBrightness(requireActivity().window, 255)
 
-                // The previous timer is cancelled first, so two timers never reload the code in
-                // parallel.
+                // The previous timer and countdown are cancelled first, so two timers never reload
+                // the code in parallel and only one countdown writes the refresh button.
                 timerJob?.cancel()
+                refreshJob?.cancel()
 
                 // 轮询二维码的状态
                 if (currentState == stateQr) {
