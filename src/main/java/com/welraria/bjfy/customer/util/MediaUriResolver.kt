@@ -35,6 +35,7 @@ object MediaUriResolver {
                         imageId = id
                         cursor.moveToNext()
                     }
+                    cursor.close()
 
                     // An id of 0 means no row was read. Otherwise id 42 gives EXTERNAL_CONTENT_URI
                     // + "/42".
