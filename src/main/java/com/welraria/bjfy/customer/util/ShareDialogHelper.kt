@@ -48,6 +48,8 @@ class ShareDialogHelper {
         val context = activity ?: run {
             return Toast.makeText(App.context, "H5 weakActivity is null!", Toast.LENGTH_SHORT).show()
         }
+        // A panel from an earlier call holds that call's activity, info and callback: build it anew.
+        dismiss()
         if (dialog == null) {
             val dialog = Dialog(context, R.style.dialog_style).apply {
                 setCancelable(true)
