@@ -13,6 +13,7 @@ object TextFormatUtils {
                 is Int -> rawTotal.toDouble()
                 is Double -> rawTotal
                 is Float -> rawTotal.toDouble()
+                is Number -> rawTotal.toDouble()
                 else -> 0.0
             }
             "${NumberUtils.format(total / 100.0, 2)}"
@@ -27,9 +28,9 @@ object TextFormatUtils {
             else -> {
                 val secondary = secondaryText ?: ""
                 if (secondary.length <= 4) {
-                    "$label($secondaryText)"
+                    "${label.orEmpty()}($secondary)"
                 } else {
-                    "$label\uff08${secondary.takeLast(4)}\uff09"
+                    "${label.orEmpty()}\uff08${secondary.takeLast(4)}\uff09"
                 }
             }
         }

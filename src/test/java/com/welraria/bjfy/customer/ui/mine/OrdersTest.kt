@@ -21,7 +21,6 @@ import com.welraria.bjfy.customer.waitFor
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -231,6 +230,6 @@ class OrdersTest {
         assertEquals("2.00元", formatAmount(200.0, "元"))
         assertEquals("--", formatAmount(null, "¥"))
         assertEquals("--", formatAmount("abc", "¥"))
-        assertTrue(formatAmount(10L, "¥") == "¥0.00")
+        assertEquals("¥0.10", formatAmount(10L, "¥"))
     }
 }

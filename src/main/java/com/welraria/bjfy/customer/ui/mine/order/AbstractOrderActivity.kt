@@ -243,13 +243,14 @@ abstract class AbstractOrderActivity<VM : MyOrderViewModel> : BaseActivity<VM>()
         fun formatAmount(amount: Any?, unit: String = "¥"): String {
             if (amount == null) return "--"
             return try {
-                // Only String, Int and Double are parsed. Other types, such as Long, become 0.0
-                // rather than "--".
+                // Strings and numbers of any type (Int, Long, Float, Double) are parsed. Other
+                // types give "--".
                 val value = when (amount) {
                     is String -> amount.toDouble()
                     is Int -> amount.toDouble()
                     is Double -> amount
-                    else -> 0.0
+                    is Number -> amount.toDouble()
+                    else -> return "--"
                 }
                 // The amount is in fen, so "1234" becomes 12.34. A non-numeric string throws and
                 // is caught below as "--".

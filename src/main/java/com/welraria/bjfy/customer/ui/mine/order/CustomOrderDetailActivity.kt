@@ -181,9 +181,8 @@ class CustomOrderDetailActivity :
                 } else {
                     findViewById<TextView>(R.id.tv_custom_take_dates).append(tripInfo.rideTime)
                 }
-                // The separator is decided by position in the full tripInfo list, not by whether a
-                // later entry is shown.
-                if (index < (journeyInfo?.tripInfo?.size ?: 0) - 1) {
+                // A separator follows only when a later entry is shown, i.e. has a ride time.
+                if (journeyInfo?.tripInfo?.drop(index + 1)?.any { !it.rideTime.isNullOrEmpty() } == true) {
                     findViewById<TextView>(R.id.tv_custom_take_dates).append("、")
                 }
             }
