@@ -139,7 +139,10 @@ class AccountTest {
         assertEquals(View.VISIBLE, long.findViewById<View>(R.id.tvTips).visibility)
         assertEquals("￥49.5", long.text(R.id.tvRealAmount))
         long.findViewById<View>(R.id.tvComplete).performClick()
-        assertEquals("AccountActivity", shadowOf(long).nextStartedActivity.component?.shortClassName?.substringAfterLast('.'))
+        val account = shadowOf(long).nextStartedActivity
+        assertEquals("AccountActivity", account.component?.shortClassName?.substringAfterLast('.'))
+        // Back to the account below, not a new one stacked on this screen.
+        assertTrue(long.isFinishing && account.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         long.onBackPressed()
         assertTrue(shadowOf(long).nextStartedActivity.component!!.className.endsWith("AccountActivity"))
         val short = Robolectric.buildActivity(WithdrawalResultActivity::class.java,

@@ -61,7 +61,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
                             .subscribe({
                                 showPasswordDialog(it)
                             }, {
-
+                                toastShort(it.message.toString())
                             })
 
                 } else {

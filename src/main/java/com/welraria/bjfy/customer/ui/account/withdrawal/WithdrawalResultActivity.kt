@@ -66,11 +66,12 @@ class WithdrawalResultActivity : BaseActivity<WithdrawalResultViewModel>() {
     }
 
     private fun goToAccount() {
-        startActivity(Intent(this, AccountActivity::class.java))
+        startActivity(Intent(this, AccountActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        finish()
     }
 
-    // super is not called, so back never just closes this screen. Toolbar back, system back and
-    // complete all open AccountActivity.
+    // super is not called: toolbar back, system back and complete all close this screen and go
+    // back to AccountActivity.
     override fun onBackPressed() {
         goToAccount()
     }
