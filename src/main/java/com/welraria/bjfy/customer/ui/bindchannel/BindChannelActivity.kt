@@ -155,6 +155,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                         // the response.
                         findViewById<LinearLayout>(R.id.layoutSBPay).visibility = View.VISIBLE
                         if (it.bankInfo.isNullOrEmpty()) {
+                            bankAdapter.setData(it.bankInfo)
                             findViewById<ImageView>(R.id.imgShowBank).visibility = View.GONE
                             findViewById<View>(R.id.view).visibility = View.GONE
                             findViewById<LinearLayout>(R.id.layoutAddBank).visibility =
@@ -396,7 +397,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
             val intent = Intent(Intent.ACTION_VIEW, uri)
             startActivity(intent)
         }, {
-
+            toast(it.message.toString())
         })
     }
 }

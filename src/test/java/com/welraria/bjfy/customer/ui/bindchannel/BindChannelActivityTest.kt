@@ -59,6 +59,11 @@ class BindChannelActivityTest {
         val detail = Robolectric.buildActivity(BindChanelDetailActivity::class.java, open).setup().get()
         waitFor { detail.findViewById<TextView>(R.id.tvChannelName).text.toString() == "数字人民币" }
         assertEquals("农业银行 139****0001", detail.findViewById<TextView>(R.id.tvBankName).text.toString())
+
+        // The only bank is unbound; the next load (as on resume) drops its row.
+        backend.server.list("bankSigns").remove(backend.mine("bankSigns").single())
+        screen.loadChannels()
+        waitFor { screen.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount == 0 }
     }
 
     @Test
