@@ -282,8 +282,8 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
         // charge_money is a Double, so 50 becomes 5000.0. charge_from falls back to "default" when
         // "from" is absent or empty.
         payHelper.pay(this, payType,info,payHandler,
-            "{\"order_id\":" + orderId + ",\"charge_money\":" + chargeAmount * 100.0 + ",\"charge_type\":" + chargeType + ",\"charge_from\":" +
-                    (if (intent.getStringExtra("from")?.isNotEmpty() == true) intent.getStringExtra("from") else "default") + "}")
+            "{\"order_id\":\"" + orderId + "\",\"charge_money\":" + chargeAmount * 100.0 + ",\"charge_type\":\"" + chargeType + "\",\"charge_from\":\"" +
+                    (if (intent.getStringExtra("from")?.isNotEmpty() == true) intent.getStringExtra("from") else "default") + "\"}")
     }
 
     class ChargeAdapter(itemDatas: ArrayList<SelectChargeBean>) :
