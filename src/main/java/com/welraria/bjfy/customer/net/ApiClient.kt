@@ -3,7 +3,9 @@ package com.welraria.bjfy.customer.net
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.LogUtils
 import com.safframework.http.interceptor.LoggingInterceptor
+import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.net.common.ServerUrls
+import okhttp3.Cache
 import okhttp3.CacheControl
 import okhttp3.ConnectionPool
 import okhttp3.Interceptor
@@ -11,6 +13,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 class ApiClient {
@@ -94,6 +97,8 @@ class ApiClient {
     fun createOkHttpClient(): OkHttpClient {
         val okHttpBuilder = OkHttpClient.Builder()
         okHttpBuilder.connectTimeout(3L, TimeUnit.SECONDS)
+        // The store the offline interceptor's FORCE_CACHE reads and the cache interceptor's responses fill.
+        okHttpBuilder.cache(Cache(File(App.context.cacheDir, "http"), 10L * 1024 * 1024))
         // Application interceptors run in the order they were added: offline, then headers, then
         // logging. The logger therefore sees both rewrites.
         okHttpBuilder.addInterceptor(getOfflineInterceptor())
