@@ -33,12 +33,14 @@ import com.zd.corelibrary.ext.toast
 import com.zd.corelibrary.utils.BackPressHelper
 import com.zd.traveller.baiyin.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import zlc.season.rxdownload4.download
 import zlc.season.rxdownload4.file
 
 class MainActivity : BaseActivity<ActViewModel>() {
     private var lastBackPressTime = 0L
+    private var download: Disposable? = null
     private val rxPermissions = RxPermissions(this)
     private val permissions = arrayOf(
         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -76,6 +78,11 @@ class MainActivity : BaseActivity<ActViewModel>() {
             lastBackPressTime = currentTime
             toast("再按一次退出")
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        download?.dispose()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -206,7 +213,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
                 update.downUrl.download()
                     .observeOn(AndroidSchedulers.mainThread())
 
-            disposable.subscribeBy(
+            activity.download = disposable.subscribeBy(
                 DownloadErrorHandler(update, dialog, activity),
                 DownloadCompleteHandler(update, dialog, activity)
             ) {
