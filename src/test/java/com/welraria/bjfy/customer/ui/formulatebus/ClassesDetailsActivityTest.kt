@@ -3,6 +3,8 @@ package com.welraria.bjfy.customer.ui.formulatebus
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.waitFor
 import org.junit.Rule
@@ -37,6 +39,27 @@ class ClassesDetailsActivityTest {
         assertEquals(5, detail.list(R.id.tv_bottom_rec).adapter?.itemCount)
         detail.findViewById<View>(R.id.classesDetailsBuy).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aStationWithTwoBusesShowsHowMany() {
+        // two buses arriving at 北京路口 (CS02, arriveStatus 1) and two leaving 铜城商场 (CS03, arriveStatus 2)
+        backend.server.route("public-bus-service/busLine/queryBusLocationEta") { _ ->
+            JsonObject().apply { add("busGpsArriveInfo", JsonArray().apply {
+                listOf(1 to "CS02", 1 to "CS02", 2 to "CS03", 2 to "CS03").forEachIndexed { i, (status, station) ->
+                    add(JsonObject().apply {
+                        addProperty("busNo", "B$i"); addProperty("stationNo", station); addProperty("arriveStatus", status)
+                        addProperty("latitude", 36.55); addProperty("longitude", 104.17)
+                    })
+                }
+            }) }
+        }
+        val stations = open("DZ1001").list(R.id.tv_bottom_rec)
+        waitFor { (stations.adapter?.itemCount ?: 0) == 5 && stations.row(1).findViewById<View>(R.id.item_bottom_bus_in).visibility == View.VISIBLE }
+        val arriving = stations.row(1).findViewById<TextView>(R.id.item_bottom_bus_tv)
+        val leaving = stations.row(2).findViewById<TextView>(R.id.item_bottom_bus_two_tv)
+        assertEquals("2辆" to View.VISIBLE, arriving.text.toString() to arriving.visibility)
+        assertEquals("2辆" to View.VISIBLE, leaving.text.toString() to leaving.visibility)
     }
 
     @Test

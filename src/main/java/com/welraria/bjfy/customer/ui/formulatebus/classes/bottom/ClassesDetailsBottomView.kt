@@ -129,6 +129,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
                 // shows the marker with no number.
                 if (busInList.size >= 2) {
                     TextViewExt.setTextValue(tvBusIn, "${busInList.size}辆")
+                    tvBusIn.visibility = View.VISIBLE
                 }
                 rlBusIn.setOnClickListener {
                     onBusInClick(busInList, it)
@@ -176,6 +177,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
                 //只有一辆车时不显示数量
                 if (busOutList.size >= 2) {
                     TextViewExt.setTextValue(tvBusOut, "${busOutList.size}辆")
+                    tvBusOut.visibility = View.VISIBLE
                 }
                 rlBusOut.setOnClickListener {
                     onBusOutClick(busOutList, it)
@@ -337,8 +339,8 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
     }
 
     fun updateProgress(progress: Int, max: Int, drawable: Int) {
-        progressBar.progress = progress
         progressBar.max = max
+        progressBar.progress = progress
         progressBar.progressDrawable = resources.getDrawable(drawable)
         TextViewExt.setTextValue(nowProgress, progress)
         TextViewExt.setTextValue(maxProgress, "/$max")

@@ -121,8 +121,9 @@ class ClassesMapController constructor(
     }
 
     fun animateToStations() {
-        // The first computed bounds are cached and reused on later calls. A null result (no
-        // station markers) is not cached, so the next call tries again.
+        // The first computed bounds are cached and reused until the station markers change
+        // (drawStations, reset). A null result (no station markers) is not cached, so the next
+        // call tries again.
         val boundsUpdate = mBoundsUpdate ?: buildStationBoundsUpdate()
         mBoundsUpdate = boundsUpdate
         boundsUpdate?.let { gaoDeMap.animateCamera(it) }
@@ -131,6 +132,7 @@ class ClassesMapController constructor(
     fun reset() {
         currentLine = null
         myLatLng = null
+        mBoundsUpdate = null
         clearBusMarkers()
         stationMarkers.forEach { it.remove() }
         stationMarkers.clear()
@@ -249,6 +251,7 @@ class ClassesMapController constructor(
                 stationMarkers.clear()
                 titleMarkers.forEach { it.remove() }
                 titleMarkers.clear()
+                mBoundsUpdate = null
                 val ssts = line.stationInfo
                 if (ssts != null && ssts.isNotEmpty()) {
                     var sequence = 0
