@@ -91,6 +91,13 @@ class BuyTicketActivityTest {
     private fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.let { v -> views(v).filterIsInstance<TextView>().firstOrNull()?.text?.toString() }
 
+    /** Taps [days] in the ride-date calendar (each tap selects or unselects it) and confirms. */
+    private fun pickDays(buy: BuyTicketActivity, vararg days: LocalDate) {
+        buy.findViewById<View>(R.id.layoutDate).performClick()
+        days.forEach { d -> dialogViews().filterIsInstance<TextView>().first { it.text.startsWith("${d.monthValue}-${d.dayOfMonth}\n") }.performClick() }
+        dialogViews().filterIsInstance<Button>().first { it.text == "确定" }.performClick()
+    }
+
     private fun orders(classNo: String) = synchronized(backend.server) { backend.server.list("orders").map { it.asJsonObject }.filter { it.get("classNo")?.asString == classNo } }
 
     @Test
@@ -144,6 +151,41 @@ class BuyTicketActivityTest {
         val reopened = Robolectric.buildActivity(CustomOrderDetailActivity::class.java, shadowOf(orders).nextStartedActivity).setup().get()
         waitFor { reopened.findViewById<View>(R.id.tv_refund).visibility == View.VISIBLE }
         assertEquals(id, reopened.text(R.id.tv_custom_order_no))
+    }
+
+    @Test
+    fun ridesMovedToAMonthWithoutVouchersLoseTheCoupon() {
+        val next = LocalDate.now().plusMonths(1).withDayOfMonth(1)
+        synchronized(backend.server) {
+            // vouchers this month only; the user's 100 fen coupon from any amount
+            backend.server.route("custom-bus-service/ticketHandler/queryLineTicketType") { call ->
+                JsonObject().apply {
+                    addProperty("month", call.int("month"))
+                    addProperty("fUseVoucher", if (call.int("month") == next.monthValue) "0" else "1")
+                }
+            }
+            backend.server.list("coupons").first().asJsonObject.addProperty("minAmount", 1)
+        }
+        val buy = openWithStations("DZ1001", "西区广场", "银西产业园")
+        pickDays(buy, LocalDate.now())
+        waitFor { buy.findViewById<TextView>(R.id.tvPayCount).text.toString() == "1.8" }
+        // today off, the 1st of next month on: 280 fen with no coupon
+        pickDays(buy, LocalDate.now(), next)
+        waitFor { buy.findViewById<View>(R.id.layoutQ).visibility == View.GONE }
+        waitFor { buy.findViewById<TextView>(R.id.tvPayCount).text.toString() == "2.8" }
+    }
+
+    @Test
+    fun ridesUnpickedAgainAreNotOrdered() {
+        val buy = openWithStations("DZ1001", "西区广场", "银西产业园")
+        val tomorrow = LocalDate.now().plusDays(1)
+        pickDays(buy, tomorrow)
+        waitFor { buy.findViewById<TextView>(R.id.tvPayCount).text.toString() == "2.8" }
+        pickDays(buy, tomorrow)
+        assertEquals("请选择", buy.findViewById<TextView>(R.id.tvDateCount).text.toString())
+        choosePayType(buy, "在线账户")
+        buy.findViewById<View>(R.id.tvPay).performClick()
+        assertEquals("请选择乘车日期", latestToast())
     }
 
     @Test

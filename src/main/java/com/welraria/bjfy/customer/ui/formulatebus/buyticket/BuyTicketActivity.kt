@@ -280,6 +280,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             ticketInfo.tag == normalTypeCode
         ) {
             if (it.isNullOrEmpty() || it.size == 0) {
+                selectedDates.clear()
                 viewDate.visibility = View.GONE
                 tvDate.visibility = View.GONE
                 tvDateCount.setTextColor(resources.getColor(R.color.black25))
@@ -401,10 +402,14 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             tvDiscount.setTextSafely(formatDiscount(ticketPrice?.discount))
         }
         // payAmount first takes the undiscounted total, and updatePayAmount then subtracts any
-        // coupon. Coupons are reloaded only when the coupon row is visible for this trip.
+        // coupon. Coupons are reloaded only when the coupon row is visible for this trip; a trip
+        // without vouchers drops the coupon chosen before.
         payAmount = totalPrice
         if (layoutQ.visibility == View.VISIBLE) {
             this@BuyTicketActivity.loadCoupons()
+        } else {
+            updateCouponView(false)
+            couponMinAmount = 1
         }
         // 修改支付总额
 
@@ -856,7 +861,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 )
                 startActivity(intent)
             }, {
-
+                this@BuyTicketActivity.toast("${it.message}")
             })
         }
     }
@@ -928,8 +933,8 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             this,
             payAmount.toInt(),
             {
-                // Both callbacks open the order detail for orderId. A failed balance payment does
-                // nothing further.
+                // Both callbacks open the order detail for orderId. A failed balance payment shows
+                // its message.
                 this.startActivity(Intent().apply {
                     putExtra("orderId", orderId)
                 }.setClass(this@BuyTicketActivity, CustomOrderDetailActivity::class.java))
@@ -941,6 +946,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                             putExtra("orderId", orderId)
                         }.setClass(this, CustomOrderDetailActivity::class.java))
                     }, {
+                        toast("${it.message}")
                     })
             }
         ).show()
