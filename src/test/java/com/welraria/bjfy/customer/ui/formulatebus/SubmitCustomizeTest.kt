@@ -57,6 +57,18 @@ class SubmitCustomizeTest {
     }
 
     @Test
+    fun anAnswerForTextClearedMeanwhileShowsNoTips() {
+        val point = Robolectric.buildActivity(ChoosePointActivity::class.java).setup().get()
+        val field = point.findViewById<TextView>(R.id.ed_submit_input_address)
+        field.text = "铜城"
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        // the search is on its way; the field is cleared before its answer is handled
+        field.text = ""
+        waitFor { point.viewModel.jobs.isEmpty() }
+        assertEquals(0, point.list(R.id.rv_submit_tips).adapter?.itemCount)
+    }
+
+    @Test
     fun submitsACustomizationAndShowsItUnderMySubmissions() {
         backend.signIn()
         val host = Robolectric.buildActivity(SubmitLineCustomizeActivity::class.java,
