@@ -174,7 +174,8 @@ class TripFragment : BaseFragment<TripViewModel>() {
                 }
             }, {
                 // Only a failed first page replaces the list with the error view. Failures on
-                // later pages keep the loaded items and show a toast.
+                // later pages keep the loaded items, end the load-more and show a toast; the page
+                // is asked for again next time.
                 if (pageIndex == 1) {
                     msv_trip.setViewState(MultiStateView.ViewState.ERROR)
                     msv_trip.getViewForState(MultiStateView.ViewState.ERROR)?.let {
@@ -184,6 +185,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
                     }
                 } else {
                     pageIndex -= 1
+                    srl_trip.finishLoadMore(false)
                     activity?.let { act ->
                         try {
                             // If this toast call throws, a centred platform Toast is shown

@@ -49,27 +49,28 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
     private fun loadData(showLoading : Boolean = false){
         viewModel.requestTrips(1,null,null,page,{
             // Page 1 replaces the list or shows the empty state, and later pages append. A null
-            // result is not counted as empty here, so on page 1 it goes to setNewData.
+            // result counts as empty.
             if(page == 1){
-                if(it?.isEmpty() == true){
+                if(it.isNullOrEmpty()){
                     msv_history_trip.setViewState(MultiStateView.ViewState.EMPTY)
                 }else{
                     msv_history_trip.setViewState(MultiStateView.ViewState.CONTENT)
                     adapter.setData(it)
                 }
             }else{
-                if(it?.isEmpty() == true){
+                if(it.isNullOrEmpty()){
                     // An empty later page adds nothing to the list.
                     srl_history_trip.finishLoadMore(0,true,true)
                 }else{
                     srl_history_trip.finishLoadMore()
-                    adapter.addData(it!!)
+                    adapter.addData(it)
                 }
 
             }
         },{
             // Only a failed first page swaps the list for the error view. A failure on a later
-            // page keeps the loaded rows and only shows a toast.
+            // page keeps the loaded rows, ends the load-more and shows a toast; the page is asked
+            // for again next time.
             if(page == 1){
                 msv_history_trip.setViewState(MultiStateView.ViewState.ERROR)
                 val errorView = msv_history_trip.getViewForState(MultiStateView.ViewState.ERROR)
@@ -83,6 +84,7 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
                 }
             }else{
                 page--
+                srl_history_trip.finishLoadMore(false)
                 val context: Context = this@TripHistoryActivity
                 try {
                     ToastUtils.show("获取数据异常！")
@@ -129,11 +131,12 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
 
         /**
          * Appends to the adapter's current list in place, and adds nothing when that list is null.
-         * Every row from 0 to itemCount is then rebound, not just the new ones.
+         * Only the new rows are reported, as inserted.
          */
         fun addData(newData: List<TripListBean>) {
+            val start = itemCount
             (this.data as MutableList<TripListBean>?)?.addAll(newData)
-            notifyItemRangeChanged(0, itemCount)
+            notifyItemRangeInserted(start, itemCount - start)
         }
     }
 

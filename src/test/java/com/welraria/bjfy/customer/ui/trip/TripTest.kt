@@ -3,6 +3,9 @@ package com.welraria.bjfy.customer.ui.trip
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import backend.Fail
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.formulatebus.list
 import com.welraria.bjfy.customer.ui.formulatebus.row
@@ -11,6 +14,7 @@ import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import com.welraria.bjfy.customer.ui.formulatebus.submit.SubmitLineCustomizeActivity
 import com.welraria.bjfy.customer.ui.login.LoginActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zd.traveller.baiyin.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Upcoming trips: TripFragment with its day filter and sign-in panel. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +61,27 @@ class TripTest {
         // the history link opens TripHistoryActivity (TripHistoryActivityTest)
         host.findViewById<View>(R.id.tv_trip_history).performClick()
         assertEquals(TripHistoryActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aFailedPageIsAskedForAgain() {
+        backend.signIn()
+        val asked = CopyOnWriteArrayList<Int>()
+        backend.server.route("qrcode-pay-service/payOrderInfo/queryTripList") { call ->
+            val page = call.int("pageNum")
+            asked += page
+            // page 2 fails the first time
+            if (page == 2 && asked.count { it == 2 } == 1) throw Fail(500, "busy")
+            JsonArray().apply { add(JsonObject().apply { addProperty("classNo", "DZ$page") }) }
+        }
+        val host = trips()
+        val list = host.list(R.id.rv_trip_list)
+        val more = host.findViewById<SmartRefreshLayout>(R.id.srl_trip)
+        waitFor { list.adapter?.itemCount == 1 }
+        more.autoLoadMore()
+        waitFor { asked.size == 2 && !more.isLoading }
+        more.autoLoadMore()
+        waitFor { list.adapter?.itemCount == 2 }
+        assertEquals(listOf(1, 2, 2), asked)
     }
 }
