@@ -800,7 +800,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 if (payType?.channelId == "02") PayHelper.getWxPayType() else PayHelper.getAliPayType(),
                 it,
                 payHandler,
-                "{\"order_id\":$orderId,\"pay_type\":${BuyTicketResultActivity.customBusPayType},\"charge_type\":03,\"is_presale\":${isAboutBus()}}"
+                "{\"order_id\":\"$orderId\",\"pay_type\":${BuyTicketResultActivity.customBusPayType},\"charge_type\":\"03\",\"is_presale\":${isAboutBus()}}"
             )
         }
     }
