@@ -1,9 +1,6 @@
 package com.welraria.bjfy.customer.ui.trip
 
 import android.widget.TextView
-import backend.Fail
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.ui.formulatebus.list
 import com.welraria.bjfy.customer.ui.formulatebus.row
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.time.LocalDate
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** The trip history lists the rides of past days of the user's paid orders. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,23 +35,11 @@ class TripHistoryActivityTest {
 
     @Test
     fun aFailedPageIsAskedForAgainAndANullPageEndsTheList() {
-        val asked = CopyOnWriteArrayList<Int>()
-        backend.server.route("qrcode-pay-service/payOrderInfo/queryTripList") { call ->
-            val page = call.int("pageNum")
-            asked += page
-            // page 2 fails the first time; page 3 comes with no list
-            if (page == 2 && asked.count { it == 2 } == 1) throw Fail(500, "busy")
-            if (page == 3) null else JsonArray().apply { add(JsonObject().apply { addProperty("classNo", "DZ$page") }) }
-        }
+        val asked = backend.tripPages(nullPage = 3)
         val history = Robolectric.buildActivity(TripHistoryActivity::class.java).setup().get()
         val list = history.list(R.id.rv_history_trip)
         val more = history.findViewById<SmartRefreshLayout>(R.id.srl_history_trip)
-        waitFor { list.adapter?.itemCount == 1 }
-        more.autoLoadMore()
-        waitFor { asked.size == 2 && !more.isLoading }
-        more.autoLoadMore()
-        waitFor { list.adapter?.itemCount == 2 }
-        assertEquals(listOf(1, 2, 2), asked)
+        loadPastAFailedPage(more, list, asked)
         more.autoLoadMore()
         waitFor { more.isNoMoreData }
         assertEquals(2, list.adapter?.itemCount)

@@ -3,6 +3,7 @@ package com.welraria.bjfy.customer.ui.trip
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.Fail
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -66,22 +67,30 @@ class TripTest {
     @Test
     fun aFailedPageIsAskedForAgain() {
         backend.signIn()
-        val asked = CopyOnWriteArrayList<Int>()
-        backend.server.route("qrcode-pay-service/payOrderInfo/queryTripList") { call ->
-            val page = call.int("pageNum")
-            asked += page
-            // page 2 fails the first time
-            if (page == 2 && asked.count { it == 2 } == 1) throw Fail(500, "busy")
-            JsonArray().apply { add(JsonObject().apply { addProperty("classNo", "DZ$page") }) }
-        }
+        val asked = backend.tripPages()
         val host = trips()
-        val list = host.list(R.id.rv_trip_list)
-        val more = host.findViewById<SmartRefreshLayout>(R.id.srl_trip)
-        waitFor { list.adapter?.itemCount == 1 }
-        more.autoLoadMore()
-        waitFor { asked.size == 2 && !more.isLoading }
-        more.autoLoadMore()
-        waitFor { list.adapter?.itemCount == 2 }
-        assertEquals(listOf(1, 2, 2), asked)
+        loadPastAFailedPage(host.findViewById(R.id.srl_trip), host.list(R.id.rv_trip_list), asked)
     }
+}
+
+/** Serves one trip a page, page 2 failing the first time it is asked for and [nullPage] coming with no list; returns the pages asked for. */
+fun ServerRule.tripPages(nullPage: Int = 0): List<Int> {
+    val asked = CopyOnWriteArrayList<Int>()
+    server.route("qrcode-pay-service/payOrderInfo/queryTripList") { call ->
+        val page = call.int("pageNum")
+        asked += page
+        if (page == 2 && asked.count { it == 2 } == 1) throw Fail(500, "busy")
+        if (page == nullPage) null else JsonArray().apply { add(JsonObject().apply { addProperty("classNo", "DZ$page") }) }
+    }
+    return asked
+}
+
+/** Loads on [more] past the failing page 2: it is asked for again and its trip joins page 1's in [list]. */
+fun loadPastAFailedPage(more: SmartRefreshLayout, list: RecyclerView, asked: List<Int>) {
+    waitFor { list.adapter?.itemCount == 1 }
+    more.autoLoadMore()
+    waitFor { asked.size == 2 && !more.isLoading }
+    more.autoLoadMore()
+    waitFor { list.adapter?.itemCount == 2 }
+    assertEquals(listOf(1, 2, 2), asked)
 }
