@@ -60,7 +60,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
         if (SPUtils.getInstance().getBoolean("isLocation", true)) {
             requestLocationPermission()
         }
-        if (!UserAuthHelper.isLoggedIn()) {
+        if (!UserAuthHelper.isNotLoggedIn()) {
             loadUser()
         }
 

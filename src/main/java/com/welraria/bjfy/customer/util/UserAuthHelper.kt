@@ -34,9 +34,8 @@ object UserAuthHelper {
      * 如果登录了，可以直接跳转下一个页面，如果没有登录，跳转到登录页面
      */
     fun launchPage(context: Context, clazz: Class<*>, bundle: Bundle = Bundle()) {
-        // isLoggedIn returns true when the user is NOT logged in, so this branch opens the login
-        // page, debounced against fast repeat taps.
-        if (UserAuthHelper.isLoggedIn()) {
+        // Not logged in: open the login page, debounced against fast repeat taps.
+        if (UserAuthHelper.isNotLoggedIn()) {
             if (DebounceUtils.isNotFastClick()) {
                 context.startActivity(Intent(context, LoginActivity::class.java))
             }
@@ -51,7 +50,7 @@ object UserAuthHelper {
     /**
      * 是否未登录？用户、userId 或 token 缺失时返回 true
      */
-    fun isLoggedIn(): Boolean {
+    fun isNotLoggedIn(): Boolean {
         // True when the user, userId or token is missing or empty.
         val user = UserManager.currentUser
         return if (user != null) {

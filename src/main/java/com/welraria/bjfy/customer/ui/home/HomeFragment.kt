@@ -66,7 +66,7 @@ class HomeFragment : BaseFragment<RealBusViewModel>() {
                     onTab(homeView.NEARLY) { if (it.isEmpty()) homeView.showNearlyEmpty() else homeView.showData(nearbyList, collectList) }
                 }, { onTab(homeView.NEARLY) { homeView.showNearlyError() } }, false)
             }
-        } else if (UserAuthHelper.isLoggedIn()) {
+        } else if (UserAuthHelper.isNotLoggedIn()) {
             // Not signed in: the empty card's button leads to sign-in.
             homeView.showCollectEmpty()
         } else {

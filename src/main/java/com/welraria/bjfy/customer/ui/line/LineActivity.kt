@@ -150,7 +150,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     // ========================== 业务逻辑 ==========================================================
     private fun toggleCollect() =
         this.line?.let { line ->
-            if (UserAuthHelper.isLoggedIn()) {
+            if (UserAuthHelper.isNotLoggedIn()) {
                 UserAuthHelper.launchPage(this, LoginActivity::class.java)
             } else {
                 // The state is read from the station selected on the map. A missing flag counts as
@@ -164,7 +164,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
 
     private fun onRemindClick() {
         this.line?.let { line ->
-            if (UserAuthHelper.isLoggedIn()) {
+            if (UserAuthHelper.isNotLoggedIn()) {
                 UserAuthHelper.launchPage(this, LoginActivity::class.java)
             } else {
                 toggleRemind(line.stationInfo)

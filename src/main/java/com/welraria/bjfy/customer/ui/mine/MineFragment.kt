@@ -84,7 +84,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
 
         }
         requireView().findViewById<View>(R.id.layoutBalance).onClick {
-            if (UserAuthHelper.isLoggedIn()) {
+            if (UserAuthHelper.isNotLoggedIn()) {
                 startActivity(Intent(context, LoginActivity::class.java))
                 return@onClick
             }
@@ -144,7 +144,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
         // Same login and real-name checks as the balance entry, but a verified user goes straight
         // to BindChannelActivity with no account-opening step.
         requireView().findViewById<View>(R.id.layoutPaySign).onClick {
-            if (UserAuthHelper.isLoggedIn()) {
+            if (UserAuthHelper.isNotLoggedIn()) {
                 startActivity(Intent(context, LoginActivity::class.java))
                 return@onClick
             }
@@ -176,7 +176,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
         super.onResume()
         // Reapplied on each resume rather than once in initView.
         setStatusBarLightMode(true)
-        if (UserAuthHelper.isLoggedIn()) {
+        if (UserAuthHelper.isNotLoggedIn()) {
             requireView().findViewById<TextView>(R.id.tvRealName).onlyDrawableLeft(com.zd.traveller.baiyin.R.drawable.icon_right_arrow_base_color)
             requireView().findViewById<TextView>(R.id.tvRealName).setTextColor(
                 ContextCompat.getColor(requireContext(), com.zd.traveller.baiyin.R.color.base_green)

@@ -131,7 +131,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
 
         setStatusBarLightMode(true)
 
-        if (UserAuthHelper.isLoggedIn()) {
+        if (UserAuthHelper.isNotLoggedIn()) {
             fl_user_not_login.visibility = View.VISIBLE
         } else {
             fl_user_not_login.visibility = View.GONE

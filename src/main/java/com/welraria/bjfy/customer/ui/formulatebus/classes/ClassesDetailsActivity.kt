@@ -310,7 +310,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   private fun onCollectClick(view: View) {
     this.currentClasses?.also {
       // Guests are sent to login instead of sending a collect request.
-      if (UserAuthHelper.isLoggedIn()) {
+      if (UserAuthHelper.isNotLoggedIn()) {
         UserAuthHelper.launchPage(selfLazy, LoginActivity::class.java)
         return
       }
@@ -331,7 +331,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         ToastExt.show(this, "无法购票,暂无站点信息")
         return
       }
-      if (UserAuthHelper.isLoggedIn()) {
+      if (UserAuthHelper.isNotLoggedIn()) {
         startActivity(Intent(selfLazy, LoginActivity::class.java))
         return
       }

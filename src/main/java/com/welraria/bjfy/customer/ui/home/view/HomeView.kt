@@ -111,7 +111,7 @@ class HomeView  @JvmOverloads constructor(context: Context, val fragment:HomeFra
             }
             retryCollectButton.setOnClickListener {
                 // 是否重新刷新或去登录
-                if (!UserAuthHelper.isLoggedIn()) {
+                if (!UserAuthHelper.isNotLoggedIn()) {
                     loadData(true)
                 } else {
                     UserAuthHelper.launchPage(requireActivity(), LoginActivity()::class.java)
