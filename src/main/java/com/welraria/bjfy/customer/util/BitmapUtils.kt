@@ -3,6 +3,6 @@ package com.welraria.bjfy.customer.util
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
-object BitmapUtils2 {
+object BitmapUtils {
     fun decodeBitmap(path: String): Bitmap = BitmapFactory.decodeFile(path)
 }
