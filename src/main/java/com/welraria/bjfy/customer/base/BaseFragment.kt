@@ -38,7 +38,6 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     /** Dark status bar icons when [lightMode]. */
     fun setStatusBarLightMode(lightMode: Boolean) = StatusBars.setLightMode(requireActivity().window, lightMode)
 
-    // F: QrFragment tells when it is on screen.
     /** Called by a page when it becomes visible ([visible] true) or hidden; nothing by default. */
     open fun onVisible(visible: Boolean) {}
 

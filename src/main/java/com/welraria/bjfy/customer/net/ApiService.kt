@@ -45,7 +45,6 @@ import com.welraria.bjfy.customer.net.bean.Information
 import com.welraria.bjfy.customer.net.bean.AutoMsg
 import com.welraria.bjfy.customer.net.bean.AutoInfo
 import com.welraria.bjfy.customer.net.bean.MessageInfoBean
-// E (custom bus and trips)
 import com.welraria.bjfy.customer.net.bean.BalanceBean
 import com.welraria.bjfy.customer.net.bean.Banner
 import com.welraria.bjfy.customer.net.bean.ChargeBean
@@ -111,7 +110,7 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun loginRegister(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.loginRegister(bean, it) }
     suspend fun getUserInfo(bean: RequestBaseBean) = call<BaseBean<UserBean>> { api.getUserInfo(bean, it) }
 
-    // B: mine, orders, account, withdrawal
+    // mine, orders, account, withdrawal
     suspend fun queryOrderList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Journey>>> { api.queryOrderList(bean, it) }
     suspend fun cancelOrder(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.cancelOrder(bean, it) }
     suspend fun forgetPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.forgetPassword(bean, it) }
@@ -126,7 +125,7 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun queryDiscountList(bean: RequestBaseBean) = call<BaseBean<out List<CouponBean>>> { api.queryDiscountList(bean, it) }
     suspend fun couponsExchange(bean: RequestBaseBean) = call<BaseBean<CouponsExchangeBean>> { api.couponsExchange(bean, it) }
     suspend fun getAppAgreementList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MineAgreement>>> { api.getAppAgreementList(bean, it) }
-    // A1: start path and information
+    // start path and information
     suspend fun updateAppVersion(bean: RequestBaseBean) = call<BaseBean<Update>> { api.updateAppVersion(bean, it) }
     suspend fun getAppNewsList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<News>>> { api.getAppNewsList(bean, it) }
     suspend fun getNewsDetail(bean: RequestBaseBean) = call<BaseBean<Information>> { api.getNewsDetail(bean, it) }
@@ -134,14 +133,14 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getNoticeDetail(bean: RequestBaseBean) = call<BaseBean<out ArrayList<AutoInfo>>> { api.getNoticeDetail(bean, it) }
     suspend fun getMessageList(bean: RequestBaseBean) = call<BaseBean<out ArrayList<MessageInfoBean>>> { api.getMessageList(bean, it) }
     suspend fun messageReadConfirm(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.messageReadConfirm(bean, it) }
-    // A2: map, home, lines, stations, branches, plan
+    // map, home, lines, stations, branches, plan
     suspend fun queryRouteStation(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.Line>> { api.queryRouteStation(bean, it) }
     suspend fun arriveNoticeSwitch(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.arriveNoticeSwitch(bean, it) }
     suspend fun routeCollect(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.routeCollect(bean, it) }
     suspend fun queryStationPosition(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.StationBean>>> { api.queryStationPosition(bean, it) }
     suspend fun queryRouteListByStation(bean: RequestBaseBean) = call<BaseBean<out List<com.welraria.bjfy.customer.net.bean.StationLineBean>>> { api.queryRouteListByStation(bean, it) }
     suspend fun getLineList(bean: RequestBaseBean) = call<BaseBean<out List<com.welraria.bjfy.customer.net.bean.LineIndex>>> { api.getLineList(bean, it) }
-    // D: invoices, pay channels, top-up
+    // invoices, pay channels, top-up
     suspend fun queryInvoiceHeader(bean: RequestBaseBean) = call<BaseBean<out ArrayList<com.welraria.bjfy.customer.net.bean.InvoiceTitle>>> { api.queryInvoiceHeader(bean, it) }
     suspend fun makeInvoice(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.makeInvoice(bean, it) }
     suspend fun getPayChannel(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelBean>> { api.getPayChannel(bean, it) }
@@ -150,7 +149,7 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun getSignDetail(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.PayChannelDetail>> { api.getSignDetail(bean, it) }
     suspend fun applyOrder(bean: RequestBaseBean) = call<BaseBean<out com.welraria.bjfy.customer.net.bean.ChargeBean>> { api.applyOrder(bean, it) }
     suspend fun getBalance(bean: RequestBaseBean) = call<BaseBean<com.welraria.bjfy.customer.net.bean.BalanceBean>> { api.getBalance(bean, it) }
-    // E (custom bus and trips)
+    // custom bus and trips
     suspend fun getBanners(bean: RequestBaseBean) = call<BaseBean<out ArrayList<Banner>>> { api.getAppBanner(bean, it) }
     suspend fun getRemainingTickets(bean: RequestBaseBean) = call<BaseBean<RemainingTicketBean>> { api.queryRemainingTicket(bean, it) }
     suspend fun getTripType(bean: RequestBaseBean) = call<BaseBean<TripTypeBean>> { api.queryLineTicketType(bean, it) }
@@ -160,7 +159,7 @@ class ApiService private constructor(private val api: CustomerApi) {
     suspend fun checkAccountPassword(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.checkAccountPassword(bean, it) }
     suspend fun queryMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out List<MyLineCustomize>>> { api.queryMyLineCustomize(bean, it) }
     suspend fun deleteMyLineCustomize(bean: RequestBaseBean) = call<BaseBean<out Any>> { api.deleteMyLineCustomize(bean, it) }
-    // F: ride QR code, pay password, custom-bus ride codes, NFC top-up
+    // ride QR code, pay password, custom-bus ride codes, NFC top-up
     suspend fun getOnlineQrCode(bean: RequestBaseBean) = call<BaseBean<SelfOnlineQrCodeBean>> { api.getOnlineQrCode(bean, it) }
     suspend fun getDefaultContract(bean: RequestBaseBean) = call<BaseBean<DefaultContractBean>> { api.getDefaultContract(bean, it) }
     suspend fun queryErrorOrder(bean: RequestBaseBean) = call<BaseBean<out List<QRExceptionOrderBean>>> { api.queryErrorOrder(bean, it) }
