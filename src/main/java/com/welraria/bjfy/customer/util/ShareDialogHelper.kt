@@ -40,7 +40,7 @@ class ShareDialogHelper {
     /**
      * 显示分享面板。
      */
-    fun show2(
+    fun show(
         activity: Activity?,
         info: ShareInfoBean,
         callback: () -> Unit,
@@ -57,23 +57,23 @@ class ShareDialogHelper {
             }
             val contentView = LayoutInflater.from(dialog.context).inflate(R.layout.dialog_banner_share, null)
             contentView.findViewById<TextView>(R.id.tv_share_wechat).setOnClickListener {
-                share2(context, SHARE_MEDIA.WEIXIN, info, callback)
+                share(context, SHARE_MEDIA.WEIXIN, info, callback)
                 dialog.dismiss()
             }
             contentView.findViewById<TextView>(R.id.tv_share_wx_friends).setOnClickListener {
-                share2(context, SHARE_MEDIA.WEIXIN_CIRCLE, info, callback)
+                share(context, SHARE_MEDIA.WEIXIN_CIRCLE, info, callback)
                 dialog.dismiss()
             }
             contentView.findViewById<TextView>(R.id.tv_share_weibo).setOnClickListener {
-                share2(context, SHARE_MEDIA.SINA, info, callback)
+                share(context, SHARE_MEDIA.SINA, info, callback)
                 dialog.dismiss()
             }
             contentView.findViewById<TextView>(R.id.tv_share_qq).setOnClickListener {
-                share2(context, SHARE_MEDIA.QQ, info, callback)
+                share(context, SHARE_MEDIA.QQ, info, callback)
                 dialog.dismiss()
             }
             contentView.findViewById<TextView>(R.id.tv_share_qzone).setOnClickListener {
-                share2(context, SHARE_MEDIA.QZONE, info, callback)
+                share(context, SHARE_MEDIA.QZONE, info, callback)
                 dialog.dismiss()
             }
             contentView.findViewById<TextView>(R.id.tv_share_cancel).setOnClickListener { dialog.dismiss() }
@@ -104,7 +104,7 @@ class ShareDialogHelper {
         }
     }
 
-    private fun share2(
+    private fun share(
         activity: Activity,
         shareMedia: SHARE_MEDIA,
         info: ShareInfoBean,
