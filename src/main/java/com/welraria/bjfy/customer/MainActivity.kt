@@ -104,12 +104,12 @@ class MainActivity : BaseActivity<ActViewModel>() {
     }
 
     // Location permission is only requested once, whatever the result
-    private fun onPermissionResult(it: Boolean?) {
+    private fun onPermissionResult(granted: Boolean?) {
         SPUtils.getInstance().put("isLocation", false)
         UserUpdateEvent.sendEvent(UserUpdateEvent.PERMISSION)
     }
 
-    private fun onPermissionError(it: Throwable?) {
+    private fun onPermissionError(error: Throwable?) {
         showToast(this, "获取权限失败")
         SPUtils.getInstance().put("isLocation", false)
         UserUpdateEvent.sendEvent(UserUpdateEvent.PERMISSION)
