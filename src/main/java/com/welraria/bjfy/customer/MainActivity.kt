@@ -209,11 +209,11 @@ class MainActivity : BaseActivity<ActViewModel>() {
             dialog.setCancelable(false)
             dialog.setContentView(dialogProgress, activity.dialogLayoutParams)
 
-            val disposable =
+            val downloadProgress =
                 update.downUrl.download()
                     .observeOn(AndroidSchedulers.mainThread())
 
-            activity.download = disposable.subscribeBy(
+            activity.download = downloadProgress.subscribeBy(
                 DownloadErrorHandler(update, dialog, activity),
                 DownloadCompleteHandler(update, dialog, activity)
             ) {
