@@ -145,7 +145,7 @@ class ApiClient {
     /**
      * 创建Api Service
      */
-    fun <T> createService(s: Class<T>?): T {
-        return retrofit.create(s!!) ?: throw RuntimeException("Api service is null!")
+    fun <T> createService(service: Class<T>?): T {
+        return retrofit.create(service!!) ?: throw RuntimeException("Api service is null!")
     }
 }
