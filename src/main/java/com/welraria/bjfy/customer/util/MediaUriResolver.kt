@@ -31,8 +31,7 @@ object MediaUriResolver {
                     cursor.moveToFirst()
                     // If several rows match, the id of the last row wins.
                     while (!cursor.isAfterLast) {
-                        val id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))
-                        imageId = id
+                        imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))
                         cursor.moveToNext()
                     }
                     cursor.close()
