@@ -32,7 +32,6 @@ class PayHelper {
             val payRunnable = Runnable {
                 val alipay = PayTask(activity)
                 val result = alipay.payV2(sign, true)
-                result.toString()
 
                 // what 11 marks an Alipay result for the order screens' handlers; the result map is in obj.
                 val msg = Message()
