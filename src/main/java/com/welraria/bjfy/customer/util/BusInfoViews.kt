@@ -158,7 +158,7 @@ object BusInfoViews {
                     // Only the minute digits get the size span. For "12", the span covers 0..2 of
                     // "12分钟"; a null time spans nothing.
                     spannable.setSpan(
-                        AbsoluteSizeSpan(ConvertUtils.sp2px(24.toFloat())),
+                        AbsoluteSizeSpan(ConvertUtils.sp2px(24f)),
                         0,
                         intervalTime?.length ?: 0,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
