@@ -141,7 +141,6 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     }
 
     fun loadChannels() {
-        val viewModel = viewModel as BindChannelViewModel
         viewModel.loadChannels({
             // Channel "05" is shown in the bank section, and every other channel goes to the
             // channel list. If channelsInfo is null, the channel list is set to empty, which
@@ -377,7 +376,6 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     }
 
     private fun bindChannel(channelId: String) {
-        val viewModel = viewModel as BindChannelViewModel
         // On success the screen closes, so the caller regains focus. On failure it stays open and
         // shows the error.
         viewModel.bind(channelId, {
@@ -388,7 +386,6 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     }
 
     private fun bindWallet() {
-        val viewModel = viewModel as BindChannelViewModel
         viewModel.openWallet("taxa://uniwallet/bind?", {
             // The wallet's hrefParam is appended as the query of the dcep URI. A null value is
             // rendered by the string template as the text "null".

@@ -31,7 +31,6 @@ class CircleDepositOrderActivity :
 
     @SuppressLint("SetTextI18n")
     override fun refreshOrder() {
-        val viewModel = viewModel
         viewModel.fetchOrderDetail(orderId, success = {
             if (it != null) {
                 journeyInfo = it
@@ -93,7 +92,6 @@ class CircleDepositOrderActivity :
     }
 
     private fun requestRefund() {
-        val viewModel = (viewModel as MyOrderViewModel)
         viewModel.applyRefund(orderId, onSuccess = { refundInfo ->
             refundInfo?.let {
                 // A null result, or any status other than "0" or "1", opens no result screen.

@@ -29,7 +29,6 @@ class ConsumptionOrderActivity :
 
     @SuppressLint("SetTextI18n")
     override fun refreshOrder() {
-        val viewModel = viewModel
         viewModel.fetchOrderDetail(orderId, success = {
             if (it != null) {
                 journeyInfo = it
