@@ -58,8 +58,8 @@ class MineFragment : BaseFragment<MineViewModel>() {
         requireView().findViewById<TextView>(R.id.tvRealName).setOnClickListener {
             UserAuthHelper.launchPage(
                 requireContext(),
-                if (UserAuthHelper.isRealNameVerified()) NameMessageActivity().javaClass
-                else RealNameActivity().javaClass
+                if (UserAuthHelper.isRealNameVerified()) NameMessageActivity::class.java
+                else RealNameActivity::class.java
             )
         }
         requireView().findViewById<LinearLayout>(R.id.carRecord).setOnClickListener {
@@ -72,14 +72,14 @@ class MineFragment : BaseFragment<MineViewModel>() {
             startActivity(Intent(context, MessageActivity::class.java))
         }
         requireView().findViewById<LinearLayout>(R.id.layoutFeedBack).setOnClickListener {
-            UserAuthHelper.launchPage(requireContext(), FeedBackActivity().javaClass)
+            UserAuthHelper.launchPage(requireContext(), FeedBackActivity::class.java)
 
         }
         requireView().findViewById<FrameLayout>(R.id.layoutRecord).setOnClickListener {
 
             UserAuthHelper.launchPage(
                 requireContext(),
-                MyOrderActivity().javaClass
+                MyOrderActivity::class.java
             )
 
         }
@@ -108,19 +108,19 @@ class MineFragment : BaseFragment<MineViewModel>() {
         requireView().findViewById<FrameLayout>(R.id.layoutCommAddress).setOnClickListener {
             UserAuthHelper.launchPage(
                 requireContext(),
-                AddressActivity().javaClass
+                AddressActivity::class.java
             )
         }
         requireView().findViewById<FrameLayout>(R.id.layoutCardWrap).setOnClickListener {
             UserAuthHelper.launchPage(
                 requireContext(),
-                CouponBagActivity().javaClass
+                CouponBagActivity::class.java
             )
         }
         requireView().findViewById<LinearLayout>(R.id.layoutInvoice).setOnClickListener {
             UserAuthHelper.launchPage(
                 requireContext(),
-                InvoiceActivity().javaClass
+                InvoiceActivity::class.java
             )
         }
         requireView().findViewById<LinearLayout>(R.id.layoutPassenger).setOnClickListener {
@@ -137,7 +137,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
         requireView().findViewById<LinearLayout>(R.id.layoutSetting).setOnClickListener {
             UserAuthHelper.launchPage(
                 requireContext(),
-                SettingActivity().javaClass
+                SettingActivity::class.java
             )
         }
 
