@@ -27,11 +27,11 @@ class MainFragment : BaseFragment<MainViewModel>() {
     private fun setupPager(){
         if(fragments==null){
             fragments = ArrayList()
-            (fragments as ArrayList<androidx.fragment.app.Fragment>).add(HomeFragment())
-            (fragments as ArrayList<androidx.fragment.app.Fragment>).add(PlanFragment())
-            (fragments as ArrayList<androidx.fragment.app.Fragment>).add(QrMainFragment())
-            (fragments as ArrayList<androidx.fragment.app.Fragment>).add(InformationHomeFragment())
-            (fragments as ArrayList<androidx.fragment.app.Fragment>).add(MineFragment())
+            fragments!!.add(HomeFragment())
+            fragments!!.add(PlanFragment())
+            fragments!!.add(QrMainFragment())
+            fragments!!.add(InformationHomeFragment())
+            fragments!!.add(MineFragment())
             pagerAdapter = BaseVPAdapter(childFragmentManager, fragments!!)
         }
         tabViews.clear()
