@@ -150,10 +150,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
         DialogFactory
                 .createPasswordDialog(this, withdrawUserInfo.accountAmount,
                         withdrawUserInfo.withdrawFee ?: 0,
-                        object : () -> Unit {
-                            override fun invoke() {
-                            }
-                        }) {
+                        {}) {
                     withdraw(it, authCode)
                 }.show()
     }
@@ -179,20 +176,14 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
                         this,
                         "支付密码错误，请重试", null,
                         "忘记密码", "重试",
-                        "#A6000000", null, object :
-                        () -> Unit {
-                    override fun invoke() {
-                        // A retry reuses the code already obtained instead of asking for a new
-                        // one.
-                        showPasswordDialog(code)
-                    }
-                }, object :
-                        () -> Unit {
-                    override fun invoke() {
-                        startActivity(Intent(
-                                this@WithdrawalActivity,
-                                ChangePwdActivity::class.java))
-                    }
+                        "#A6000000", null, {
+                    // A retry reuses the code already obtained instead of asking for a new
+                    // one.
+                    showPasswordDialog(code)
+                }, {
+                    startActivity(Intent(
+                            this@WithdrawalActivity,
+                            ChangePwdActivity::class.java))
                 }).show()
             } else {
                 toastShort(it.message.toString())
