@@ -19,6 +19,7 @@ import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.bean.GuideBannerBean
 import com.zd.traveller.baiyin.R
 import com.zhpan.bannerview.BannerViewPager
+import com.zhpan.bannerview.constants.IndicatorStyle
 import com.zhpan.bannerview.holder.ViewHolder
 import kotlinx.android.synthetic.main.activity_guide.*
 
@@ -60,7 +61,7 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
     private fun setupBanner() {
         bannerPager?.apply {
             setIndicatorSlideMode(0)
-            setIndicatorStyle(0)
+            setIndicatorStyle(IndicatorStyle.CIRCLE)
             setIndicatorMargin(
                 0,
                 0,

@@ -258,8 +258,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
     dialog?.dismiss()
 
     dialog = DialogFactory.createDialog(this, true)
-    // Height -2 is WRAP_CONTENT.
-    dialog!!.setContentView(dialogContentView, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), -2))
+    dialog!!.setContentView(dialogContentView, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT))
     dialog!!.show()
   }
 

@@ -3,6 +3,7 @@ package com.welraria.bjfy.customer.ui.qr.bus
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -348,11 +349,11 @@ class QrFragment : BaseFragment<QrViewModel>() {
           -115936
         }
         else -> {
-          -16777216
+          Color.BLACK
         }
       }
     } else {
-      -16777216
+      Color.BLACK
     }
 
     return QrCodeUtils.createQrBitmap(requireContext(), content, 1000, 0, color)
