@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_add_invoice_title.*
 
 class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
 
-    // Starts at -1, outside the 0..1 range, so the first setInvoiceType2 call never hits the early
+    // Starts at -1, outside the 0..1 range, so the first setInvoiceType call never hits the early
     // return and always paints the tabs and company rows.
     private var invoiceType: Int = -1
 
@@ -34,19 +34,19 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
         action = intent.getStringExtra("action") ?: ""
         when (action) {
             "add" -> {
-                setInvoiceType2(0)
+                setInvoiceType(0)
                 fillForm()
             }
 
             "modify" -> {
                 iv_default.isChecked = getInvoiceTitle().isDefault == "01"
-                setInvoiceType2(getInvoiceTitle().invoiceType)
+                setInvoiceType(getInvoiceTitle().invoiceType)
                 fillForm()
             }
 
             "used" -> {
                 // The type comes from the "invoiceType" extra, defaulting to 0.
-                setInvoiceType2(intent.getIntExtra("invoiceType", 0))
+                setInvoiceType(intent.getIntExtra("invoiceType", 0))
                 fillForm()
             }
         }
@@ -54,12 +54,12 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         tv_invoice_header_company.setOnClickListener {
-            setInvoiceType2(0)
+            setInvoiceType(0)
             fillForm()
         }
 
         tv_invoice_header_personal.setOnClickListener {
-            setInvoiceType2(1)
+            setInvoiceType(1)
             fillForm()
         }
 
@@ -134,7 +134,7 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
 
     // 0 selects the company tab and 1 the personal tab. The chosen tab gets the selected icon and
     // black85, the other gets black65.
-    private fun setInvoiceType2(@IntRange(from = 0, to = 1) type: Int) {
+    private fun setInvoiceType(@IntRange(from = 0, to = 1) type: Int) {
         // Repeating the current type skips the repaint, but callers still run fillForm afterwards.
         if (invoiceType == type) {
             return
