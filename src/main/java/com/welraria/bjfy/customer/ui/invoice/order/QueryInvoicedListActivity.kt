@@ -42,7 +42,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
     companion object {
         const val ORDER_TYPE_COMMON = "02"
         const val ORDER_TYPE_CIRCLE_DEPOSIT = "05"
-        const val ORDER_TYPE_CIRCLE_CARD = "06"
+        const val ORDER_TYPE_CUSTOM_BUS = "06"
     }
 
     override fun initData() {
@@ -53,7 +53,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
             ORDER_TYPE_CIRCLE_DEPOSIT -> {
                 "贴卡充值\n可查询6个月内已完成的可开票订单"
             }
-            ORDER_TYPE_CIRCLE_CARD -> {
+            ORDER_TYPE_CUSTOM_BUS -> {
                 "定制公交\n可查询6个月内已完成的可开票订单"
             }
             else -> {""}
@@ -204,16 +204,16 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
         override fun bindItem(holder: BaseViewHolder, data: QueryInvoiceList, position: Int) {
             if (orderType == ORDER_TYPE_CIRCLE_DEPOSIT) {
                 bindCircleDepositItem(holder, data)
-            } else if (orderType == ORDER_TYPE_CIRCLE_CARD) {
+            } else if (orderType == ORDER_TYPE_CUSTOM_BUS) {
                 // Custom-bus rows use the common layout but show classNo, with "--" for a missing
                 // station.
-                bindCircleCardItem(holder, data)
+                bindCustomBusItem(holder, data)
             } else {
                 bindOrderItem(holder, data)
             }
         }
 
-        private fun bindCircleCardItem(holder: BaseViewHolder, orderItem: QueryInvoiceList) {
+        private fun bindCustomBusItem(holder: BaseViewHolder, orderItem: QueryInvoiceList) {
             holder.itemView.findViewById<TextView>(R.id.tv_order_create_time).text = orderItem.orderTime
             holder.itemView.findViewById<TextView>(R.id.tv_order_start).text = orderItem.getInStatiName?:"--"
             holder.itemView.findViewById<TextView>(R.id.tv_order_end).text = orderItem.getOutStatiName ?: "--"
