@@ -56,7 +56,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
   private val stateNeedBindChannel: Int = 4
 
   /*未开通二维码*/
-  private val stateNeedOpenAccount: Int = 5
+  private val stateNeedOpenQrCode: Int = 5
 
   /*提示用户充值*/
   private val stateNoMoney: Int = 6
@@ -245,7 +245,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
           // 检查二维码是否已开通
           if (UserManager.currentUser?.isOpenQrcode() == 0) {
             // 需要开通
-            currentState = stateNeedOpenAccount
+            currentState = stateNeedOpenQrCode
           } else {
             // When the QR code is already showing, currentState stays unchanged. The old code then
             // remains visible until the new one arrives, instead of flashing the loading layout.
@@ -300,7 +300,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
                 }
                 18 -> {
                   // 需要开通二维码
-                  stateNeedOpenAccount
+                  stateNeedOpenQrCode
                 }
                 29 -> {
                   // 异常订单
@@ -466,7 +466,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
           openBindChannel()
         }
       }
-      stateNeedOpenAccount -> {
+      stateNeedOpenQrCode -> {
         // 需要注册二维码
         layoutNotOpen.visibility = View.VISIBLE
         tvToOpen.setOnClickListener {
