@@ -42,8 +42,8 @@ class CustomOrderDetailActivity :
 
     private var journeyInfo: JourneyInfo? = null
     private var popupWindow: PopupWindow? = null
-    private var refundTipHeight = 0
     private var payTipHeight = 0
+    private var refundTipHeight = 0
 
     private val tipView: TipTextView by lazy {
         layoutInflater.inflate(com.zd.traveller.baiyin.R.layout.dialog_order_tips, null, false) as TipTextView
@@ -347,9 +347,9 @@ class CustomOrderDetailActivity :
     }
 
     private fun showRefundTip(root: FrameLayout) {
-        // refundTipHeight records the height with the price formula text. payTipHeight, set after
+        // payTipHeight records the height with the price formula text. refundTipHeight, set after
         // the next layout, records the height with the refund formula text.
-        refundTipHeight = tipView.height
+        payTipHeight = tipView.height
         tipView.text = "实退金额 = 单张车票折扣价 * 退票数量 -  优惠券抵扣 - 手续费"
         tipView.post {
             // The height must be read before removal, because a detached view is not laid out
@@ -359,7 +359,7 @@ class CustomOrderDetailActivity :
     }
 
     private fun removeTipAfterLayout(root: FrameLayout) {
-        payTipHeight = tipView.height
+        refundTipHeight = tipView.height
         root.removeView(tipView)
     }
 
