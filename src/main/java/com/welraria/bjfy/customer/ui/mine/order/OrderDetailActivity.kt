@@ -437,7 +437,6 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                 (journeyInfo.amount ?: "0").toInt()
             )
         } else {
-            // payJourney passes the order id into the orderChannel parameter.
             requestChargeParams(
                 (journeyInfo.amount ?: "0").toInt(),
                 journeyInfo.payChannel,
@@ -504,14 +503,14 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      *
      * @param amount       支付金额
      * @param payType      支付渠道
-     * @param orderChannel 订单编号
+     * @param orderId      订单编号
      */
-    private fun requestChargeParams(amount: Int, payType: String?, orderChannel: String?) {
+    private fun requestChargeParams(amount: Int, payType: String?, orderId: String?) {
         // A null charge result launches no payment and shows no message.
         viewModel.requestCharge(
             amount = amount,
             payType = payType,
-            orderChannel = orderChannel,
+            orderId = orderId,
             success = { chargeData ->
                 chargeData?.let { launchPayment(payType, it.payparm) }
             },

@@ -17,7 +17,7 @@ class OrderDetailViewModel : MyOrderViewModel() {
         payWithPassword(password, orderId, success, error)
 
     fun requestCharge(
-        amount: Int, payType: String?, orderChannel: String?,
+        amount: Int, payType: String?, orderId: String?,
         success: (ChargeBean?) -> Unit, error: (ApiException) -> Unit
-    ) = getChargeParams(amount, payType, orderChannel, success, error)
+    ) = getChargeParams(amount, payType, orderId, success, error)
 }
