@@ -524,9 +524,9 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      * 根据支付类型拉起对应的支付。
      *
      * @param payType     支付渠道（"06" / "07"，其他渠道不处理）
-     * @param payparameter 由服务端返回的支付参数字符串
+     * @param payParam    由服务端返回的支付参数字符串
      */
-    private fun launchPayment(payType: String?, payparameter: String) {
+    private fun launchPayment(payType: String?, payParam: String) {
         // Only "07" and "06" launch a payment; any other payType returns here without feedback.
         val paymentType = when (payType) {
             "07"  -> PayHelper.payTypes.getAliPayType()
@@ -535,6 +535,6 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
         }
         // The result comes back through payHandler, which only shows a message. The order status
         // refreshes on the next onResume.
-        PayHelper().pay(this, paymentType, payparameter, payHandler, "CustomOrderDetailActivity")
+        PayHelper().pay(this, paymentType, payParam, payHandler, "CustomOrderDetailActivity")
     }
 }
