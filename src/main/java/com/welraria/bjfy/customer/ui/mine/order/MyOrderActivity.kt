@@ -32,7 +32,7 @@ class MyOrderActivity :
 
     private var orderAdapter: OrderAdapter? = null
     private var currentFilter: Int = 0
-    private var statusFilter: String = "99"
+    private var orderTypeFilter: String = "99"
     private var keyword: String = ""
     private var timeRange: Long? = null
     private var statusCodes: Array<String>? = null
@@ -119,7 +119,7 @@ class MyOrderActivity :
             if (start != null) dateFormat.format(Date())
             else null
         viewModel.queryOrders(
-            statusFilter,
+            orderTypeFilter,
             start,
             end,
             statusCodes,
@@ -153,7 +153,7 @@ class MyOrderActivity :
             if (start != null) dateFormat.format(Date())
             else null
         viewModel.queryOrders(
-            statusFilter,
+            orderTypeFilter,
             start,
             end,
             statusCodes,
@@ -283,7 +283,7 @@ class MyOrderActivity :
         when (type) {
             1 -> {
                 tv_filter_sort.text = display
-                statusFilter = value as String
+                orderTypeFilter = value as String
             }
             2 -> {
                 tv_filter_time.text = display

@@ -20,12 +20,12 @@ open class MyOrderViewModel : BaseViewModel() {
     }
 
     /**
-     * One page (10 a page) of orders of the types in [statusFilter] ("99" all, else comma separated),
+     * One page (10 a page) of orders of the types in [orderTypeFilter] ("99" all, else comma separated),
      * created between [start] and [end] (both null: any time), with a status in [statusCodes] (null
      * or empty: any).
      */
     fun queryOrders(
-        statusFilter: String,
+        orderTypeFilter: String,
         start: String?,
         end: String?,
         statusCodes: Array<String>?,
@@ -35,7 +35,7 @@ open class MyOrderViewModel : BaseViewModel() {
         showLoadingDialog: Boolean = true
     ) {
         val bean = signed(
-            "orderType" to statusFilter, "startTime" to start, "endTime" to end,
+            "orderType" to orderTypeFilter, "startTime" to start, "endTime" to end,
             "orderStatus" to statusCodes?.toList(), "pageNum" to page, "pageSize" to PAGE_SIZE
         )
         request({ ApiService.getInstance().queryOrderList(bean) }, successCallback, errorCallback, isShowLoading = showLoadingDialog)
