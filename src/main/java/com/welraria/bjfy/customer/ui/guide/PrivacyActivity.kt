@@ -113,16 +113,16 @@ class PrivacyActivity : BaseActivity<BaseViewModel>() {
         finish()
     }
 
-    private fun onAgreeClick(activity: PrivacyActivity,clickStr1:String,clickStr2:String,v: View?) {
+    private fun onAgreeClick(activity: PrivacyActivity,agreementText:String,privacyText:String,v: View?) {
         if (!activity.tvAgreement.isChecked) {
             try {
                 // If this call throws, the same hint is shown with a platform Toast centred on
                 // screen.
-                ToastUtils.show("请授权${clickStr1}和${clickStr2}")
+                ToastUtils.show("请授权${agreementText}和${privacyText}")
             } catch (e: Exception) {
                 Toast.makeText(
                     activity.applicationContext,
-                    "请授权${clickStr1}和${clickStr2}", Toast.LENGTH_SHORT
+                    "请授权${agreementText}和${privacyText}", Toast.LENGTH_SHORT
                 ).apply {
                     setGravity(Gravity.CENTER, 0, 0)
                     show()
