@@ -16,7 +16,7 @@ class LostAndFoundViewModel : BaseViewModel(){
         page:Int,
         onSuccess: (ArrayList<LostAndFoundListBean>) -> Unit,
         onFailed: (ApiException) -> Unit,
-        isLodding: Boolean = false
+        showLoading: Boolean = false
     ) {
         // Sorted map keeps the request keys in key order.
         val map = sortedMapOf<String, Any?>()
@@ -27,7 +27,7 @@ class LostAndFoundViewModel : BaseViewModel(){
         // The sign is computed from the bean as it stands, so all data entries must be set before
         // this call.
         requestBaseBean.sign = SignUtils.sign(requestBaseBean)
-        request({ ApiService.getInstance().getLostAndFoundList(requestBaseBean)}, onSuccess, onFailed, {},isLodding)
+        request({ ApiService.getInstance().getLostAndFoundList(requestBaseBean)}, onSuccess, onFailed, {},showLoading)
     }
 
     fun loadDetail(
