@@ -157,12 +157,12 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
 
     // The whole accountAmount is requested, not a partial sum. On success the local user's
     // withdraw flag is set to 1, and "isLong" carries whether the response's withdraw is 1.
-    fun withdraw(passWard: String, code: String) {
+    fun withdraw(password: String, code: String) {
 
         // "01" is Alipay and "02" is WeChat.
         val payChannel = if (clAliPay.isSelected) "01" else
             "02"
-        viewModel.withdraw(code, payChannel, withdrawUserInfo.accountAmount, passWard, onSuccess =
+        viewModel.withdraw(code, payChannel, withdrawUserInfo.accountAmount, password, onSuccess =
         {
             val user = UserManager.currentUser
             user?.withdraw = 1
