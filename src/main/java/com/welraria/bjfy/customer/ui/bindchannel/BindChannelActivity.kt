@@ -56,7 +56,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(this)
 
         findViewById<RecyclerView>(R.id.recycler).adapter = bankAdapter
-        bankAdapter.setOnItemClickListener { view, data ->
+        bankAdapter.setOnItemClickListener { _, data ->
             if (nameType != "qr_fragment") {
                 startActivity(
                     Intent(this, BindChanelDetailActivity::class.java).putExtra(
@@ -72,7 +72,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         }
 
         findViewById<RecyclerView>(R.id.recyclerChannel).adapter = channelAdapter
-        channelAdapter.setOnItemClickListener { view, data ->
+        channelAdapter.setOnItemClickListener { _, data ->
             data?.run {
                 openDetailIfSigned(this.channelId, this)
             }
