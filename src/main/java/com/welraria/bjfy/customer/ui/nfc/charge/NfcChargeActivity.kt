@@ -106,13 +106,13 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         if (payType == 1) {
             payType = intent.getIntExtra("type", 1)
         }
-        val getOrderId = intent.getStringExtra("orderId")
-        if (!getOrderId.isNullOrEmpty()) {
-            orderId = getOrderId
+        val extraOrderId = intent.getStringExtra("orderId")
+        if (!extraOrderId.isNullOrEmpty()) {
+            orderId = extraOrderId
         }
-        val getChargeAmount = intent.getIntExtra("chargeMoney", 0)
-        if (getChargeAmount != 0) {
-            chargeAmount = getChargeAmount
+        val extraChargeAmount = intent.getIntExtra("chargeMoney", 0)
+        if (extraChargeAmount != 0) {
+            chargeAmount = extraChargeAmount
         }
         updateLayout()
     }
@@ -128,9 +128,9 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
             try {
                 setIntent(intent)
 
-                val tgcd = intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG)
+                val nfcTag = intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG)
                 LogUtils.d("NFCTAG:" + intent.action)
-                onTagDiscovered(tgcd)
+                onTagDiscovered(nfcTag)
             } catch (e: Exception) {
                 LogUtils.d("", e)
             }
@@ -378,11 +378,11 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         val capduList: ArrayList<WriteCardBean> = arrayListOf()
         val cm = com.sinpo.xnfc.card.CardManager()
 
-        val t: ArrayList<String>? = capdus?.map { it.apdu } as? ArrayList<String>
+        val apdus: ArrayList<String>? = capdus?.map { it.apdu } as? ArrayList<String>
 
         val results = cm.exchange(tag,
 
-                t
+                apdus
         )
         capdus?.let {
             if (it.isNotEmpty() && null != results) {
