@@ -188,7 +188,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 chargeAmount = it[0].amount.toInt()
                 dismissDialog()
                 dialog = DialogFactory.createExceptionOrderDialog(this, it[0], {
-                    writeCardData(it[0].orderId, it[0].cardNo, resolvePayType(cardInfo.cardName),
+                    writeCardData(it[0].orderId, it[0].cardNo, resolveCardType(cardInfo.cardName),
                             it[0].handleFlag, arrayListOf(toWriteCardBean(cardInfo)), arrayListOf(), 1)
                 }, {
                     checkRefundStatus(it[0].orderId)
@@ -448,7 +448,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 } else {
                     handleFlag = 0
                     val cardNo = info.cardNo
-                    val cardType = resolvePayType(info.cardName)
+                    val cardType = resolveCardType(info.cardName)
                     writeCardData(
                             orderId, cardNo,
                             cardType, handleFlag,
@@ -461,8 +461,8 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         }
     }
 
-    private fun resolvePayType(cardType: String): Int {
-        return if (cardType == "") 1 else 2
+    private fun resolveCardType(cardName: String): Int {
+        return if (cardName == "") 1 else 2
     }
 
     companion object
