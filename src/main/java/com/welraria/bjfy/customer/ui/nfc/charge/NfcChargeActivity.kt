@@ -212,21 +212,20 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     private fun checkRefundStatus(orderNo: String) {
         viewModel.getOrderStatus(orderNo, { result ->
             result?.let {
-                val updateOrderNo = orderNo
                 if (it.status == "0") {
                     RefundResultActivity
                             .start(this, RefundResultActivity.typeRefundSuccess, RefundResultActivity.sourceNfc,
                                     it.cardNo, NumberUtils.add(it.refundAmount,
                                     NumberUtils.multiply(cardInfo?.balance, "100").toString()).toString(),
                                     it.refundAmount,
-                                    updateOrderNo)
+                                    orderNo)
                 } else {
                     RefundResultActivity
                             .start(this, RefundResultActivity.typeRefundFailure, RefundResultActivity.sourceNfc,
                                     it.cardNo, NumberUtils.add(it.refundAmount,
                                     NumberUtils.multiply(cardInfo?.balance, "100").toString()).toString(),
                                     it.refundAmount,
-                                    updateOrderNo)
+                                    orderNo)
                 }
             }
         }, {
@@ -247,8 +246,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     private fun writeCardData(orderId: String, cardNo: String, cardType: Int, handleFlag: Int, cards:
     List<WriteCardBean>,
                               capdus: List<WriteCardBean>, taskIndex: Int) {
-        val order = chargeAmount.toString()
-        if (NumberUtils.add(order,
+        if (NumberUtils.add(chargeAmount.toString(),
                         NumberUtils.multiply(cardInfo?.balance,
                                 "100").toString()) > 100000.0) {
             ToastExt.toast(this, "卡内金额充值后不可超过1000元")
@@ -369,8 +367,6 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 dialog?.show()
             }
             ToastExt.toast(this, it.message.toString())
-
-            it.message.toString()
         }))
     }
 
@@ -378,7 +374,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         val capduList: ArrayList<WriteCardBean> = arrayListOf()
         val cm = com.sinpo.xnfc.card.CardManager()
 
-        val apdus: ArrayList<String>? = capdus?.map { it.apdu } as? ArrayList<String>
+        val apdus = capdus?.map { it.apdu }
 
         val results = cm.exchange(tag,
 
