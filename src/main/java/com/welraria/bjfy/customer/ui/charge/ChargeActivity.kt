@@ -46,10 +46,9 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
     @SuppressLint("HandlerLeak")
     private val payHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val resultObj = msg.obj
             // msg.obj must be a Map of result strings. Any other object throws ClassCastException
             // here.
-            val payResult = PayResult(resultObj as Map<String?, String?>)
+            val payResult = PayResult(msg.obj as Map<String?, String?>)
             val resultInfo = payResult.result
             LogUtils.e(resultInfo)
             LogUtils.e(payResult)
@@ -106,7 +105,6 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
         initToolbar(flToolbar)
         setStatusBarLightMode(true)
 
-        val intent = intent
         // "01" is the card mode. cardNo is read only there and stays empty for other types.
         chargeType = intent.stringExtra("charge_type")
         if ("01" == chargeType) {
@@ -226,8 +224,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
                     // orderId is stored before paying because payHandler and the payment extras
                     // read it later.
                     orderId = it.orderId
-                    val payparm = it.payparm
-                    requestPayment(payparm)
+                    requestPayment(it.payparm)
                 }
             },
             error={

@@ -108,7 +108,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
    * countdownSeconds is 0, the range is empty and no reload happens.
    */
   private fun startPolling() {
-    val timer: Job = MainScope().launch {
+    timerJob = MainScope().launch {
       flow {
         // 二维码有效期内每秒计时一次
         for (second in 1..countdownSeconds) {
@@ -123,7 +123,6 @@ class QrFragment : BaseFragment<QrViewModel>() {
           }
         }
     }
-    timerJob = timer
   }
 
   private fun startStatusFlow() {
