@@ -34,10 +34,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
      * One list is reused. updateSelection clears and refills it, so it always matches the
      * adapter's selected rows.
      */
-    private val selectedOrders by lazy {
-        val data = ArrayList<QueryInvoiceList>()
-        return@lazy data
-    }
+    private val selectedOrders by lazy { ArrayList<QueryInvoiceList>() }
 
     companion object {
         const val ORDER_TYPE_COMMON = "02"
