@@ -33,8 +33,6 @@ import java.text.SimpleDateFormat
 class CustomOrderDetailActivity :
     AbstractOrderActivity<MyOrderViewModel>() {
 
-    companion object
-
     private val orderId: String by lazy {
         // A missing extra becomes an empty id, which is still passed to fetchOrder.
         intent.getStringExtra("orderId") ?: ""

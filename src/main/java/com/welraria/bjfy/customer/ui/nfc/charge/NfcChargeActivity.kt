@@ -461,6 +461,4 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         return if (cardName == "") 1 else 2
     }
 
-    companion object
-
 }
