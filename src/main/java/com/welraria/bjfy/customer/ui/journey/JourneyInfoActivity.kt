@@ -99,7 +99,7 @@ class JourneyInfoActivity : AbstractOrderActivity<MyOrderViewModel>() {
     }
 
     /**
-     * Nothing is loaded in onInitView or setupViews. The detail is fetched here each time the
+     * Nothing is loaded in initView or initData. The detail is fetched here each time the
      * screen resumes.
      */
     override fun onResume() {

@@ -13,7 +13,7 @@ class InvoiceListViewModel : BaseViewModel() {
         // Only the sign is set, so the request carries RequestBaseBean's default fields.
         val bean = RequestBaseBean()
         bean.sign = SignUtils.sign(bean)
-        // showDialog is passed through unchanged; launchRequest decides when each callback runs.
+        // showDialog is passed through unchanged; request decides when each callback runs.
         request({ ApiService.getInstance().queryInvoiceHistory(bean) }, onSuccess, onFailed, complete, showDialog)
     }
 

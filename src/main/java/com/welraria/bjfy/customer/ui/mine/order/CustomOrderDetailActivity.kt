@@ -34,7 +34,7 @@ class CustomOrderDetailActivity :
     AbstractOrderActivity<MyOrderViewModel>() {
 
     private val orderId: String by lazy {
-        // A missing extra becomes an empty id, which is still passed to fetchOrder.
+        // A missing extra becomes an empty id, which is still passed to fetchOrderDetail.
         intent.getStringExtra("orderId") ?: ""
     }
 

@@ -34,7 +34,7 @@ import com.zd.corelibrary.ext.ToastExt
 class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
 
     /**
-     * Read from the intent on first access, which is in setupViews for orderType and in onResume
+     * Read from the intent on first access, which is in initView for orderType and in onResume
      * for orderId.
      */
     private val orderId: String by lazy { IntentExt.getString(intent, "orderId") }

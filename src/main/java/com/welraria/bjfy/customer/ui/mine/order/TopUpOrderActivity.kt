@@ -127,7 +127,7 @@ class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every return to the foreground. It is also the first load, since initView
+        // This runs on every return to the foreground. It is also the first load, since initData
         // does nothing.
         refreshOrder()
     }
