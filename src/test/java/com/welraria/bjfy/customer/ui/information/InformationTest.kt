@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 9's jobs against the server stand-in: Information tab, details, messages, lost and found, web page. */
+/** Against the server stand-in: Information tab, details, messages, lost and found, web page. */
 @RunWith(RobolectricTestRunner::class)
 class InformationTest {
     @get:Rule

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 11, jobs 4-5: the online account and withdrawing its balance; the fee and balance checks. */
+/** The online account and withdrawing its balance; the fee and balance checks. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     @get:Rule

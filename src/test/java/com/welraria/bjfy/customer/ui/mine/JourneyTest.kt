@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 8, job 7: ride records (JourneyActivity) and one ride's detail (JourneyInfoActivity). */
+/** Ride records (JourneyActivity) and one ride's detail (JourneyInfoActivity). */
 @RunWith(RobolectricTestRunner::class)
 class JourneyTest {
     @get:Rule

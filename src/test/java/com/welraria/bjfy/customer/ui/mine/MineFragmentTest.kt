@@ -25,7 +25,7 @@ class FragmentHost : AppCompatActivity() {
     }
 }
 
-/** Issue 10, jobs 1-2: the Mine tab's header and entries, and the real-name screen. */
+/** The Mine tab's header and entries, and the real-name screen. */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
     @get:Rule

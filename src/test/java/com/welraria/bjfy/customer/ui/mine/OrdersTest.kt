@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Issue 11, jobs 1-3: the order list, paying an order, the order details; and the rules they rest on. */
+/** The order list, paying an order, the order details; and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 8 job 1: the QR tab shows the ride code first and switches to the custom-bus ride codes by "index". */
+/** The QR tab shows the ride code first and switches to the custom-bus ride codes by "index". */
 @RunWith(RobolectricTestRunner::class)
 class QrMainFragmentTest {
     @get:Rule

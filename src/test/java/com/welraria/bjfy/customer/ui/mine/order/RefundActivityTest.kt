@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** Issue 21: a paid custom-bus order is refunded for one of its two ride dates, from 我的订单, once. */
+/** A paid custom-bus order is refunded for one of its two ride dates, from 我的订单, once. */
 @RunWith(RobolectricTestRunner::class)
 class RefundActivityTest {
     @get:Rule val session = ServerRule("13800000013", signedIn = true)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** Issue 14: NFC top-up from NfcChargeActivity with a simulated card in the field. */
+/** NFC top-up from NfcChargeActivity with a simulated card in the field. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SimulatedCard.Shadow::class])
 class NfcChargeActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8 job 2: the ride code and the ladder of states before it. */
+/** The ride code and the ladder of states before it. */
 @RunWith(RobolectricTestRunner::class)
 class QrFragmentTest {
     @get:Rule

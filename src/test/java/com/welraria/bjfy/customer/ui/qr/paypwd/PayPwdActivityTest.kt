@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 8 job 4: the account is opened by setting the pay password, then the ride QR code is opened. */
+/** The account is opened by setting the pay password, then the ride QR code is opened. */
 @RunWith(RobolectricTestRunner::class)
 class PayPwdActivityTest {
     @get:Rule

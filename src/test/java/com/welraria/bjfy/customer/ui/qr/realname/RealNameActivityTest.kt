@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 8 job 3: real-name verification checks the name and number, verifies with the server and updates the user. */
+/** Real-name verification checks the name and number, verifies with the server and updates the user. */
 @RunWith(RobolectricTestRunner::class)
 class RealNameActivityTest {
     @get:Rule
