@@ -25,18 +25,18 @@ object StatusFormatter {
     }
 
 
-    fun getTicketBackground(s: String?): Int {
+    fun getTicketBackground(typeName: String?): Int {
         // Exact match on "通勤", the name getTripTypeName gives for "1"; null or any other text gets
         // the other style.
-        return if (s == "通勤") {
+        return if (typeName == "通勤") {
             R.drawable.bg_bc8ce_2
         } else {
             R.drawable.bg_32aeff_2
         }
     }
 
-    fun getTicketColor(s: String?): Int {
-        return if (s == "通勤") {
+    fun getTicketColor(typeName: String?): Int {
+        return if (typeName == "通勤") {
             Color.parseColor("#FF13B3B9")
         } else {
             Color.parseColor("#FF0891EB")
