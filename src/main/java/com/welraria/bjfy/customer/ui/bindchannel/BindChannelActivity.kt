@@ -98,11 +98,11 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         }
     }
 
-    fun checkWalletAndBind(bind: Boolean) {
+    fun checkWalletAndBind(confirmFirst: Boolean) {
         if (com.blankj.utilcode.util.AppUtils.isAppInstalled("cn.gov.pbc.dcep")) {
-            // bind is true for the title tap, which asks for confirmation first, and false for the
-            // add-bank row, which opens the wallet directly.
-            if (bind) {
+            // confirmFirst is true for the title tap, which asks for confirmation first, and false
+            // for the add-bank row, which opens the wallet directly.
+            if (confirmFirst) {
                 DialogFactory.createDialog(
                     this, "未绑定数字钱包，是否打开数字\n人民币App进行推送？", null,
                     "取消", "打开", null, null, {
