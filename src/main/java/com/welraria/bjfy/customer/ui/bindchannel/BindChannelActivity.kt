@@ -263,9 +263,9 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                         1 -> {
                             val user = UserManager.currentUser
                             // A null user does not equal 0, so it falls through to bindChannel
-                            // rather than the scanner.
+                            // rather than OpenQRActivity.
                             if (user?.isOpenQrcode == 0) {
-                                openQrScanner(data.channelId)
+                                startOpenQr(data.channelId)
                             } else {
                                 bindChannel(data.channelId)
                             }
@@ -361,7 +361,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         }
     }
 
-    private fun openQrScanner(channelId: String) {
+    private fun startOpenQr(channelId: String) {
         startActivity(Intent(this, OpenQRActivity::class.java))
     }
 
