@@ -58,43 +58,43 @@ class JourneyInfoActivity : AbstractOrderActivity<MyOrderViewModel>() {
     private var info: JourneyInfo? = null
 
     private fun bindInfoViews() {
-        val wrap = info
+        val journeyInfo = info
         // A successful call that returns no info shows the empty view, not the error view.
-        if (wrap == null) {
+        if (journeyInfo == null) {
             findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.EMPTY
             return
         }
         findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.CONTENT
-        findViewById<TextView>(R.id.tv_order_status)?.setTextColor(getStatusColor(wrap.orderStatus))
+        findViewById<TextView>(R.id.tv_order_status)?.setTextColor(getStatusColor(journeyInfo.orderStatus))
 
-        findViewById<TextView>(R.id.tv_bus_name).showText(wrap.getInLineInfo)
+        findViewById<TextView>(R.id.tv_bus_name).showText(journeyInfo.getInLineInfo)
 
         findViewById<TextView>(R.id.tv_order_in_station).showText(
-            if (wrap.getInStation.isNullOrEmpty()) "" else "${wrap.getInStation}\u3000上车"
+            if (journeyInfo.getInStation.isNullOrEmpty()) "" else "${journeyInfo.getInStation}\u3000上车"
         )
-        findViewById<TextView>(R.id.tv_in_time).showText(wrap.getInTime)
+        findViewById<TextView>(R.id.tv_in_time).showText(journeyInfo.getInTime)
         findViewById<TextView>(R.id.tv_order_status)?.apply {
-            text = StatusFormatter.getFundOrderStatus(wrap.orderStatus)
+            text = StatusFormatter.getFundOrderStatus(journeyInfo.orderStatus)
         }
         findViewById<TextView>(R.id.tv_order_num)?.apply {
             // The full-width space pads this three-character label so it lines up with the
             // four-character labels below.
-            text = buildColoredText("订单号：\u3000", wrap.orderId)
+            text = buildColoredText("订单号：\u3000", journeyInfo.orderId)
         }
         findViewById<TextView>(R.id.tv_ordered_time)?.apply {
-            text = buildColoredText("下单时间：", wrap.createTime)
+            text = buildColoredText("下单时间：", journeyInfo.createTime)
         }
         findViewById<TextView>(R.id.tv_order_amount)?.apply {
-            text = buildColoredText("行程票价：", AbstractOrderActivity.formatAmount(wrap.orderAmount))
+            text = buildColoredText("行程票价：", AbstractOrderActivity.formatAmount(journeyInfo.orderAmount))
         }
         findViewById<TextView>(R.id.tv_real_amount)?.apply {
-            text = buildColoredText("实付金额：", AbstractOrderActivity.formatAmount(wrap.realAmount))
+            text = buildColoredText("实付金额：", AbstractOrderActivity.formatAmount(journeyInfo.realAmount))
         }
         findViewById<TextView>(R.id.tv_pay_channel)?.apply {
-            text = buildColoredText("支付方式：", StatusFormatter.getPaymentMethodName(wrap.payChannel))
+            text = buildColoredText("支付方式：", StatusFormatter.getPaymentMethodName(journeyInfo.payChannel))
         }
         findViewById<TextView>(R.id.tv_pay_time)?.apply {
-            text = buildColoredText("支付时间：", wrap.payTime)
+            text = buildColoredText("支付时间：", journeyInfo.payTime)
         }
     }
 
