@@ -13,7 +13,7 @@ import com.welraria.bjfy.customer.view.MultiStateView
 
 class InvoiceDetailActivity : BaseActivity<InvoiceDetailViewModel>() {
 
-    private val invoiceIdLazy = lazy { intent.getStringExtra("invoiceId") ?: "" }
+    private val invoiceId by lazy { intent.getStringExtra("invoiceId") ?: "" }
 
     override fun getLayoutId() = com.zd.traveller.baiyin.R.layout.activity_invoice_detail
 
@@ -24,10 +24,7 @@ class InvoiceDetailActivity : BaseActivity<InvoiceDetailViewModel>() {
         loadDetail()
     }
 
-    private fun getInvoiceId(): String = invoiceIdLazy.value
-
     private fun loadDetail() {
-        val invoiceId = getInvoiceId()
         viewModel.loadDetail(
             invoiceId = invoiceId,
             onSuccess = { detail ->

@@ -32,7 +32,7 @@ class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
     private var journeyInfo: JourneyInfo? = null
 
     override fun refreshOrder() {
-        viewModel.fetchOrderDetail(getOrderId(),
+        viewModel.fetchOrderDetail(orderId,
             success = { detail ->
                 if (detail != null) {
                     findViewById<MultiStateView>(R.id.stateView).viewState = MultiStateView.ViewState.CONTENT
@@ -135,12 +135,8 @@ class TopUpOrderActivity : AbstractOrderActivity<MyOrderViewModel>() {
     /**
      * The intent extra is read once and cached, so a later intent does not change the order id.
      */
-    private val orderIdLazy = lazy {
-        getIntent().stringExtra("orderId")
-    }
-
-    fun getOrderId(): String {
-        return orderIdLazy.value
+    private val orderId by lazy {
+        intent.stringExtra("orderId")
     }
 
     private fun onPayClick() {
