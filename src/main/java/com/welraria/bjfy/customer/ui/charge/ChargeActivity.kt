@@ -134,9 +134,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
             0,
             ConvertUtils.dp2px(7f)
         ))
-        // The range 0..7 is tied to the eight entries of amountOptions. Resizing that array
-        // requires changing this loop and the one in the click listener.
-        for (i in 0..7) {
+        for (i in amountOptions.indices) {
             val selectChargeBean = SelectChargeBean()
             selectChargeBean.isSelect = false
             selectChargeBean.value = "" + amountOptions[i]
@@ -149,7 +147,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
             // The amount is taken from amountOptions by position, not parsed from bean.value, so
             // chargeOptions must keep the same order as amountOptions.
             chargeAmount = amountOptions[position]
-            for (i in 0..7) {
+            for (i in chargeOptions.indices) {
                 chargeOptions[i].isSelect = false
                 if (i == position) {
                     chargeOptions[i].isSelect = true
