@@ -131,7 +131,7 @@ class JourneyActivity : AbstractOrderActivity<MyOrderViewModel>() {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             // A page of fewer than 10 items is taken as the last page. For example, 10 items allow
             // another load-more, while 7 end paging.
-            if (list.size < 10) {
+            if (list.size < MyOrderViewModel.PAGE_SIZE) {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
             } else {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(true)
