@@ -33,21 +33,21 @@ class InvoiceActivity: BaseActivity<BaseViewModel>() {
     private fun onRealTimeBusClick() {
         startActivity(
             Intent(this, QueryInvoicedListActivity::class.java)
-                .putExtra("order_type", "02")
+                .putExtra("order_type", QueryInvoicedListActivity.ORDER_TYPE_COMMON)
         )
     }
 
     private fun onCustomBusClick() {
         startActivity(
             Intent(this, QueryInvoicedListActivity::class.java)
-                .putExtra("order_type", "06")
+                .putExtra("order_type", QueryInvoicedListActivity.ORDER_TYPE_CUSTOM_BUS)
         )
     }
 
     private fun onTopupBusClick() {
         startActivity(
             Intent(this, QueryInvoicedListActivity::class.java)
-                .putExtra("order_type", "05")
+                .putExtra("order_type", QueryInvoicedListActivity.ORDER_TYPE_CIRCLE_DEPOSIT)
         )
     }
 
