@@ -56,7 +56,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(this)
 
         findViewById<RecyclerView>(R.id.recycler).adapter = bankAdapter
-        bankAdapter.setOnItemClickListener { view, data ->
+        bankAdapter.setOnItemClickListener { _, data ->
             if (nameType != "qr_fragment") {
                 startActivity(
                     Intent(this, BindChanelDetailActivity::class.java).putExtra(
@@ -72,7 +72,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         }
 
         findViewById<RecyclerView>(R.id.recyclerChannel).adapter = channelAdapter
-        channelAdapter.setOnItemClickListener { view, data ->
+        channelAdapter.setOnItemClickListener { _, data ->
             data?.run {
                 openDetailIfSigned(this.channelId, this)
             }
@@ -98,11 +98,11 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         }
     }
 
-    fun checkWalletAndBind(bind: Boolean) {
+    fun checkWalletAndBind(confirmFirst: Boolean) {
         if (com.blankj.utilcode.util.AppUtils.isAppInstalled("cn.gov.pbc.dcep")) {
-            // bind is true for the title tap, which asks for confirmation first, and false for the
-            // add-bank row, which opens the wallet directly.
-            if (bind) {
+            // confirmFirst is true for the title tap, which asks for confirmation first, and false
+            // for the add-bank row, which opens the wallet directly.
+            if (confirmFirst) {
                 DialogFactory.createDialog(
                     this, "未绑定数字钱包，是否打开数字\n人民币App进行推送？", null,
                     "取消", "打开", null, null, {
@@ -141,7 +141,6 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     }
 
     fun loadChannels() {
-        val viewModel = viewModel as BindChannelViewModel
         viewModel.loadChannels({
             // Channel "05" is shown in the bank section, and every other channel goes to the
             // channel list. If channelsInfo is null, the channel list is set to empty, which
@@ -264,9 +263,9 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                         1 -> {
                             val user = UserManager.currentUser
                             // A null user does not equal 0, so it falls through to bindChannel
-                            // rather than the scanner.
+                            // rather than OpenQRActivity.
                             if (user?.isOpenQrcode == 0) {
-                                openQrScanner(data.channelId)
+                                startOpenQr(data.channelId)
                             } else {
                                 bindChannel(data.channelId)
                             }
@@ -362,7 +361,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         }
     }
 
-    private fun openQrScanner(channelId: String) {
+    private fun startOpenQr(channelId: String) {
         startActivity(Intent(this, OpenQRActivity::class.java))
     }
 
@@ -377,7 +376,6 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     }
 
     private fun bindChannel(channelId: String) {
-        val viewModel = viewModel as BindChannelViewModel
         // On success the screen closes, so the caller regains focus. On failure it stays open and
         // shows the error.
         viewModel.bind(channelId, {
@@ -388,7 +386,6 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     }
 
     private fun bindWallet() {
-        val viewModel = viewModel as BindChannelViewModel
         viewModel.openWallet("taxa://uniwallet/bind?", {
             // The wallet's hrefParam is appended as the query of the dcep URI. A null value is
             // rendered by the string template as the text "null".

@@ -150,22 +150,19 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
         DialogFactory
                 .createPasswordDialog(this, withdrawUserInfo.accountAmount,
                         withdrawUserInfo.withdrawFee ?: 0,
-                        object : () -> Unit {
-                            override fun invoke() {
-                            }
-                        }) {
+                        {}) {
                     withdraw(it, authCode)
                 }.show()
     }
 
     // The whole accountAmount is requested, not a partial sum. On success the local user's
     // withdraw flag is set to 1, and "isLong" carries whether the response's withdraw is 1.
-    fun withdraw(passWard: String, code: String) {
+    fun withdraw(password: String, code: String) {
 
         // "01" is Alipay and "02" is WeChat.
         val payChannel = if (clAliPay.isSelected) "01" else
             "02"
-        viewModel.withdraw(code, payChannel, withdrawUserInfo.accountAmount, passWard, onSuccess =
+        viewModel.withdraw(code, payChannel, withdrawUserInfo.accountAmount, password, onSuccess =
         {
             val user = UserManager.currentUser
             user?.withdraw = 1
@@ -179,20 +176,14 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>() {
                         this,
                         "支付密码错误，请重试", null,
                         "忘记密码", "重试",
-                        "#A6000000", null, object :
-                        () -> Unit {
-                    override fun invoke() {
-                        // A retry reuses the code already obtained instead of asking for a new
-                        // one.
-                        showPasswordDialog(code)
-                    }
-                }, object :
-                        () -> Unit {
-                    override fun invoke() {
-                        startActivity(Intent(
-                                this@WithdrawalActivity,
-                                ChangePwdActivity::class.java))
-                    }
+                        "#A6000000", null, {
+                    // A retry reuses the code already obtained instead of asking for a new
+                    // one.
+                    showPasswordDialog(code)
+                }, {
+                    startActivity(Intent(
+                            this@WithdrawalActivity,
+                            ChangePwdActivity::class.java))
                 }).show()
             } else {
                 toastShort(it.message.toString())

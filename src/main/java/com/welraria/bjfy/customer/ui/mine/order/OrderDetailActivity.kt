@@ -34,7 +34,7 @@ import com.zd.corelibrary.ext.ToastExt
 class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
 
     /**
-     * Read from the intent on first access, which is in setupViews for orderType and in onResume
+     * Read from the intent on first access, which is in initView for orderType and in onResume
      * for orderId.
      */
     private val orderId: String by lazy { IntentExt.getString(intent, "orderId") }
@@ -437,7 +437,6 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                 (journeyInfo.amount ?: "0").toInt()
             )
         } else {
-            // payJourney passes the order id into the orderChannel parameter.
             requestChargeParams(
                 (journeyInfo.amount ?: "0").toInt(),
                 journeyInfo.payChannel,
@@ -504,14 +503,14 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      *
      * @param amount       支付金额
      * @param payType      支付渠道
-     * @param orderChannel 订单编号
+     * @param orderId      订单编号
      */
-    private fun requestChargeParams(amount: Int, payType: String?, orderChannel: String?) {
+    private fun requestChargeParams(amount: Int, payType: String?, orderId: String?) {
         // A null charge result launches no payment and shows no message.
         viewModel.requestCharge(
             amount = amount,
             payType = payType,
-            orderChannel = orderChannel,
+            orderId = orderId,
             success = { chargeData ->
                 chargeData?.let { launchPayment(payType, it.payparm) }
             },
@@ -525,9 +524,9 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
      * 根据支付类型拉起对应的支付。
      *
      * @param payType     支付渠道（"06" / "07"，其他渠道不处理）
-     * @param payparameter 由服务端返回的支付参数字符串
+     * @param payParam    由服务端返回的支付参数字符串
      */
-    private fun launchPayment(payType: String?, payparameter: String) {
+    private fun launchPayment(payType: String?, payParam: String) {
         // Only "07" and "06" launch a payment; any other payType returns here without feedback.
         val paymentType = when (payType) {
             "07"  -> PayHelper.payTypes.getAliPayType()
@@ -536,6 +535,6 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
         }
         // The result comes back through payHandler, which only shows a message. The order status
         // refreshes on the next onResume.
-        PayHelper().pay(this, paymentType, payparameter, payHandler, "CustomOrderDetailActivity")
+        PayHelper().pay(this, paymentType, payParam, payHandler, "CustomOrderDetailActivity")
     }
 }

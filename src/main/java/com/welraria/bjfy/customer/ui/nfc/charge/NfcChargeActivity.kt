@@ -106,13 +106,13 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         if (payType == 1) {
             payType = intent.getIntExtra("type", 1)
         }
-        val getOrderId = intent.getStringExtra("orderId")
-        if (!getOrderId.isNullOrEmpty()) {
-            orderId = getOrderId
+        val extraOrderId = intent.getStringExtra("orderId")
+        if (!extraOrderId.isNullOrEmpty()) {
+            orderId = extraOrderId
         }
-        val getChargeAmount = intent.getIntExtra("chargeMoney", 0)
-        if (getChargeAmount != 0) {
-            chargeAmount = getChargeAmount
+        val extraChargeAmount = intent.getIntExtra("chargeMoney", 0)
+        if (extraChargeAmount != 0) {
+            chargeAmount = extraChargeAmount
         }
         updateLayout()
     }
@@ -128,9 +128,9 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
             try {
                 setIntent(intent)
 
-                val tgcd = intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG)
+                val nfcTag = intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG)
                 LogUtils.d("NFCTAG:" + intent.action)
-                onTagDiscovered(tgcd)
+                onTagDiscovered(nfcTag)
             } catch (e: Exception) {
                 LogUtils.d("", e)
             }
@@ -188,7 +188,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 chargeAmount = it[0].amount.toInt()
                 dismissDialog()
                 dialog = DialogFactory.createExceptionOrderDialog(this, it[0], {
-                    writeCardData(it[0].orderId, it[0].cardNo, resolvePayType(cardInfo.cardName),
+                    writeCardData(it[0].orderId, it[0].cardNo, resolveCardType(cardInfo.cardName),
                             it[0].handleFlag, arrayListOf(toWriteCardBean(cardInfo)), arrayListOf(), 1)
                 }, {
                     checkRefundStatus(it[0].orderId)
@@ -212,21 +212,20 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     private fun checkRefundStatus(orderNo: String) {
         viewModel.getOrderStatus(orderNo, { result ->
             result?.let {
-                val updateOrderNo = orderNo
                 if (it.status == "0") {
                     RefundResultActivity
                             .start(this, RefundResultActivity.typeRefundSuccess, RefundResultActivity.sourceNfc,
                                     it.cardNo, NumberUtils.add(it.refundAmount,
                                     NumberUtils.multiply(cardInfo?.balance, "100").toString()).toString(),
                                     it.refundAmount,
-                                    updateOrderNo)
+                                    orderNo)
                 } else {
                     RefundResultActivity
                             .start(this, RefundResultActivity.typeRefundFailure, RefundResultActivity.sourceNfc,
                                     it.cardNo, NumberUtils.add(it.refundAmount,
                                     NumberUtils.multiply(cardInfo?.balance, "100").toString()).toString(),
                                     it.refundAmount,
-                                    updateOrderNo)
+                                    orderNo)
                 }
             }
         }, {
@@ -247,8 +246,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     private fun writeCardData(orderId: String, cardNo: String, cardType: Int, handleFlag: Int, cards:
     List<WriteCardBean>,
                               capdus: List<WriteCardBean>, taskIndex: Int) {
-        val order = chargeAmount.toString()
-        if (NumberUtils.add(order,
+        if (NumberUtils.add(chargeAmount.toString(),
                         NumberUtils.multiply(cardInfo?.balance,
                                 "100").toString()) > 100000.0) {
             ToastExt.toast(this, "卡内金额充值后不可超过1000元")
@@ -369,8 +367,6 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 dialog?.show()
             }
             ToastExt.toast(this, it.message.toString())
-
-            it.message.toString()
         }))
     }
 
@@ -378,11 +374,11 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         val capduList: ArrayList<WriteCardBean> = arrayListOf()
         val cm = com.sinpo.xnfc.card.CardManager()
 
-        val t: ArrayList<String>? = capdus?.map { it.apdu } as? ArrayList<String>
+        val apdus = capdus?.map { it.apdu }
 
         val results = cm.exchange(tag,
 
-                t
+                apdus
         )
         capdus?.let {
             if (it.isNotEmpty() && null != results) {
@@ -448,7 +444,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 } else {
                     handleFlag = 0
                     val cardNo = info.cardNo
-                    val cardType = resolvePayType(info.cardName)
+                    val cardType = resolveCardType(info.cardName)
                     writeCardData(
                             orderId, cardNo,
                             cardType, handleFlag,
@@ -461,10 +457,8 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         }
     }
 
-    private fun resolvePayType(cardType: String): Int {
-        return if (cardType == "") 1 else 2
+    private fun resolveCardType(cardName: String): Int {
+        return if (cardName == "") 1 else 2
     }
-
-    companion object
 
 }

@@ -3,6 +3,7 @@ package com.welraria.bjfy.customer.ui.qr.bus
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -55,7 +56,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
   private val stateNeedBindChannel: Int = 4
 
   /*未开通二维码*/
-  private val stateNeedOpenAccount: Int = 5
+  private val stateNeedOpenQrCode: Int = 5
 
   /*提示用户充值*/
   private val stateNoMoney: Int = 6
@@ -107,7 +108,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
    * countdownSeconds is 0, the range is empty and no reload happens.
    */
   private fun startPolling() {
-    val timer: Job = MainScope().launch {
+    timerJob = MainScope().launch {
       flow {
         // 二维码有效期内每秒计时一次
         for (second in 1..countdownSeconds) {
@@ -122,7 +123,6 @@ class QrFragment : BaseFragment<QrViewModel>() {
           }
         }
     }
-    timerJob = timer
   }
 
   private fun startStatusFlow() {
@@ -244,7 +244,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
           // 检查二维码是否已开通
           if (UserManager.currentUser?.isOpenQrcode() == 0) {
             // 需要开通
-            currentState = stateNeedOpenAccount
+            currentState = stateNeedOpenQrCode
           } else {
             // When the QR code is already showing, currentState stays unchanged. The old code then
             // remains visible until the new one arrives, instead of flashing the loading layout.
@@ -299,7 +299,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
                 }
                 18 -> {
                   // 需要开通二维码
-                  stateNeedOpenAccount
+                  stateNeedOpenQrCode
                 }
                 29 -> {
                   // 异常订单
@@ -348,11 +348,11 @@ class QrFragment : BaseFragment<QrViewModel>() {
           -115936
         }
         else -> {
-          -16777216
+          Color.BLACK
         }
       }
     } else {
-      -16777216
+      Color.BLACK
     }
 
     return QrCodeUtils.createQrBitmap(requireContext(), content, 1000, 0, color)
@@ -465,7 +465,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
           openBindChannel()
         }
       }
-      stateNeedOpenAccount -> {
+      stateNeedOpenQrCode -> {
         // 需要注册二维码
         layoutNotOpen.visibility = View.VISIBLE
         tvToOpen.setOnClickListener {
