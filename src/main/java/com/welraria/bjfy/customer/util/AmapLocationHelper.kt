@@ -73,7 +73,7 @@ object AmapLocationHelper : AMapLocationListener {
             val longitude = aMapLocation.longitude
             // A zero latitude or longitude is reported as a failure even when errorCode is 0.
             if (latitude != 0.0 && longitude != 0.0) {
-                val latLng = CoordinateConverter2.convert(latitude, longitude)
+                val latLng = GpsConverter.convert(latitude, longitude)
                 callback?.onResult(gson.toJson(LatLng(latLng[0], latLng[1])))
             } else {
                 callback?.onResult("定位失败")

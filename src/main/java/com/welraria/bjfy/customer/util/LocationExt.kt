@@ -46,12 +46,12 @@ fun Location.toLatLonPoint(): LatLonPoint {
  *
  * 将 Location 对象转换为 LatLng 对象 ,并转换坐标系
  *
- * 转换坐标系使用com.welraria.bjfy.customer.util.CoordinateConverter2.convert方法
+ * 转换坐标系使用com.welraria.bjfy.customer.util.GpsConverter.convert方法
  *
  */
 fun Location.toConvertedLatLng(): LatLng {
     // The converter returns latitude at index 0 and longitude at index 1.
-    val llg = CoordinateConverter2.convert(latitude, longitude)
+    val llg = GpsConverter.convert(latitude, longitude)
     return LatLng(llg[0], llg[1])
 }
 

@@ -14,10 +14,10 @@ import org.robolectric.shadows.ShadowLooper
 class MapRulesTest {
     @Test
     fun mapAndGpsCoordinatesConvertBothWays() {
-        val gps = CoordinateConverter2.convert(36.5457, 104.1738)
+        val gps = GpsConverter.convert(36.5457, 104.1738)
         // Baiyin's map offset is a few hundred metres, mostly west-east
         assertTrue(gps[1] < 104.1738 - 0.002)
-        val back = CoordinateConverter2.gpsToGd(App.context, LatLng(gps[0], gps[1]))
+        val back = GpsConverter.gpsToGd(App.context, LatLng(gps[0], gps[1]))
         assertEquals(36.5457, back.latitude, 1e-7)
         assertEquals(104.1738, back.longitude, 1e-7)
     }

@@ -10,7 +10,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Branch
 import com.welraria.bjfy.customer.ui.line.utils.LineUtils
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.isValidLocation
 import com.zd.corelibrary.base.SimpleAdapter
@@ -54,7 +54,7 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
     override fun initData() {
         LocationUtils.locateOnce { location ->
             if (location.isValidLocation()) {
-                val ds = CoordinateConverter2.convert(location!!.latitude, location.longitude)
+                val ds = GpsConverter.convert(location!!.latitude, location.longitude)
                 lat = ds[0].toString()
                 lon = ds[1].toString()
             }

@@ -13,7 +13,7 @@ import com.welraria.bjfy.customer.net.bean.UserUpdateEvent
 import com.welraria.bjfy.customer.ui.home.data.HomeMenu
 import com.welraria.bjfy.customer.ui.home.view.HomeView
 import com.welraria.bjfy.customer.ui.realbus.RealBusViewModel
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.UserAuthHelper
 import com.welraria.bjfy.customer.util.isValidLocation
@@ -60,7 +60,7 @@ class HomeFragment : BaseFragment<RealBusViewModel>() {
                     onTab(homeView.NEARLY) { homeView.showNearlyError() }
                     return@locateOnce
                 }
-                val ds = CoordinateConverter2.convert(location!!.latitude, location.longitude)
+                val ds = GpsConverter.convert(location!!.latitude, location.longitude)
                 viewModel.loadNearby(ds[0], ds[1], {
                     nearbyList = it
                     onTab(homeView.NEARLY) { if (it.isEmpty()) homeView.showNearlyEmpty() else homeView.showData(nearbyList, collectList) }

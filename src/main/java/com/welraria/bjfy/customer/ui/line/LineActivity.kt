@@ -13,7 +13,7 @@ import com.welraria.bjfy.customer.ui.line.map.LineMapController
 import com.welraria.bjfy.customer.ui.line.utils.LineUtils
 import com.welraria.bjfy.customer.ui.line.view.LineView
 import com.welraria.bjfy.customer.ui.login.LoginActivity
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.DialogFactory
 import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.PushUtils
@@ -320,7 +320,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             if (location != null && location.latitude != 0.000000 && location.longitude != 0.000000) {
                 // The converted pair is passed by position, with `ds[0]` as the first argument and
                 // `ds[1]` as the second.
-                val ds = CoordinateConverter2.convert(location.latitude, location.longitude)
+                val ds = GpsConverter.convert(location.latitude, location.longitude)
                 loadLineData(ds[0].toString(), ds[1].toString(), isShowTips)
             } else {
                 loadLineData(isShowTips = isShowTips)

@@ -24,7 +24,7 @@ import com.welraria.bjfy.customer.net.bean.Nearby
 import com.welraria.bjfy.customer.ui.line.marker.MapStationView
 import com.welraria.bjfy.customer.util.AMapHelper
 import com.welraria.bjfy.customer.util.AMapHelper.Companion.TransformMarker
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.isValidLocation
 import com.welraria.bjfy.customer.util.toLatLng
 import com.welraria.bjfy.customer.view.CardBackgroundDrawable
@@ -81,7 +81,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
         // without markers.
         mapController.clearMarkers()
         // The converted pair is sent with ds[0] as latitude and ds[1] as longitude.
-        val ds = CoordinateConverter2.convert(lng.latitude, lng.longitude)
+        val ds = GpsConverter.convert(lng.latitude, lng.longitude)
         viewModel.fetchNearby(
             ds[0].toString(), ds[1].toString(),
             { stations ->

@@ -18,7 +18,7 @@ import com.welraria.bjfy.customer.ui.line.marker.MapStationView
 import com.welraria.bjfy.customer.ui.line.utils.LineUtils
 import com.welraria.bjfy.customer.ui.login.LoginActivity
 import com.welraria.bjfy.customer.util.AMapHelper
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.isValidLocation
 import com.welraria.bjfy.customer.util.RecyclerViewItemDecoration
 import com.welraria.bjfy.customer.util.UserAuthHelper
@@ -333,7 +333,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         // Coordinates are sent only when both are present. Otherwise stations are looked up by
         // name and number alone.
         val latLng = if (lat != null && lng != null)
-            CoordinateConverter2.convert(lat, lng) else null
+            GpsConverter.convert(lat, lng) else null
 
         viewModel.getStations(
             latLng?.get(0)?.toString(),

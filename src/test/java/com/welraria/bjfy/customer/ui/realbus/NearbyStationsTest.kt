@@ -2,7 +2,7 @@ package com.welraria.bjfy.customer.ui.realbus
 
 import com.welraria.bjfy.customer.ServerRule
 import com.welraria.bjfy.customer.net.bean.Nearby
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +17,7 @@ class NearbyStationsTest {
     val backend = ServerRule()
 
     private fun nearby(mapLat: Double, mapLng: Double): ArrayList<Nearby> {
-        val gps = CoordinateConverter2.convert(mapLat, mapLng)
+        val gps = GpsConverter.convert(mapLat, mapLng)
         var result: ArrayList<Nearby>? = null
         RealBusViewModel().loadNearby(gps[0], gps[1], { result = it }, { throw it }, false)
         waitFor { result != null }

@@ -24,7 +24,7 @@ import com.welraria.bjfy.customer.net.bean.Line
 import com.welraria.bjfy.customer.ui.line.LineActivity
 import com.welraria.bjfy.customer.ui.line.marker.MapStationView
 import com.welraria.bjfy.customer.ui.line.utils.LineUtils
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.MapDefaults
 import com.welraria.bjfy.customer.util.toLatLng
@@ -105,7 +105,7 @@ class LineMapController(
                     val originlatLng = LatLng(lineStation.stationlatitude, lineStation.stationlongitude)
                     // Station data is GPS, so it is converted before placing so markers line up
                     // with the map tiles.
-                    val latLng = CoordinateConverter2.gpsToGd(context, originlatLng)
+                    val latLng = GpsConverter.gpsToGd(context, originlatLng)
                     val titleMarkOption = MarkerOptions()
                     val titleView = MapStationView(context)
                     titleView.setStationStyle(10, lineStation.stationName.toString())
@@ -245,7 +245,7 @@ class LineMapController(
                 val indexList = ArrayList<Int>()
                 pointPosition.forEach {
                     val originLatLng = LatLng(it.pointLatitude, it.pointLongitude)
-                    val innerlatLng = CoordinateConverter2.gpsToGd(context, originLatLng)
+                    val innerlatLng = GpsConverter.gpsToGd(context, originLatLng)
                     latlngs.add(innerlatLng)
                     indexList.add(0)
                 }
@@ -396,7 +396,7 @@ class LineMapController(
                         latitude,
                         longitude
                     ).let {
-                        CoordinateConverter2.gpsToGd(context, it)
+                        GpsConverter.gpsToGd(context, it)
                     }
                 )
                 .build()

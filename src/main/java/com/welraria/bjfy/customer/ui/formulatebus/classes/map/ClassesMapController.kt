@@ -25,7 +25,7 @@ import com.welraria.bjfy.customer.net.bean.Classes
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
 import com.welraria.bjfy.customer.ui.line.marker.MapStationView
 import com.welraria.bjfy.customer.ui.line.utils.LineUtils
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.MapDefaults
 import com.welraria.bjfy.customer.util.toLatLng
@@ -201,7 +201,7 @@ class ClassesMapController constructor(
                     customTextureList.add(BitmapDescriptorFactory.fromAsset("overlay_green_bottom.png"))
                     val customTextureIndex = mutableListOf<Int>()
                     pls.forEach {
-                        val itpoi = CoordinateConverter2.gpsToGd(context, it.latLng())
+                        val itpoi = GpsConverter.gpsToGd(context, it.latLng())
                         points.add(itpoi)
                         // Every point uses texture 0, the only entry in customTextureList.
                         customTextureIndex.add(0)
@@ -331,7 +331,7 @@ class ClassesMapController constructor(
             // The bounds hold a single converted point. The slider-derived top and bottom padding
             // decide where it lands on screen.
             val latLngBounds =
-                LatLngBounds.Builder().include(CoordinateConverter2.gpsToGd(context, LatLng(latitude, longitude)))
+                LatLngBounds.Builder().include(GpsConverter.gpsToGd(context, LatLng(latitude, longitude)))
                     .build()
             val topMargin = (sliderLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
             val update =
@@ -399,7 +399,7 @@ class ClassesMapController constructor(
                     stationIcon.setStationStyle(6, "${note.busNo}")
                     markerOptions.icon(BitmapDescriptorFactory.fromView(stationIcon))
                             .position(
-                                    CoordinateConverter2.gpsToGd(
+                                    GpsConverter.gpsToGd(
                                             context,
                                             LatLng(note.latitude, note.longitude)
                                     )

@@ -5,7 +5,7 @@ import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.ApiService
 import com.welraria.bjfy.customer.net.bean.QueryLineBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.SignUtils
 import com.zd.corelibrary.network.ApiException
 
@@ -17,13 +17,13 @@ class BusResultViewModel : BaseViewModel() {
         // A missing "bus_start" or "bus_end" entry is not rejected; its coordinates fall back to
         // 0.0 and are still converted and sent.
         val startLatitude = layLonMap["bus_start"]?.latitude ?: 0.0
-        val start = CoordinateConverter2.convert(startLatitude, layLonMap["bus_start"]?.longitude ?: 0.0)
+        val start = GpsConverter.convert(startLatitude, layLonMap["bus_start"]?.longitude ?: 0.0)
         // The converted pair is read as [latitude, longitude], so index 1 fills the longitude
         // field and index 0 the latitude.
         requestData.data["startLongitude"] = start[1]
         requestData.data["startLatitude"] = start[0]
         val arriveLatitude = layLonMap["bus_end"]?.latitude ?: 0.0
-        val arrive = CoordinateConverter2.convert(arriveLatitude, layLonMap["bus_end"]?.longitude ?: 0.0)
+        val arrive = GpsConverter.convert(arriveLatitude, layLonMap["bus_end"]?.longitude ?: 0.0)
         requestData.data["arriveLongitude"] = arrive[1]
         requestData.data["arriveLatitude"] = arrive[0]
         // Signing comes last so the sign is computed from the request with every field already

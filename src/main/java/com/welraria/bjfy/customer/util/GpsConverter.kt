@@ -9,7 +9,7 @@ import com.welraria.bjfy.customer.base.App
  * Map (GCJ-02) and GPS (WGS-84) coordinates. The server takes and gives GPS coordinates; the map
  * draws GCJ-02. AMap only converts GPS to GCJ-02, so the way back is found by iterating it.
  */
-object CoordinateConverter2 {
+object GpsConverter {
     /** GCJ-02 → WGS-84: [latitude, longitude]. */
     fun convert(lat: Double, lng: Double): DoubleArray {
         var wgsLat = lat
