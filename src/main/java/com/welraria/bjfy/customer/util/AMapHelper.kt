@@ -537,7 +537,7 @@ class AMapHelper {
         points: List<LatLng>, lineTexturePath: String = "overlay_green_bottom.png",width: Float = 22f, zIndex: Float = 8f) {
         // The path is relative to the app's assets folder.
         val bitmapDescriptor = BitmapDescriptorFactory.fromAsset(lineTexturePath)
-        addPolyline2(bitmapDescriptor, points, width, zIndex)
+        addPolyline(bitmapDescriptor, points, width, zIndex)
     }
 
 
@@ -691,7 +691,7 @@ class AMapHelper {
     /**
      * 绘制轨迹线
      */
-    private fun addPolyline2(
+    private fun addPolyline(
         bitmapDescriptor: BitmapDescriptor, points: List<LatLng>, width: Float, zIndex: Float
     ) {
         val textures: List<BitmapDescriptor> = ArrayList<BitmapDescriptor>().apply {
