@@ -71,21 +71,18 @@ class AMapHelper {
                         }
                     }
                 }
-                "$activityName#Map onStarted"
             }
         }
 
         override fun onActivityResumed(activity: Activity) {
             if (activity.javaClass.simpleName == activityName) {
                 mapView?.onResume()
-                "$activityName#Map onResume"
             }
         }
 
         override fun onActivityPaused(activity: Activity) {
             if (activity.javaClass.simpleName == activityName) {
                 mapView?.onPause()
-                "$activityName#Map onPause"
             }
         }
 
@@ -103,7 +100,6 @@ class AMapHelper {
                         }
                     }
                 }
-                "$activityName#Map onStopped"
             }
         }
 
@@ -111,7 +107,6 @@ class AMapHelper {
             if (activity.javaClass.simpleName == activityName) {
                 mapView?.onSaveInstanceState(outState)
             }
-            "$activityName#Map onActivitySaveInstanceState"
         }
 
         override fun onActivityDestroyed(activity: Activity) {
@@ -150,8 +145,6 @@ class AMapHelper {
         aMap = null
         context = null
         mapView = null
-
-        "$activityName#Map onDestroy"
     }
     /**
      * Only the listener types handled here are detached. Anything else in the list is just dropped
@@ -331,9 +324,6 @@ class AMapHelper {
             this.uiSettings.setGestureScaleByMapCenter(true)
             this.uiSettings.setZoomInByScreenCenter(true)
         }
-
-        "$activityName#Map onCreated"
-
     }
 
 
