@@ -160,8 +160,8 @@ class LineMapController(
                     if (index == 0 || index + 1 == stationInfos.size) {
                         stationMarkOption.zIndex(8f)
                     }
-                    stationMarkers.add(map.addMarker(stationMarkOption) as Marker)
-                    titleMarkers.add(map.addMarker(titleMarkOption) as Marker)
+                    stationMarkers.add(map.addMarker(stationMarkOption))
+                    titleMarkers.add(map.addMarker(titleMarkOption))
                 }
                 // The button offers cancelling only when the reminder station matches the current
                 // station on name, number and sort.
