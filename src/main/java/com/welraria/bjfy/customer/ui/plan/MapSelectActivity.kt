@@ -56,7 +56,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
         searchAtCameraCenter()
     }
     private val poiItems = ArrayList<PoiItem>()
-    override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
 
     }
 
@@ -102,11 +102,11 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
 
     private fun bindMapListeners() {
         mapController.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(position: CameraPosition?) {
                 handler.removeCallbacks(searchRunnable)
             }
 
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
+            override fun onCameraChangeFinish(position: CameraPosition?) {
                 handler.postDelayed(searchRunnable, 350)
             }
 
@@ -129,8 +129,8 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             }
             nearbyAdapter.setData(poiItems)
         }
-        nearbyAdapter.setOnItemLongClickListener { p1, p2 ->
-            p2?.let { item ->
+        nearbyAdapter.setOnItemLongClickListener { _, poi ->
+            poi?.let { item ->
                 returnSelectedAddress(
                     Address(
                         item.poiId,

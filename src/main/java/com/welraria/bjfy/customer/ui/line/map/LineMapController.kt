@@ -322,14 +322,14 @@ class LineMapController(
         }
     }
     private val cameraChangeListener = object : AMap.OnCameraChangeListener {
-        override fun onCameraChangeFinish(p0: CameraPosition?) {}
+        override fun onCameraChangeFinish(position: CameraPosition?) {}
 
-        override fun onCameraChange(p0: CameraPosition?) {
+        override fun onCameraChange(position: CameraPosition?) {
             // Without a line, zoom is not tracked and marker visibility is left unchanged.
             if (currentLine == null) {
                 return
             }
-            p0?.let {
+            position?.let {
                 zoom = it.zoom
                 LineUtils.updateMarkersVisibility(zoom, titleMarkers, overlayMarkers, stationMarkers)
             }
