@@ -176,14 +176,14 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         val station = stationInfo?.get(mapController.currentStationIndex)
         val noticeStatus = station?.noticeStatus
         if (noticeStatus == 1) {//当前已经设置提醒了，点击取消提醒
-            setNoticeStatus2(0)
+            setNoticeStatus(0)
         } else {
 
             // Without push permission no request is sent. The dialog only offers the system
             // settings.
             val isOpen = PushUtils.isOpenPush(this)
             if (isOpen) {
-                setNoticeStatus2(if ((noticeStatus == 1)) 0 else 1)
+                setNoticeStatus(if ((noticeStatus == 1)) 0 else 1)
             } else {
                 DialogFactory.createDialog(
                     this,
@@ -204,7 +204,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
      * Inside this block `line` names the activity itself, so `line.line` is the loaded Line and
      * may be null.
      */
-    private fun setNoticeStatus2(status: Int): Unit = this.let { line ->
+    private fun setNoticeStatus(status: Int): Unit = this.let { line ->
 
         viewModel.updateRemind(
             line.line?.routeNo,
