@@ -158,7 +158,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
                 val collect =
                     line.stationInfo?.get(mapController.currentStationIndex)?.isCollect == "1"
 
-                updateNoticeStatus(if (collect) "0" else "1")
+                setCollectStatus(if (collect) "0" else "1")
             }
         }
 
@@ -275,13 +275,13 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     }
 
     /**
-     * `b` is "1" to collect and "0" to remove.
+     * `collect` is "1" to collect and "0" to remove.
      */
-    private fun updateNoticeStatus(b: String) = this.let { act ->
+    private fun setCollectStatus(collect: String) = this.let { act ->
 
         viewModel.updateCollect(
             line?.routeNo,
-            b,
+            collect,
             line?.currentStationNo,
             line?.currentStation,
             line?.currentStationSort ?: 0,
@@ -289,8 +289,8 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             {
                 // The local flag changes only after the server call succeeds, so the UI follows
                 // the server state.
-                act.line?.stationInfo?.get(mapController.currentStationIndex)?.isCollect = b
-                updateCollectState(b, isShowTips = true)
+                act.line?.stationInfo?.get(mapController.currentStationIndex)?.isCollect = collect
+                updateCollectState(collect, isShowTips = true)
             },
             { ToastExt.showToast(this, it.message.toString()) })
 
