@@ -201,24 +201,24 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
 
 
     /**
-     * Inside this block `line` names the activity itself, so `line.line` is the loaded Line and
-     * may be null.
+     * Inside this block `act` is the activity itself, so `act.line` is the loaded Line and may be
+     * null.
      */
-    private fun setNoticeStatus(status: Int): Unit = this.let { line ->
+    private fun setNoticeStatus(status: Int): Unit = this.let { act ->
 
         viewModel.updateRemind(
-            line.line?.routeNo,
-            line.line?.direction,
-            line.line?.currentStationNo,
-            line.line?.currentStation,
-            line.line?.currentStationSort ?: 0,
+            act.line?.routeNo,
+            act.line?.direction,
+            act.line?.currentStationNo,
+            act.line?.currentStation,
+            act.line?.currentStationSort ?: 0,
             status,
             {
                 ToastExt.showToast(this, "操作成功")
 
                 // Only the selected station keeps the new status and every other station is reset
                 // to 0, so at most one station holds a reminder.
-                line.line?.let { current ->
+                act.line?.let { current ->
                     current.stationInfo?.forEachIndexed { index, station ->
                         station.noticeStatus = if (mapController.currentStationIndex == index) status
                         else 0
