@@ -329,14 +329,14 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     }
 
     private fun loadLineData(
-        prevStatId: String = "",
-        nextStatId: String = "",
+        myLatitude: String = "",
+        myLongitude: String = "",
         isShowTips: Boolean = false
     ) = this.let {
         viewModel.loadLine(
             utils.routeNo,
-            nextStatId,
-            prevStatId,
+            myLongitude,
+            myLatitude,
             utils.direction,
             utils.stationNo,
             utils.stationName,
