@@ -134,24 +134,24 @@ class LineView @JvmOverloads constructor(
   /**
    * A null line is ignored, and the previously bound line stays shown.
    */
-  fun bindLine(w: Line?) {
-    if (w != null) {
-      this.line = w
-      TextViewExt.setText(routeNameText, w.routeName)
-      TextViewExt.setText(startStationText, w.startRouteName)
-      TextViewExt.setText(endStationText, w.endRouteName)
+  fun bindLine(line: Line?) {
+    if (line != null) {
+      this.line = line
+      TextViewExt.setText(routeNameText, line.routeName)
+      TextViewExt.setText(startStationText, line.startRouteName)
+      TextViewExt.setText(endStationText, line.endRouteName)
       TextViewExt.setText(
         priceText,
-        "票价${LineUtils.formatStationRange(w.minPrice, w.maxPrice)}元"
+        "票价${LineUtils.formatStationRange(line.minPrice, line.maxPrice)}元"
       )
-      val formatLineTitle = LineUtils.formatLineTitle(w.firstTime, w.lastTime)
+      val formatLineTitle = LineUtils.formatLineTitle(line.firstTime, line.lastTime)
       TextViewExt.setText(timeText, formatLineTitle)
       // These values are stored on the shared LineUtils instance, so the most recently bound
       // line's direction and route number replace any earlier ones.
-      LineUtils.direction = w.direction ?: "0"
-      LineUtils.routeNo = w.routeNo ?: ""
+      LineUtils.direction = line.direction ?: "0"
+      LineUtils.routeNo = line.routeNo ?: ""
 
-      bindLineAndScroll(w)
+      bindLineAndScroll(line)
     }
   }
 
@@ -159,13 +159,13 @@ class LineView @JvmOverloads constructor(
    * Replaces the station list and recomputes the selection. Pass scroll = false to keep the
    * current scroll position.
    */
-  fun bindLineAndScroll(w: Line?, scroll: Boolean = true) {
-    if (w != null) {
-      line = w
-      infoRVAdapter.setData(w.stationInfo)
+  fun bindLineAndScroll(line: Line?, scroll: Boolean = true) {
+    if (line != null) {
+      this.line = line
+      infoRVAdapter.setData(line.stationInfo)
       refreshSelection()
       if (scroll) {
-        w.stationInfo?.forEachIndexed { index: Int, station: Line.Station ->
+        line.stationInfo?.forEachIndexed { index: Int, station: Line.Station ->
           if (line?.currentStation == station.stationName && line?.currentStationNo == station.stationNo && line?.currentStationSort == station.stationSort) {
             // Scroll so the current station sits third from the left. For example, index 5 scrolls
             // to position 3; indexes 0 and 1 stay at the start.
