@@ -127,8 +127,8 @@ class LineView @JvmOverloads constructor(
   /**
    * The callback receives the adapter position, not the station number.
    */
-  fun setStationClickListener(onReload: (station: Int) -> Unit) {
-    infoRVAdapter.setOnItemClickListener { position, _ -> onReload(position) }
+  fun setStationClickListener(onClick: (station: Int) -> Unit) {
+    infoRVAdapter.setOnItemClickListener { position, _ -> onClick(position) }
   }
 
   /**
