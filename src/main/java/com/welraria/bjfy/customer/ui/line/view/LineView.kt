@@ -67,21 +67,13 @@ class LineView @JvmOverloads constructor(
 
   private val infoRVAdapter: InfoRVAdapter by lazy { InfoRVAdapter() }
 
-  private val startImg: Drawable
-      get() = _startImg.value
-  private val _startImg: Lazy<Drawable> = lazy { resources.getDrawable(R.drawable.icon_line_bottom_start) }
+  private val startImg: Drawable by lazy { resources.getDrawable(R.drawable.icon_line_bottom_start) }
 
-  private val endImg: Drawable
-    get() = _endImg.value
-  private val _endImg: Lazy<Drawable> = lazy { resources.getDrawable(R.drawable.icon_line_bottom_end) }
+  private val endImg: Drawable by lazy { resources.getDrawable(R.drawable.icon_line_bottom_end) }
 
-  private val statusImg: Drawable
-      get() = _statusImg.value
-  private val _statusImg: Lazy<Drawable> = lazy { resources.getDrawable(R.drawable.icon_line_status) }
+  private val statusImg: Drawable by lazy { resources.getDrawable(R.drawable.icon_line_status) }
 
-  private val upImg: Drawable
-    get() = _upImg.value
-  private val _upImg: Lazy<Drawable> = lazy { resources.getDrawable(R.drawable.icon_line_up) }
+  private val upImg: Drawable by lazy { resources.getDrawable(R.drawable.icon_line_up) }
   init {
     LayoutInflater.from(context)
       .inflate(R.layout.line_bottom_view, this, true)
