@@ -233,13 +233,10 @@ object LineUtils {
             if (distance == 0.0) {
                 "--米"
             } else if (distance > 1000) {
-                val toDouble = distance / 1000
-                val valueOf = NumberUtils.format(toDouble, 2)
-                "${valueOf}千米"
+                "${NumberUtils.format(distance / 1000, 2)}千米"
             } else {
                 // toInt truncates, so 999.9 shows as "999米". Negative values also land here.
-                val toInt: Int = distance.toInt()
-                "${toInt}米"
+                "${distance.toInt()}米"
             }
         return disString
     }
