@@ -310,13 +310,13 @@ class StationActivity : BaseActivity<StationViewModel>() {
     /**
      * 定位回调
      */
-    private fun onLocationReceived(it: Location) {
+    private fun onLocationReceived(location: Location) {
         // Only the first location callback loads stations. After that, locationState is 1 or -1
         // and later fixes are ignored.
         if (locationState == 0) {
-            if (it.isValidLocation()) {
+            if (location.isValidLocation()) {
                 locationState = 1
-                loadStationsAt(it.latitude, it.longitude)
+                loadStationsAt(location.latitude, location.longitude)
             } else {
                 locationState = -1
                 loadStationsAt()
