@@ -403,7 +403,6 @@ class StationActivity : BaseActivity<StationViewModel>() {
     private fun onLineCollectClicked(position: Int) {
         //应该跳转到登录页面
         if (UserAuthHelper.isNotLoggedIn()) {
-            LoginActivity()
             UserAuthHelper.launchPage(this, LoginActivity::class.java)
             return
         }

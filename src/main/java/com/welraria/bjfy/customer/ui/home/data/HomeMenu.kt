@@ -57,7 +57,7 @@ object HomeMenu {
             }
             "意见反馈" -> {
                 // 意见反馈
-                UserAuthHelper.launchPage(context, FeedBackActivity()::class.java)
+                UserAuthHelper.launchPage(context, FeedBackActivity::class.java)
             }
             "站点地图" -> {
                 ActivityUtils.startActivity(Intent(context, NearlyStationActivity::class.java))

@@ -114,7 +114,7 @@ class HomeView  @JvmOverloads constructor(context: Context, val fragment:HomeFra
                 if (!UserAuthHelper.isNotLoggedIn()) {
                     loadData(true)
                 } else {
-                    UserAuthHelper.launchPage(requireActivity(), LoginActivity()::class.java)
+                    UserAuthHelper.launchPage(requireActivity(), LoginActivity::class.java)
                 }
             }
             errorCollectText.setOnClickListener {
