@@ -76,12 +76,12 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
         }
     }
 
-    private fun loadNearbyStations(lng: LatLng) {
+    private fun loadNearbyStations(latLng: LatLng) {
         // Old markers are cleared before the request, so an empty or failed result leaves the map
         // without markers.
         mapController.clearMarkers()
         // The converted pair is sent with ds[0] as latitude and ds[1] as longitude.
-        val ds = GpsConverter.convert(lng.latitude, lng.longitude)
+        val ds = GpsConverter.convert(latLng.latitude, latLng.longitude)
         viewModel.fetchNearby(
             ds[0].toString(), ds[1].toString(),
             { stations ->
