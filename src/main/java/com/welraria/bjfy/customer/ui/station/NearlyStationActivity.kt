@@ -1,6 +1,5 @@
 package com.welraria.bjfy.customer.ui.station
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -90,14 +89,13 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
                     nearbyStations = stations
                     showStations(stations)
                 } else {
-                    val context: Context = this
                     // If ToastUtils.show throws, the same message falls back to a centered system
                     // toast on the application context.
                     try {
                         ToastUtils.show("您的附近1.5km无站点或定位信号弱")
                     } catch (ex: Exception) {
                         val toast = Toast.makeText(
-                            context.applicationContext,
+                            applicationContext,
                             "您的附近1.5km无站点或定位信号弱",
                             Toast.LENGTH_SHORT
                         )
@@ -108,11 +106,10 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
             }
         ) { t ->
             t?.message?.let {
-                val context: Context = this
                 try {
                     ToastUtils.show(it)
                 } catch (ex: Exception) {
-                    val toast = Toast.makeText(context.applicationContext, it, Toast.LENGTH_SHORT)
+                    val toast = Toast.makeText(applicationContext, it, Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, 0)
                     toast.show()
                 }
