@@ -16,7 +16,7 @@ class NearlyStationViewModel : BaseViewModel() {
         params.data["myLatitude"] = latitude
         params.data["myLongitude"] = longitude
         // Type is fixed at 3. The sign is computed after every field is set, so any new field must
-        // be added before createSign.
+        // be added before SignUtils.sign.
         params.data["type"] = 3
         params.sign = SignUtils.sign(params)
         request({ ApiService.getInstance().queryNearbyStations(params) }, onSuccess, onFailure)
