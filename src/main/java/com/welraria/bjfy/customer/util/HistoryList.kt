@@ -103,10 +103,10 @@ class HistoryList<E>(val type: Type, val storageName: String, val limit: Int, va
      * are replaced.
      */
     fun load() {
-        val j = storage.decodeString(storageName)
-        if (!j.isNullOrEmpty()) {
+        val json = storage.decodeString(storageName)
+        if (!json.isNullOrEmpty()) {
             super.clear()
-            super.addAll(GsonUtils.fromJson<Collection<E>>(j, type))
+            super.addAll(GsonUtils.fromJson<Collection<E>>(json, type))
         }
     }
 
