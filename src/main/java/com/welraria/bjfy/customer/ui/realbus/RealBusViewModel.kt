@@ -17,8 +17,7 @@ class RealBusViewModel : BaseViewModel() {
         val bean = RequestBaseBean()
         // Adds to the bean's existing data map instead of replacing it with a sorted one.
         bean.data.put("collectType", 0)
-        val sign = SignUtils.sign(bean)
-        bean.sign = sign
+        bean.sign = SignUtils.sign(bean)
         request({ ApiService.getInstance().getCollectList(bean) }, onSuccess, onFailed, {}, false)
     }
 
@@ -38,8 +37,7 @@ class RealBusViewModel : BaseViewModel() {
         }
         // Signed only after both coordinates are set; changing data afterwards would leave the
         // sign stale.
-        val sign = SignUtils.sign(bean)
-        bean.sign = sign
+        bean.sign = SignUtils.sign(bean)
         request(
             { ApiService.getInstance().getNearby(bean) },
             onSuccess,
