@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.zd.corelibrary.ext.TextViewExt
 import com.zd.traveller.baiyin.R
 
-class MapView @JvmOverloads constructor(
+class StationMarkerView @JvmOverloads constructor(
     context: Context,
 ) : FrameLayout(context) {
 
