@@ -24,8 +24,8 @@ class StationMarkerView @JvmOverloads constructor(
         tvStationName = view.findViewById<TextView>(R.id.tvStationName)
     }
 
-    fun setType(stationNo: String) {
-        TextViewExt.applyText(tvStationName, stationNo)
+    fun setStationName(stationName: String) {
+        TextViewExt.applyText(tvStationName, stationName)
     }
 
     companion object Defaults {
