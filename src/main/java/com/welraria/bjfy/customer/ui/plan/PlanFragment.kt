@@ -23,7 +23,6 @@ import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.isValidLocation
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.traveller.baiyin.R
-import java.io.Serializable
 
 /**
  * Plan tab: the start (my position at first) and the end of a trip, each set from a searched place,
@@ -119,7 +118,7 @@ class PlanFragment : BaseFragment<BaseViewModel>(), PoiSearch.OnPoiSearchListene
         showTrips()
         startActivity(
             Intent(requireContext(), PlanActivity::class.java)
-                .putExtra("plan_address", hashMapOf("plan_start" to from, "plan_end" to to) as Serializable)
+                .putExtra("plan_address", hashMapOf("plan_start" to from, "plan_end" to to))
                 .putExtra("plan_start", from.addressName)
                 .putExtra("plan_end", to.addressName)
         )
