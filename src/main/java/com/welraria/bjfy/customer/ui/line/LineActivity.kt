@@ -13,7 +13,7 @@ import com.welraria.bjfy.customer.ui.line.map.LineMapController
 import com.welraria.bjfy.customer.ui.line.utils.LineUtils
 import com.welraria.bjfy.customer.ui.line.view.LineView
 import com.welraria.bjfy.customer.ui.login.LoginActivity
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.DialogFactory
 import com.welraria.bjfy.customer.util.LocationUtils
 import com.welraria.bjfy.customer.util.PushUtils
@@ -158,7 +158,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
                 val collect =
                     line.stationInfo?.get(mapController.currentStationIndex)?.isCollect == "1"
 
-                updateNoticeStatus(if (collect) "0" else "1")
+                setCollectStatus(if (collect) "0" else "1")
             }
         }
 
@@ -176,14 +176,14 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         val station = stationInfo?.get(mapController.currentStationIndex)
         val noticeStatus = station?.noticeStatus
         if (noticeStatus == 1) {//当前已经设置提醒了，点击取消提醒
-            setNoticeStatus2(0)
+            setNoticeStatus(0)
         } else {
 
             // Without push permission no request is sent. The dialog only offers the system
             // settings.
             val isOpen = PushUtils.isOpenPush(this)
             if (isOpen) {
-                setNoticeStatus2(if ((noticeStatus == 1)) 0 else 1)
+                setNoticeStatus(if ((noticeStatus == 1)) 0 else 1)
             } else {
                 DialogFactory.createDialog(
                     this,
@@ -201,24 +201,24 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
 
 
     /**
-     * Inside this block `line` names the activity itself, so `line.line` is the loaded Line and
-     * may be null.
+     * Inside this block `act` is the activity itself, so `act.line` is the loaded Line and may be
+     * null.
      */
-    private fun setNoticeStatus2(status: Int): Unit = this.let { line ->
+    private fun setNoticeStatus(status: Int): Unit = this.let { act ->
 
         viewModel.updateRemind(
-            line.line?.routeNo,
-            line.line?.direction,
-            line.line?.currentStationNo,
-            line.line?.currentStation,
-            line.line?.currentStationSort ?: 0,
+            act.line?.routeNo,
+            act.line?.direction,
+            act.line?.currentStationNo,
+            act.line?.currentStation,
+            act.line?.currentStationSort ?: 0,
             status,
             {
                 ToastExt.showToast(this, "操作成功")
 
                 // Only the selected station keeps the new status and every other station is reset
                 // to 0, so at most one station holds a reminder.
-                line.line?.let { current ->
+                act.line?.let { current ->
                     current.stationInfo?.forEachIndexed { index, station ->
                         station.noticeStatus = if (mapController.currentStationIndex == index) status
                         else 0
@@ -275,13 +275,13 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     }
 
     /**
-     * `b` is "1" to collect and "0" to remove.
+     * `collect` is "1" to collect and "0" to remove.
      */
-    private fun updateNoticeStatus(b: String) = this.let { act ->
+    private fun setCollectStatus(collect: String) = this.let { act ->
 
         viewModel.updateCollect(
             line?.routeNo,
-            b,
+            collect,
             line?.currentStationNo,
             line?.currentStation,
             line?.currentStationSort ?: 0,
@@ -289,8 +289,8 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             {
                 // The local flag changes only after the server call succeeds, so the UI follows
                 // the server state.
-                act.line?.stationInfo?.get(mapController.currentStationIndex)?.isCollect = b
-                updateCollectState(b, isShowTips = true)
+                act.line?.stationInfo?.get(mapController.currentStationIndex)?.isCollect = collect
+                updateCollectState(collect, isShowTips = true)
             },
             { ToastExt.showToast(this, it.message.toString()) })
 
@@ -320,7 +320,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             if (location != null && location.latitude != 0.000000 && location.longitude != 0.000000) {
                 // The converted pair is passed by position, with `ds[0]` as the first argument and
                 // `ds[1]` as the second.
-                val ds = CoordinateConverter2.convert(location.latitude, location.longitude)
+                val ds = GpsConverter.convert(location.latitude, location.longitude)
                 loadLineData(ds[0].toString(), ds[1].toString(), isShowTips)
             } else {
                 loadLineData(isShowTips = isShowTips)
@@ -329,14 +329,14 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     }
 
     private fun loadLineData(
-        prevStatId: String = "",
-        nextStatId: String = "",
+        myLatitude: String = "",
+        myLongitude: String = "",
         isShowTips: Boolean = false
     ) = this.let {
         viewModel.loadLine(
             utils.routeNo,
-            nextStatId,
-            prevStatId,
+            myLongitude,
+            myLatitude,
             utils.direction,
             utils.stationNo,
             utils.stationName,

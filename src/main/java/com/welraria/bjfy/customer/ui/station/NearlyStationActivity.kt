@@ -1,6 +1,5 @@
 package com.welraria.bjfy.customer.ui.station
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -24,7 +23,7 @@ import com.welraria.bjfy.customer.net.bean.Nearby
 import com.welraria.bjfy.customer.ui.line.marker.MapStationView
 import com.welraria.bjfy.customer.util.AMapHelper
 import com.welraria.bjfy.customer.util.AMapHelper.Companion.TransformMarker
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.isValidLocation
 import com.welraria.bjfy.customer.util.toLatLng
 import com.welraria.bjfy.customer.view.CardBackgroundDrawable
@@ -76,12 +75,12 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
         }
     }
 
-    private fun loadNearbyStations(lng: LatLng) {
+    private fun loadNearbyStations(latLng: LatLng) {
         // Old markers are cleared before the request, so an empty or failed result leaves the map
         // without markers.
         mapController.clearMarkers()
         // The converted pair is sent with ds[0] as latitude and ds[1] as longitude.
-        val ds = CoordinateConverter2.convert(lng.latitude, lng.longitude)
+        val ds = GpsConverter.convert(latLng.latitude, latLng.longitude)
         viewModel.fetchNearby(
             ds[0].toString(), ds[1].toString(),
             { stations ->
@@ -90,14 +89,13 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
                     nearbyStations = stations
                     showStations(stations)
                 } else {
-                    val context: Context = this
                     // If ToastUtils.show throws, the same message falls back to a centered system
                     // toast on the application context.
                     try {
                         ToastUtils.show("您的附近1.5km无站点或定位信号弱")
                     } catch (ex: Exception) {
                         val toast = Toast.makeText(
-                            context.applicationContext,
+                            applicationContext,
                             "您的附近1.5km无站点或定位信号弱",
                             Toast.LENGTH_SHORT
                         )
@@ -108,11 +106,10 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(), CancelAdap
             }
         ) { t ->
             t?.message?.let {
-                val context: Context = this
                 try {
                     ToastUtils.show(it)
                 } catch (ex: Exception) {
-                    val toast = Toast.makeText(context.applicationContext, it, Toast.LENGTH_SHORT)
+                    val toast = Toast.makeText(applicationContext, it, Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, 0)
                     toast.show()
                 }

@@ -18,7 +18,7 @@ import com.welraria.bjfy.customer.ui.line.marker.MapStationView
 import com.welraria.bjfy.customer.ui.line.utils.LineUtils
 import com.welraria.bjfy.customer.ui.login.LoginActivity
 import com.welraria.bjfy.customer.util.AMapHelper
-import com.welraria.bjfy.customer.util.CoordinateConverter2
+import com.welraria.bjfy.customer.util.GpsConverter
 import com.welraria.bjfy.customer.util.isValidLocation
 import com.welraria.bjfy.customer.util.RecyclerViewItemDecoration
 import com.welraria.bjfy.customer.util.UserAuthHelper
@@ -310,13 +310,13 @@ class StationActivity : BaseActivity<StationViewModel>() {
     /**
      * 定位回调
      */
-    private fun onLocationReceived(it: Location) {
+    private fun onLocationReceived(location: Location) {
         // Only the first location callback loads stations. After that, locationState is 1 or -1
         // and later fixes are ignored.
         if (locationState == 0) {
-            if (it.isValidLocation()) {
+            if (location.isValidLocation()) {
                 locationState = 1
-                loadStationsAt(it.latitude, it.longitude)
+                loadStationsAt(location.latitude, location.longitude)
             } else {
                 locationState = -1
                 loadStationsAt()
@@ -333,7 +333,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         // Coordinates are sent only when both are present. Otherwise stations are looked up by
         // name and number alone.
         val latLng = if (lat != null && lng != null)
-            CoordinateConverter2.convert(lat, lng) else null
+            GpsConverter.convert(lat, lng) else null
 
         viewModel.getStations(
             latLng?.get(0)?.toString(),
@@ -403,7 +403,6 @@ class StationActivity : BaseActivity<StationViewModel>() {
     private fun onLineCollectClicked(position: Int) {
         //应该跳转到登录页面
         if (UserAuthHelper.isNotLoggedIn()) {
-            LoginActivity()
             UserAuthHelper.launchPage(this, LoginActivity::class.java)
             return
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.zd.corelibrary.ext.TextViewExt
 import com.zd.traveller.baiyin.R
 
-class MapView @JvmOverloads constructor(
+class StationMarkerView @JvmOverloads constructor(
     context: Context,
 ) : FrameLayout(context) {
 
@@ -24,8 +24,8 @@ class MapView @JvmOverloads constructor(
         tvStationName = view.findViewById<TextView>(R.id.tvStationName)
     }
 
-    fun setType(stationNo: String) {
-        TextViewExt.applyText(tvStationName, stationNo)
+    fun setStationName(stationName: String) {
+        TextViewExt.applyText(tvStationName, stationName)
     }
 
     companion object Defaults {
