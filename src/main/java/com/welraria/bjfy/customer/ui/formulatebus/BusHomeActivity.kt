@@ -25,6 +25,7 @@ import com.zd.corelibrary.ext.showText
 import com.zd.corelibrary.ext.toast
 import com.zd.traveller.baiyin.R
 import com.zhpan.bannerview.BannerViewPager
+import com.zhpan.bannerview.constants.IndicatorStyle
 import com.zhpan.bannerview.holder.ViewHolder
 import kotlinx.android.synthetic.main.activty_home_bus.*
 import kotlinx.android.synthetic.main.item_bus.*
@@ -44,7 +45,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         banners?.let {
             bannerPager
                 ?.setIndicatorSlideMode(0)
-                ?.setIndicatorStyle(4)
+                ?.setIndicatorStyle(IndicatorStyle.ROUND_RECT)
                 ?.setIndicatorMargin(0, 0, 0, com.zhpan.bannerview.utils.BannerUtils.dp2px(30f))
                 ?.setHolderCreator {
                     val banner = BannerViewHolder()
