@@ -99,31 +99,31 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         }
         busHomePurchased.setOnClickListener {
             startActivity(
-                Intent(this, SubmitLineCustomizeActivity().javaClass)
+                Intent(this, SubmitLineCustomizeActivity::class.java)
                     .putExtra("action", "the_line")
             )
         }
         //常用
         busHomeCollect.setOnClickListener {
-            UserAuthHelper.launchPage(this, CollectActivity().javaClass)
+            UserAuthHelper.launchPage(this, CollectActivity::class.java)
         }
         //我要行程定制
         busHomeToBoAbout.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("action", "trip")
-            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity().javaClass, bundle)
+            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity::class.java, bundle)
         }
         //我要定制
         busHomeSponsor.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("action", "submit_input")
-            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity().javaClass, bundle)
+            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity::class.java, bundle)
         }
         //我的定制
         busHomeMy.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("action", "submit_mine")
-            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity().javaClass, bundle)
+            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity::class.java, bundle)
         }
         // Tapping the title scrolls back to the top, which also resets the toolbar fade.
         tvTitle.setOnClickListener {

@@ -59,7 +59,7 @@ class SubmitLineCustomizeActivity : BaseActivity<BaseViewModel>() {
     }
 
     private fun openTripHistory(view: View) {
-        UserAuthHelper.launchPage(this, TripHistoryActivity()::class.java)
+        UserAuthHelper.launchPage(this, TripHistoryActivity::class.java)
     }
 
     override fun getLayoutId(): Int {
