@@ -257,10 +257,9 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
             InfoRVAdapter(if (lines == null || lines.isEmpty()) ArrayList() else lines)
     }
 
-    // v: content list shown; dataIsNotNull: the no-data layout shown
-    private fun setContentVisibility(v: Boolean = false, dataIsNotNull: Boolean = true) {
-        busHome.visibility = if (v) View.VISIBLE else View.GONE
-        busHomeNoDataLl.visibility = if (dataIsNotNull) View.VISIBLE else View.GONE
+    private fun setContentVisibility(showContent: Boolean = false, showNoData: Boolean = true) {
+        busHome.visibility = if (showContent) View.VISIBLE else View.GONE
+        busHomeNoDataLl.visibility = if (showNoData) View.VISIBLE else View.GONE
     }
 
     internal inner class BannerViewHolder : ViewHolder<Banner> {
