@@ -48,8 +48,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
                 ?.setIndicatorStyle(IndicatorStyle.ROUND_RECT)
                 ?.setIndicatorMargin(0, 0, 0, com.zhpan.bannerview.utils.BannerUtils.dp2px(30f))
                 ?.setHolderCreator {
-                    val banner = BannerViewHolder()
-                    return@setHolderCreator banner
+                    BannerViewHolder()
                 }
                 ?.setIndicatorColor(
                     this.resources.getColor(R.color.white_a),
