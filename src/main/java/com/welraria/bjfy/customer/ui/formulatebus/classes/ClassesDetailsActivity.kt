@@ -1,6 +1,5 @@
 package com.welraria.bjfy.customer.ui.formulatebus.classes
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -37,8 +36,6 @@ import java.util.concurrent.TimeUnit
  */
 class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAdapt {
 
-  private val selfLazy: Activity by lazy { this }
-
   private val classNo: String by lazy { IntentExt.getString(intent, "bus_class_no") }
 
   private val bottomView: ClassesDetailsBottomView by lazy {
@@ -46,8 +43,6 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       setChangeStatusListener { selectStation(it) }
     }
   }
-
-  private val lineUtils: LineUtils by lazy { LineUtils }
 
   private val goodTipView: GoodTipView by lazy { GoodTipView(this) }
 
@@ -70,7 +65,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     // destroy are forwarded below.
     mMapView.onCreate(savedInstanceState)
     this.setImmersive(true)
-    this.lineUtils.applyStatusBarMargin(
+    LineUtils.applyStatusBarMargin(
       this,
       imgBack
     )
@@ -282,9 +277,9 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       data.stationInfo?.also {
         // The map selection above is applied even when no station exists for this sort.
         it[sort]?.also { station ->
-          lineUtils.stationNo = station.stationNo.toString()
-          lineUtils.stationName = station.stationName.toString()
-          lineUtils.currentIndex = sort
+          LineUtils.stationNo = station.stationNo.toString()
+          LineUtils.stationName = station.stationName.toString()
+          LineUtils.currentIndex = sort
           bottomView.showClasses(data)
           this.refreshData()
           this.mapPresenter.also { presenter ->
@@ -311,7 +306,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     this.currentClasses?.also {
       // Guests are sent to login instead of sending a collect request.
       if (UserAuthHelper.isNotLoggedIn()) {
-        UserAuthHelper.launchPage(selfLazy, LoginActivity::class.java)
+        UserAuthHelper.launchPage(this, LoginActivity::class.java)
         return
       }
       // Toggles the flag: 0 becomes 1, any other value becomes 0.
@@ -332,11 +327,11 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         return
       }
       if (UserAuthHelper.isNotLoggedIn()) {
-        startActivity(Intent(selfLazy, LoginActivity::class.java))
+        startActivity(Intent(this, LoginActivity::class.java))
         return
       }
       this.startActivity(
-        Intent(selfLazy, BuyTicketActivity::class.java)
+        Intent(this, BuyTicketActivity::class.java)
           .putExtras(
             bundleOf(
               "bus_class_no" to it.classNo,
@@ -387,7 +382,6 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       )
 
       if (isTip) {
-        val goodTipView = this.goodTipView
         goodTipView.setTip(
           when (collect == 0) {
             true -> {
