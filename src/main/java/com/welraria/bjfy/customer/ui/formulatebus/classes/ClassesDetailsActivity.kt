@@ -400,12 +400,12 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     }
   }
 
-  fun updateBuyButton(sale: Boolean) {
+  fun updateBuyButton(soldOut: Boolean) {
     this.classesDetailsBuy.let {
       // A sold-out class cannot be tapped.
-      it.isClickable = !sale
+      it.isClickable = !soldOut
       it.text(
-        when (sale) {
+        when (soldOut) {
           true -> {
             "已售罄"
           }
@@ -416,7 +416,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         }
       )
       it.setBackgroundResource(
-        when (sale) {
+        when (soldOut) {
           true -> {
             R.drawable.bg_gray_8
           }
