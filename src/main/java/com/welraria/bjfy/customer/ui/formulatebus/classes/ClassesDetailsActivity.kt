@@ -269,17 +269,17 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   /**
    * 选择站点。
    */
-  private fun selectStation(sort: Int) {
+  private fun selectStation(index: Int) {
     // Nothing happens until class details have loaded.
     this.currentClasses?.also { data ->
-      mapPresenter.setStationIndex(sort)
+      mapPresenter.setStationIndex(index)
       mapPresenter.updateStationIcons()
       data.stationInfo?.also {
-        // The map selection above is applied even when no station exists for this sort.
-        it[sort]?.also { station ->
+        // The map selection above is applied even when no station exists at this index.
+        it[index]?.also { station ->
           LineUtils.stationNo = station.stationNo.toString()
           LineUtils.stationName = station.stationName.toString()
-          LineUtils.currentIndex = sort
+          LineUtils.currentIndex = index
           bottomView.showClasses(data)
           this.refreshData()
           this.mapPresenter.also { presenter ->
