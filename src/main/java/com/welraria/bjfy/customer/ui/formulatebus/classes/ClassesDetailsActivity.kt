@@ -50,7 +50,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     // Needs the inflated map view and bottom slider, so first access must come after the layout is
     // set.
     val presenter = ClassesMapController(mMapView.map, this, slBottom)
-    presenter.setOnReloadListener { selectStation(it) }
+    presenter.setOnStationSelectListener { selectStation(it) }
     return@lazy presenter
   }
 

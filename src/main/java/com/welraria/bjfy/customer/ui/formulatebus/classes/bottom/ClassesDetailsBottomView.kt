@@ -256,8 +256,8 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
         recyclerView.layoutManager = linearLayoutManager
     }
 
-    fun setChangeStatusListener(onReload: (status: Int) -> Unit) {
-        infoRVAdapter.setOnItemClickListener { position, _ -> onReload(position) }
+    fun setChangeStatusListener(onSelect: (position: Int) -> Unit) {
+        infoRVAdapter.setOnItemClickListener { position, _ -> onSelect(position) }
     }
 
     fun showClasses(data: Classes) {

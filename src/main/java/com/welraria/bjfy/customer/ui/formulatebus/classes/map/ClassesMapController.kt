@@ -417,12 +417,12 @@ class ClassesMapController constructor(
         }
     }
 
-    fun setOnReloadListener(onReload: (Int) -> Unit) {
+    fun setOnStationSelectListener(onSelect: (Int) -> Unit) {
         mMarkerClickListener = AMap.OnMarkerClickListener { marker ->
             if (stationMarkers.contains(marker) || titleMarkers.contains(marker)) {
                 // A missing or empty title maps to 0. A non-numeric title would throw, since
                 // toInt() is not guarded.
-                onReload.invoke(if (marker?.title.isNullOrEmpty()) 0 else marker?.title?.toInt() ?: 0)
+                onSelect.invoke(if (marker?.title.isNullOrEmpty()) 0 else marker?.title?.toInt() ?: 0)
             }
             // Returning true consumes every marker click, not only clicks on station markers.
             true
