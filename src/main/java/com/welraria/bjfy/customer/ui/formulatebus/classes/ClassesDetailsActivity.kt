@@ -456,13 +456,10 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     /** The isUpOff of a station where passengers board (1 boarding, 2 alighting, 3 both). */
     fun boardingType(): Int = 1
 
-    /** The isUpOff whose end stations carry the boarding label on the map. */
-    fun currentDirection(): Int = boardingType()
-
     /** Label of a boarding end station's map marker. */
-    fun directionIconType(): String = "上车"
+    fun boardingMarkerLabel(): String = "上车"
 
     /** Label of an end station's map marker where nobody boards. */
-    fun plainIconType(): String = ""
+    fun plainMarkerLabel(): String = ""
   }
 }

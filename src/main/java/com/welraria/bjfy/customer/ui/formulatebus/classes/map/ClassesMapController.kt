@@ -283,10 +283,10 @@ class ClassesMapController constructor(
                         when (sequence) {
                             1 -> {
                                 stationIcon2.setStationStyle(
-                                        0, if (it.isUpOff() == ClassesDetailsActivity.currentDirection()) {
-                                    ClassesDetailsActivity.directionIconType()
+                                        0, if (it.isUpOff() == ClassesDetailsActivity.boardingType()) {
+                                    ClassesDetailsActivity.boardingMarkerLabel()
                                 } else {
-                                    ClassesDetailsActivity.plainIconType()
+                                    ClassesDetailsActivity.plainMarkerLabel()
                                 }
                                 )
                             }
@@ -295,10 +295,10 @@ class ClassesMapController constructor(
                             line.stationInfo?.size -> {
                                 stationIcon2.setStationStyle(
                                         3,
-                                        if (it.isUpOff() == ClassesDetailsActivity.currentDirection()) {
-                                            ClassesDetailsActivity.directionIconType()
+                                        if (it.isUpOff() == ClassesDetailsActivity.boardingType()) {
+                                            ClassesDetailsActivity.boardingMarkerLabel()
                                         } else {
-                                            ClassesDetailsActivity.plainIconType()
+                                            ClassesDetailsActivity.plainMarkerLabel()
                                         }
                                 )
                             }
