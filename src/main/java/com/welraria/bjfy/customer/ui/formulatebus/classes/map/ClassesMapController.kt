@@ -316,8 +316,8 @@ class ClassesMapController constructor(
                         if (sequence == 1 || sequence == line.stationInfo?.size) {
                             markerOptions2.zIndex(8f)
                         }
-                        stationMarkers.add(gaoDeMap.addMarker(markerOptions2) as Marker)
-                        titleMarkers.add(gaoDeMap.addMarker(markerOptions) as Marker)
+                        stationMarkers.add(gaoDeMap.addMarker(markerOptions2))
+                        titleMarkers.add(gaoDeMap.addMarker(markerOptions))
                     }
                 }
             } catch (e: Exception) {
@@ -408,7 +408,7 @@ class ClassesMapController constructor(
                             .perspective(false)
                             .anchor(0.5f, 0.5f)
                             .zIndex(10f)
-                    val marker = gaoDeMap.addMarker(markerOptions) as Marker
+                    val marker = gaoDeMap.addMarker(markerOptions)
                     busMarkers.add(marker)
                 }
             } catch (e: Exception) {
