@@ -201,8 +201,7 @@ class ClassesMapController constructor(
                     customTextureList.add(BitmapDescriptorFactory.fromAsset("overlay_green_bottom.png"))
                     val customTextureIndex = mutableListOf<Int>()
                     pls.forEach {
-                        val itpoi = CoordinateConverter2.gpsToGd(context, it.latLng())
-                        points.add(itpoi)
+                        points.add(CoordinateConverter2.gpsToGd(context, it.latLng()))
                         // Every point uses texture 0, the only entry in customTextureList.
                         customTextureIndex.add(0)
                     }
@@ -387,9 +386,7 @@ class ClassesMapController constructor(
     fun drawBuses(noteList: ArrayList<BusGps.BusArriveInfo>?) {
         noteList?.let {
             try {
-                var index = 0
                 it.forEach { note ->
-                    index++
                     if (note.latitude <= 10.0 || note.longitude <= 10.0) {
                         return@forEach
                     }
@@ -408,8 +405,7 @@ class ClassesMapController constructor(
                             .perspective(false)
                             .anchor(0.5f, 0.5f)
                             .zIndex(10f)
-                    val marker = gaoDeMap.addMarker(markerOptions)
-                    busMarkers.add(marker)
+                    busMarkers.add(gaoDeMap.addMarker(markerOptions))
                 }
             } catch (e: Exception) {
                 context.showToast("${e.message}")
