@@ -191,16 +191,16 @@ class ClassesMapController constructor(
     fun drawLine() {
         currentLine?.let { line ->
             try {
-                val pls = line.pointPosition
+                val linePoints = line.pointPosition
                 // Old polylines are removed first, so repeated calls never stack lines.
                 linePolylines.forEach { it.remove() }
                 linePolylines.clear()
-                if (pls != null && pls.isNotEmpty()) {
+                if (linePoints != null && linePoints.isNotEmpty()) {
                     val points = mutableListOf<LatLng>()
                     val customTextureList = mutableListOf<BitmapDescriptor>()
                     customTextureList.add(BitmapDescriptorFactory.fromAsset("overlay_green_bottom.png"))
                     val customTextureIndex = mutableListOf<Int>()
-                    pls.forEach {
+                    linePoints.forEach {
                         points.add(CoordinateConverter2.gpsToGd(context, it.latLng()))
                         // Every point uses texture 0, the only entry in customTextureList.
                         customTextureIndex.add(0)
@@ -251,11 +251,11 @@ class ClassesMapController constructor(
                 titleMarkers.forEach { it.remove() }
                 titleMarkers.clear()
                 mBoundsUpdate = null
-                val ssts = line.stationInfo
-                if (ssts != null && ssts.isNotEmpty()) {
+                val stations = line.stationInfo
+                if (stations != null && stations.isNotEmpty()) {
                     var sequence = 0
                     var stPoiLatLng: LatLng
-                    ssts.forEach {
+                    stations.forEach {
                         sequence++
                         if (it.latitude() <= 10.0 || it.longitude() <= 10.0) {
                             return@forEach
@@ -383,22 +383,22 @@ class ClassesMapController constructor(
     }
 
 
-    fun drawBuses(noteList: ArrayList<BusGps.BusArriveInfo>?) {
-        noteList?.let {
+    fun drawBuses(buses: ArrayList<BusGps.BusArriveInfo>?) {
+        buses?.let {
             try {
-                it.forEach { note ->
-                    if (note.latitude <= 10.0 || note.longitude <= 10.0) {
+                it.forEach { bus ->
+                    if (bus.latitude <= 10.0 || bus.longitude <= 10.0) {
                         return@forEach
                     }
 
                     val markerOptions = MarkerOptions()
                     val stationIcon = MapStationView(context)
-                    stationIcon.setStationStyle(6, "${note.busNo}")
+                    stationIcon.setStationStyle(6, "${bus.busNo}")
                     markerOptions.icon(BitmapDescriptorFactory.fromView(stationIcon))
                             .position(
                                     CoordinateConverter2.gpsToGd(
                                             context,
-                                            LatLng(note.latitude, note.longitude)
+                                            LatLng(bus.latitude, bus.longitude)
                                     )
                             )
                             .visible(getZoomLevel() > 10.5f)
