@@ -84,14 +84,13 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
             val upOff = data.isUpOff
             val upDownImage = holder.containerView
                 ?.findViewById<ImageView>(CustomerR.id.item_bottom_up)!!
-            val arrowDirection = ClassesDetailsActivity.boardingType()
             upDownImage.setImageDrawable(
                 if (upOff == null) {
                     downImg
                 } else {
                     // The up icon is used only when isUpOff equals the activity's boardingType();
                     // a null or different value falls back to the down icon.
-                    if (upOff == arrowDirection) {
+                    if (upOff == ClassesDetailsActivity.boardingType()) {
                         upImg
                     } else {
                         downImg
