@@ -11,7 +11,7 @@ import com.zd.corelibrary.network.ApiException
 
 /**
  * Each method builds a new RequestBaseBean, so no request data is shared between calls. The result
- * reaches the caller only through the onSuccess or onFailed callbacks passed to launchRequest.
+ * reaches the caller only through the onSuccess or onFailed callbacks passed to request.
  */
 class ClassesDetailsViewModel : BaseViewModel() {
 
@@ -58,7 +58,7 @@ class ClassesDetailsViewModel : BaseViewModel() {
         reqBean.data.put("myLatitude", "")
         reqBean.data.put("routeNo", routeNo)
         reqBean.data.put("direction", direction)
-        // This request also passes an empty block and false to launchRequest, unlike
+        // This request also passes an empty block and false to request, unlike
         // loadClassesDetail. Keep those arguments when changing the call.
         reqBean.sign = SignUtils.sign(reqBean)
 
