@@ -189,7 +189,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         if (nextMonthEnabled) {
             // Month 12 + 2 = 14 wraps to 2 here, which matches the wrapped value that
             // loadTripTypeByMonth compares replies against.
-            loadTripTypeByMonth(toTwelveHour(TimeUtils.getNowDate().month + 2))
+            loadTripTypeByMonth(wrapMonth(TimeUtils.getNowDate().month + 2))
         }
     }
 
@@ -417,7 +417,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
 
     }
 
-    private fun toTwelveHour(month: Int): Int {
+    private fun wrapMonth(month: Int): Int {
         // Brings a month past December back into 1..12, e.g. 13 becomes 1 and 14 becomes 2. Values
         // up to 24 map correctly.
         return if (month > 12) month - 12 else month
@@ -870,7 +870,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         viewModel.run {
             getTripType(busRouteNo, busClassNo, month,
                 {
-                    val nextMonth = toTwelveHour(TimeUtils.getNowDate().month + 2)
+                    val nextMonth = wrapMonth(TimeUtils.getNowDate().month + 2)
                     // The two month requests can finish in either order, so each reply is routed
                     // by its month field rather than by call order. A reply whose month is null or
                     // doesn't match ends up in currentMonthTrip.
