@@ -320,8 +320,8 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     /**
      * 升序排序
      */
-    private fun sortDates(it: ArrayList<CalendarDate>?) {
-        it?.let {
+    private fun sortDates(dates: ArrayList<CalendarDate>?) {
+        dates?.let {
             if (it.size > 1) {
                 // The sort key packs the date into one number. For example year Y, month 3, day 5
                 // becomes Y*10000 + 305, so ordering by the key orders by calendar date.
@@ -705,9 +705,9 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             this,
             payChannel,
             balance,
-            balance >= payAmount, { value1: PayChannelBean?, value2: String? ->
-                this@BuyTicketActivity.payChannel = value1
-                value1?.channelsInfo?.forEach {
+            balance >= payAmount, { selection: PayChannelBean?, label: String? ->
+                this@BuyTicketActivity.payChannel = selection
+                selection?.channelsInfo?.forEach {
                     if (it.isSelected) {
                         if (it.channelId == "05") {
                             it.bankInfo.forEach {
@@ -729,7 +729,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                         }
                     }
                 }
-                tvPayType.text = value2
+                tvPayType.text = label
                 tvPayType.setTextColor(Color.parseColor("#BF000000"))
 
                 // Which coupons are available depends on payWay and bank, so they are reloaded
@@ -793,12 +793,12 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     /**
      * 获取订单号后请求支付
      */
-    private fun payOrder(it: String) {
+    private fun payOrder(payInfo: String) {
         PayHelper().run {
             pay(
                 this@BuyTicketActivity,
                 if (payType?.channelId == "02") PayHelper.getWxPayType() else PayHelper.getAliPayType(),
-                it,
+                payInfo,
                 payHandler,
                 "{\"order_id\":\"$orderId\",\"pay_type\":${BuyTicketResultActivity.customBusPayType},\"charge_type\":\"03\",\"is_presale\":${isAboutBus()}}"
             )
