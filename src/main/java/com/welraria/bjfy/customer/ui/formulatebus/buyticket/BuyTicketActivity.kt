@@ -831,10 +831,10 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
      */
     private fun loadPrice(month: Int) {
         // The price lookup uses priceStationSort, not the stationSort used for filtering stops.
-        val borderId = startStation?.priceStationSort
-        val offId = endStation?.priceStationSort
+        val onSort = startStation?.priceStationSort
+        val offSort = endStation?.priceStationSort
         viewModel.run {
-            getTicketPrice(busRouteNo, busClassNo, borderId, offId, month,
+            getTicketPrice(busRouteNo, busClassNo, onSort, offSort, month,
                 { ticketPrice = it;refreshTicketInfo() },
                 { this@BuyTicketActivity.toast("${it.message}") })
         }
