@@ -219,7 +219,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
         /**
          * Called with the position, the clicked view and the row's item.
          */
-        var itemClickListener: Function3<Int, View, TripListBean, Unit>? = null
+        var itemClickListener: ((Int, View, TripListBean) -> Unit)? = null
         /**
          * Captured once when the adapter is created, so "今天" and "明天" stay relative to that day
          * until the adapter is rebuilt.
