@@ -58,8 +58,8 @@ class TripFragment : BaseFragment<TripViewModel>() {
         fl_filter_conditions.setOnClickListener(::onFilterConditionsClick)
         fl_user_not_login.setOnClickListener(::onUserNotLoginClick)
 
-        fl_filter_time.setOnClickListener { view ->
-            updateFilterVisibility(!(fl_filter_conditions.visibility == View.VISIBLE))
+        fl_filter_time.setOnClickListener {
+            updateFilterVisibility(fl_filter_conditions.visibility != View.VISIBLE)
         }
         bt_to_login.setOnClickListener {
             context?.startActivity(Intent(context, LoginActivity::class.java))
