@@ -74,7 +74,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     this.classesDetailsCollect.setOnClickListener(this::onCollectClick)
     this.classesDetailsShare.setOnClickListener(this::onShareClick)
     this.classesDetailsBuy.setOnClickListener(this::onBuyClick)
-    this.classesMapDw.setOnClickListener(this::onMapDownClick)
+    this.classesMapDw.setOnClickListener(this::onMyLocationClick)
     this.classesMapRefre.setOnClickListener(this::onRefreshClick)
 
     slBottom.removeAllViews()
@@ -348,7 +348,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     }
   }
 
-  private fun onMapDownClick(view: View) {
+  private fun onMyLocationClick(view: View) {
     mapPresenter.moveToMyLocation()
   }
 
