@@ -79,10 +79,10 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>() {
         })
     }
 
-    private fun searchByText(trim: String) {
-        viewModel.requestStationsByName(trim) {
+    private fun searchByText(text: String) {
+        viewModel.requestStationsByName(text) {
             // An answer for text the field no longer holds (cleared or changed since) is dropped.
-            if (trim != ed_submit_input_address.text.toString()) return@requestStationsByName
+            if (text != ed_submit_input_address.text.toString()) return@requestStationsByName
             tipAdapter.setData(it)
             // The tips card is shown only when the result list is non-empty.
             cv_submit_tips.visibility = if (tipAdapter.data?.isEmpty() == false) View.VISIBLE else View.GONE
