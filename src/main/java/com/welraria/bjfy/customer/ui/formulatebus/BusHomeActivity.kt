@@ -25,6 +25,7 @@ import com.zd.corelibrary.ext.showText
 import com.zd.corelibrary.ext.toast
 import com.zd.traveller.baiyin.R
 import com.zhpan.bannerview.BannerViewPager
+import com.zhpan.bannerview.constants.IndicatorStyle
 import com.zhpan.bannerview.holder.ViewHolder
 import kotlinx.android.synthetic.main.activty_home_bus.*
 import kotlinx.android.synthetic.main.item_bus.*
@@ -44,11 +45,10 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         banners?.let {
             bannerPager
                 ?.setIndicatorSlideMode(0)
-                ?.setIndicatorStyle(4)
+                ?.setIndicatorStyle(IndicatorStyle.ROUND_RECT)
                 ?.setIndicatorMargin(0, 0, 0, com.zhpan.bannerview.utils.BannerUtils.dp2px(30f))
                 ?.setHolderCreator {
-                    val banner = BannerViewHolder()
-                    return@setHolderCreator banner
+                    BannerViewHolder()
                 }
                 ?.setIndicatorColor(
                     this.resources.getColor(R.color.white_a),
@@ -98,31 +98,31 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         }
         busHomePurchased.setOnClickListener {
             startActivity(
-                Intent(this, SubmitLineCustomizeActivity().javaClass)
+                Intent(this, SubmitLineCustomizeActivity::class.java)
                     .putExtra("action", "the_line")
             )
         }
         //常用
         busHomeCollect.setOnClickListener {
-            UserAuthHelper.launchPage(this, CollectActivity().javaClass)
+            UserAuthHelper.launchPage(this, CollectActivity::class.java)
         }
         //我要行程定制
         busHomeToBoAbout.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("action", "trip")
-            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity().javaClass, bundle)
+            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity::class.java, bundle)
         }
         //我要定制
         busHomeSponsor.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("action", "submit_input")
-            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity().javaClass, bundle)
+            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity::class.java, bundle)
         }
         //我的定制
         busHomeMy.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("action", "submit_mine")
-            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity().javaClass, bundle)
+            UserAuthHelper.launchPage(this, SubmitLineCustomizeActivity::class.java, bundle)
         }
         // Tapping the title scrolls back to the top, which also resets the toolbar fade.
         tvTitle.setOnClickListener {
@@ -256,10 +256,9 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
             InfoRVAdapter(if (lines == null || lines.isEmpty()) ArrayList() else lines)
     }
 
-    // v: content list shown; dataIsNotNull: the no-data layout shown
-    private fun setContentVisibility(v: Boolean = false, dataIsNotNull: Boolean = true) {
-        busHome.visibility = if (v) View.VISIBLE else View.GONE
-        busHomeNoDataLl.visibility = if (dataIsNotNull) View.VISIBLE else View.GONE
+    private fun setContentVisibility(showContent: Boolean = false, showNoData: Boolean = true) {
+        busHome.visibility = if (showContent) View.VISIBLE else View.GONE
+        busHomeNoDataLl.visibility = if (showNoData) View.VISIBLE else View.GONE
     }
 
     internal inner class BannerViewHolder : ViewHolder<Banner> {

@@ -58,8 +58,8 @@ class TripFragment : BaseFragment<TripViewModel>() {
         fl_filter_conditions.setOnClickListener(::onFilterConditionsClick)
         fl_user_not_login.setOnClickListener(::onUserNotLoginClick)
 
-        fl_filter_time.setOnClickListener { view ->
-            updateFilterVisibility(!(fl_filter_conditions.visibility == View.VISIBLE))
+        fl_filter_time.setOnClickListener {
+            updateFilterVisibility(fl_filter_conditions.visibility != View.VISIBLE)
         }
         bt_to_login.setOnClickListener {
             context?.startActivity(Intent(context, LoginActivity::class.java))
@@ -219,7 +219,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
         /**
          * Called with the position, the clicked view and the row's item.
          */
-        var itemClickListener: Function3<Int, View, TripListBean, Unit>? = null
+        var itemClickListener: ((Int, View, TripListBean) -> Unit)? = null
         /**
          * Captured once when the adapter is created, so "今天" and "明天" stay relative to that day
          * until the adapter is rebuilt.

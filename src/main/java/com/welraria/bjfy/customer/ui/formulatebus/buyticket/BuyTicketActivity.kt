@@ -189,7 +189,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         if (nextMonthEnabled) {
             // Month 12 + 2 = 14 wraps to 2 here, which matches the wrapped value that
             // loadTripTypeByMonth compares replies against.
-            loadTripTypeByMonth(toTwelveHour(TimeUtils.getNowDate().month + 2))
+            loadTripTypeByMonth(wrapMonth(TimeUtils.getNowDate().month + 2))
         }
     }
 
@@ -320,8 +320,8 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     /**
      * 升序排序
      */
-    private fun sortDates(it: ArrayList<CalendarDate>?) {
-        it?.let {
+    private fun sortDates(dates: ArrayList<CalendarDate>?) {
+        dates?.let {
             if (it.size > 1) {
                 // The sort key packs the date into one number. For example year Y, month 3, day 5
                 // becomes Y*10000 + 305, so ordering by the key orders by calendar date.
@@ -417,7 +417,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
 
     }
 
-    private fun toTwelveHour(month: Int): Int {
+    private fun wrapMonth(month: Int): Int {
         // Brings a month past December back into 1..12, e.g. 13 becomes 1 and 14 becomes 2. Values
         // up to 24 map correctly.
         return if (month > 12) month - 12 else month
@@ -705,9 +705,9 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             this,
             payChannel,
             balance,
-            balance >= payAmount, { value1: PayChannelBean?, value2: String? ->
-                this@BuyTicketActivity.payChannel = value1
-                value1?.channelsInfo?.forEach {
+            balance >= payAmount, { selection: PayChannelBean?, label: String? ->
+                this@BuyTicketActivity.payChannel = selection
+                selection?.channelsInfo?.forEach {
                     if (it.isSelected) {
                         if (it.channelId == "05") {
                             it.bankInfo.forEach {
@@ -729,7 +729,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                         }
                     }
                 }
-                tvPayType.text = value2
+                tvPayType.text = label
                 tvPayType.setTextColor(Color.parseColor("#BF000000"))
 
                 // Which coupons are available depends on payWay and bank, so they are reloaded
@@ -793,12 +793,12 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     /**
      * 获取订单号后请求支付
      */
-    private fun payOrder(it: String) {
+    private fun payOrder(payInfo: String) {
         PayHelper().run {
             pay(
                 this@BuyTicketActivity,
                 if (payType?.channelId == "02") PayHelper.getWxPayType() else PayHelper.getAliPayType(),
-                it,
+                payInfo,
                 payHandler,
                 "{\"order_id\":\"$orderId\",\"pay_type\":${BuyTicketResultActivity.customBusPayType},\"charge_type\":\"03\",\"is_presale\":${isAboutBus()}}"
             )
@@ -831,10 +831,10 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
      */
     private fun loadPrice(month: Int) {
         // The price lookup uses priceStationSort, not the stationSort used for filtering stops.
-        val borderId = startStation?.priceStationSort
-        val offId = endStation?.priceStationSort
+        val onSort = startStation?.priceStationSort
+        val offSort = endStation?.priceStationSort
         viewModel.run {
-            getTicketPrice(busRouteNo, busClassNo, borderId, offId, month,
+            getTicketPrice(busRouteNo, busClassNo, onSort, offSort, month,
                 { ticketPrice = it;refreshTicketInfo() },
                 { this@BuyTicketActivity.toast("${it.message}") })
         }
@@ -870,7 +870,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         viewModel.run {
             getTripType(busRouteNo, busClassNo, month,
                 {
-                    val nextMonth = toTwelveHour(TimeUtils.getNowDate().month + 2)
+                    val nextMonth = wrapMonth(TimeUtils.getNowDate().month + 2)
                     // The two month requests can finish in either order, so each reply is routed
                     // by its month field rather than by call order. A reply whose month is null or
                     // doesn't match ends up in currentMonthTrip.

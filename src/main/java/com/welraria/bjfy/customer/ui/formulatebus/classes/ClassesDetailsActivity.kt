@@ -1,6 +1,5 @@
 package com.welraria.bjfy.customer.ui.formulatebus.classes
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -37,8 +36,6 @@ import java.util.concurrent.TimeUnit
  */
 class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAdapt {
 
-  private val selfLazy: Activity by lazy { this }
-
   private val classNo: String by lazy { IntentExt.getString(intent, "bus_class_no") }
 
   private val bottomView: ClassesDetailsBottomView by lazy {
@@ -47,15 +44,13 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     }
   }
 
-  private val lineUtils: LineUtils by lazy { LineUtils }
-
   private val goodTipView: GoodTipView by lazy { GoodTipView(this) }
 
   private val mapPresenter: ClassesMapController by lazy {
     // Needs the inflated map view and bottom slider, so first access must come after the layout is
     // set.
     val presenter = ClassesMapController(mMapView.map, this, slBottom)
-    presenter.setOnReloadListener { selectStation(it) }
+    presenter.setOnStationSelectListener { selectStation(it) }
     return@lazy presenter
   }
 
@@ -70,7 +65,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     // destroy are forwarded below.
     mMapView.onCreate(savedInstanceState)
     this.setImmersive(true)
-    this.lineUtils.applyStatusBarMargin(
+    LineUtils.applyStatusBarMargin(
       this,
       imgBack
     )
@@ -79,7 +74,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     this.classesDetailsCollect.setOnClickListener(this::onCollectClick)
     this.classesDetailsShare.setOnClickListener(this::onShareClick)
     this.classesDetailsBuy.setOnClickListener(this::onBuyClick)
-    this.classesMapDw.setOnClickListener(this::onMapDownClick)
+    this.classesMapDw.setOnClickListener(this::onMyLocationClick)
     this.classesMapRefre.setOnClickListener(this::onRefreshClick)
 
     slBottom.removeAllViews()
@@ -274,17 +269,17 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   /**
    * 选择站点。
    */
-  private fun selectStation(sort: Int) {
+  private fun selectStation(index: Int) {
     // Nothing happens until class details have loaded.
     this.currentClasses?.also { data ->
-      mapPresenter.setStationIndex(sort)
+      mapPresenter.setStationIndex(index)
       mapPresenter.updateStationIcons()
       data.stationInfo?.also {
-        // The map selection above is applied even when no station exists for this sort.
-        it[sort]?.also { station ->
-          lineUtils.stationNo = station.stationNo.toString()
-          lineUtils.stationName = station.stationName.toString()
-          lineUtils.currentIndex = sort
+        // The map selection above is applied even when no station exists at this index.
+        it[index]?.also { station ->
+          LineUtils.stationNo = station.stationNo.toString()
+          LineUtils.stationName = station.stationName.toString()
+          LineUtils.currentIndex = index
           bottomView.showClasses(data)
           this.refreshData()
           this.mapPresenter.also { presenter ->
@@ -311,7 +306,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     this.currentClasses?.also {
       // Guests are sent to login instead of sending a collect request.
       if (UserAuthHelper.isNotLoggedIn()) {
-        UserAuthHelper.launchPage(selfLazy, LoginActivity::class.java)
+        UserAuthHelper.launchPage(this, LoginActivity::class.java)
         return
       }
       // Toggles the flag: 0 becomes 1, any other value becomes 0.
@@ -332,11 +327,11 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         return
       }
       if (UserAuthHelper.isNotLoggedIn()) {
-        startActivity(Intent(selfLazy, LoginActivity::class.java))
+        startActivity(Intent(this, LoginActivity::class.java))
         return
       }
       this.startActivity(
-        Intent(selfLazy, BuyTicketActivity::class.java)
+        Intent(this, BuyTicketActivity::class.java)
           .putExtras(
             bundleOf(
               "bus_class_no" to it.classNo,
@@ -353,7 +348,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     }
   }
 
-  private fun onMapDownClick(view: View) {
+  private fun onMyLocationClick(view: View) {
     mapPresenter.moveToMyLocation()
   }
 
@@ -387,7 +382,6 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       )
 
       if (isTip) {
-        val goodTipView = this.goodTipView
         goodTipView.setTip(
           when (collect == 0) {
             true -> {
@@ -406,12 +400,12 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     }
   }
 
-  fun updateBuyButton(sale: Boolean) {
+  fun updateBuyButton(soldOut: Boolean) {
     this.classesDetailsBuy.let {
       // A sold-out class cannot be tapped.
-      it.isClickable = !sale
+      it.isClickable = !soldOut
       it.text(
-        when (sale) {
+        when (soldOut) {
           true -> {
             "已售罄"
           }
@@ -422,7 +416,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         }
       )
       it.setBackgroundResource(
-        when (sale) {
+        when (soldOut) {
           true -> {
             R.drawable.bg_gray_8
           }
@@ -462,13 +456,10 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
     /** The isUpOff of a station where passengers board (1 boarding, 2 alighting, 3 both). */
     fun boardingType(): Int = 1
 
-    /** The isUpOff whose end stations carry the boarding label on the map. */
-    fun currentDirection(): Int = boardingType()
-
     /** Label of a boarding end station's map marker. */
-    fun directionIconType(): String = "上车"
+    fun boardingMarkerLabel(): String = "上车"
 
     /** Label of an end station's map marker where nobody boards. */
-    fun plainIconType(): String = ""
+    fun plainMarkerLabel(): String = ""
   }
 }

@@ -84,14 +84,13 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
             val upOff = data.isUpOff
             val upDownImage = holder.containerView
                 ?.findViewById<ImageView>(CustomerR.id.item_bottom_up)!!
-            val arrowDirection = ClassesDetailsActivity.boardingType()
             upDownImage.setImageDrawable(
                 if (upOff == null) {
                     downImg
                 } else {
                     // The up icon is used only when isUpOff equals the activity's boardingType();
                     // a null or different value falls back to the down icon.
-                    if (upOff == arrowDirection) {
+                    if (upOff == ClassesDetailsActivity.boardingType()) {
                         upImg
                     } else {
                         downImg
@@ -256,8 +255,8 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
         recyclerView.layoutManager = linearLayoutManager
     }
 
-    fun setChangeStatusListener(onReload: (status: Int) -> Unit) {
-        infoRVAdapter.setOnItemClickListener { position, _ -> onReload(position) }
+    fun setChangeStatusListener(onSelect: (position: Int) -> Unit) {
+        infoRVAdapter.setOnItemClickListener { position, _ -> onSelect(position) }
     }
 
     fun showClasses(data: Classes) {

@@ -191,18 +191,17 @@ class ClassesMapController constructor(
     fun drawLine() {
         currentLine?.let { line ->
             try {
-                val pls = line.pointPosition
+                val linePoints = line.pointPosition
                 // Old polylines are removed first, so repeated calls never stack lines.
                 linePolylines.forEach { it.remove() }
                 linePolylines.clear()
-                if (pls != null && pls.isNotEmpty()) {
+                if (linePoints != null && linePoints.isNotEmpty()) {
                     val points = mutableListOf<LatLng>()
                     val customTextureList = mutableListOf<BitmapDescriptor>()
                     customTextureList.add(BitmapDescriptorFactory.fromAsset("overlay_green_bottom.png"))
                     val customTextureIndex = mutableListOf<Int>()
-                    pls.forEach {
-                        val itpoi = GpsConverter.gpsToGd(context, it.latLng())
-                        points.add(itpoi)
+                    linePoints.forEach {
+                        points.add(GpsConverter.gpsToGd(context, it.latLng()))
                         // Every point uses texture 0, the only entry in customTextureList.
                         customTextureIndex.add(0)
                     }
@@ -252,11 +251,11 @@ class ClassesMapController constructor(
                 titleMarkers.forEach { it.remove() }
                 titleMarkers.clear()
                 mBoundsUpdate = null
-                val ssts = line.stationInfo
-                if (ssts != null && ssts.isNotEmpty()) {
+                val stations = line.stationInfo
+                if (stations != null && stations.isNotEmpty()) {
                     var sequence = 0
                     var stPoiLatLng: LatLng
-                    ssts.forEach {
+                    stations.forEach {
                         sequence++
                         if (it.latitude() <= 10.0 || it.longitude() <= 10.0) {
                             return@forEach
@@ -283,10 +282,10 @@ class ClassesMapController constructor(
                         when (sequence) {
                             1 -> {
                                 stationIcon2.setStationStyle(
-                                        0, if (it.isUpOff() == ClassesDetailsActivity.currentDirection()) {
-                                    ClassesDetailsActivity.directionIconType()
+                                        0, if (it.isUpOff() == ClassesDetailsActivity.boardingType()) {
+                                    ClassesDetailsActivity.boardingMarkerLabel()
                                 } else {
-                                    ClassesDetailsActivity.plainIconType()
+                                    ClassesDetailsActivity.plainMarkerLabel()
                                 }
                                 )
                             }
@@ -295,10 +294,10 @@ class ClassesMapController constructor(
                             line.stationInfo?.size -> {
                                 stationIcon2.setStationStyle(
                                         3,
-                                        if (it.isUpOff() == ClassesDetailsActivity.currentDirection()) {
-                                            ClassesDetailsActivity.directionIconType()
+                                        if (it.isUpOff() == ClassesDetailsActivity.boardingType()) {
+                                            ClassesDetailsActivity.boardingMarkerLabel()
                                         } else {
-                                            ClassesDetailsActivity.plainIconType()
+                                            ClassesDetailsActivity.plainMarkerLabel()
                                         }
                                 )
                             }
@@ -316,8 +315,8 @@ class ClassesMapController constructor(
                         if (sequence == 1 || sequence == line.stationInfo?.size) {
                             markerOptions2.zIndex(8f)
                         }
-                        stationMarkers.add(gaoDeMap.addMarker(markerOptions2) as Marker)
-                        titleMarkers.add(gaoDeMap.addMarker(markerOptions) as Marker)
+                        stationMarkers.add(gaoDeMap.addMarker(markerOptions2))
+                        titleMarkers.add(gaoDeMap.addMarker(markerOptions))
                     }
                 }
             } catch (e: Exception) {
@@ -384,32 +383,29 @@ class ClassesMapController constructor(
     }
 
 
-    fun drawBuses(noteList: ArrayList<BusGps.BusArriveInfo>?) {
-        noteList?.let {
+    fun drawBuses(buses: ArrayList<BusGps.BusArriveInfo>?) {
+        buses?.let {
             try {
-                var index = 0
-                it.forEach { note ->
-                    index++
-                    if (note.latitude <= 10.0 || note.longitude <= 10.0) {
+                it.forEach { bus ->
+                    if (bus.latitude <= 10.0 || bus.longitude <= 10.0) {
                         return@forEach
                     }
 
                     val markerOptions = MarkerOptions()
                     val stationIcon = MapStationView(context)
-                    stationIcon.setStationStyle(6, "${note.busNo}")
+                    stationIcon.setStationStyle(6, "${bus.busNo}")
                     markerOptions.icon(BitmapDescriptorFactory.fromView(stationIcon))
                             .position(
                                     GpsConverter.gpsToGd(
                                             context,
-                                            LatLng(note.latitude, note.longitude)
+                                            LatLng(bus.latitude, bus.longitude)
                                     )
                             )
                             .visible(getZoomLevel() > 10.5f)
                             .perspective(false)
                             .anchor(0.5f, 0.5f)
                             .zIndex(10f)
-                    val marker = gaoDeMap.addMarker(markerOptions) as Marker
-                    busMarkers.add(marker)
+                    busMarkers.add(gaoDeMap.addMarker(markerOptions))
                 }
             } catch (e: Exception) {
                 context.showToast("${e.message}")
@@ -417,12 +413,12 @@ class ClassesMapController constructor(
         }
     }
 
-    fun setOnReloadListener(onReload: (Int) -> Unit) {
+    fun setOnStationSelectListener(onSelect: (Int) -> Unit) {
         mMarkerClickListener = AMap.OnMarkerClickListener { marker ->
             if (stationMarkers.contains(marker) || titleMarkers.contains(marker)) {
                 // A missing or empty title maps to 0. A non-numeric title would throw, since
                 // toInt() is not guarded.
-                onReload.invoke(if (marker?.title.isNullOrEmpty()) 0 else marker?.title?.toInt() ?: 0)
+                onSelect.invoke(if (marker?.title.isNullOrEmpty()) 0 else marker?.title?.toInt() ?: 0)
             }
             // Returning true consumes every marker click, not only clicks on station markers.
             true
