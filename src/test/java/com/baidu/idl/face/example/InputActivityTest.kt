@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 15 job 1: the face verification's input screens, their checks, the verification call and its result screens. */
+/** The face verification's input screens, their checks, the verification call and its result screens. */
 @RunWith(RobolectricTestRunner::class)
 class InputActivityTest {
     private fun answer(score: Int, riskLevel: Int) = hashMapOf<String, Any>("resultJson" to

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 15 jobs 2-3: DefaultLivenessStrategy and FaceQualityChecker fed drawn frames (100x100): a
- * skin-coloured face with dark eyes on grey, lit by the colour the strategy shows on the screen.
+ * DefaultLivenessStrategy and FaceQualityChecker fed drawn frames (100x100): a skin-coloured face
+ * with dark eyes on grey, lit by the colour the strategy shows on the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class DefaultLivenessStrategyTest {
