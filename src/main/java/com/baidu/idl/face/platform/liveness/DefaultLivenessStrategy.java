@@ -155,12 +155,12 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         }
     }
 
-    private void runFrameTask(byte[] namedata) {
+    private void runFrameTask(byte[] data) {
         if (runningTasks > 0) {
             return;
         }
         runningTasks++;
-        ByteFrameTask task = new ByteFrameTask(namedata);
+        ByteFrameTask task = new ByteFrameTask(data);
         task.run();
     }
 
