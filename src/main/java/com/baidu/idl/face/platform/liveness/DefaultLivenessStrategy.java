@@ -981,12 +981,12 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
             }
             return ImageResult.GetImageError;
         } else {
-            ColorImageInfo imageIfo = new ColorImageInfo();
+            ColorImageInfo imageInfo = new ColorImageInfo();
             float[] keyPoint = faceInfo.getmLandmarks();
-            imageIfo.setLandmarks(keyPoint);
+            imageInfo.setLandmarks(keyPoint);
             Bitmap bitmap = BitmapUtils.getInstaceBmp(bdImage.getImage());
-            imageIfo.setBitmap(bitmap);
-            colorImages.put(index, imageIfo);
+            imageInfo.setBitmap(bitmap);
+            colorImages.put(index, imageInfo);
             return ImageResult.GetImageSuccess;
         }
     }
