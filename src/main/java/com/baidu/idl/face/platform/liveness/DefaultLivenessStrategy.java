@@ -876,7 +876,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
     /**
      * 提示被播放时记录并回调状态
      */
-    private boolean notifyIfMatched(FaceStatusNewEnum status, FaceExtInfo infos) {
+    private boolean notifyIfMatched(FaceStatusNewEnum status, FaceExtInfo faceInfo) {
         if (status == null) {
             return false;
         }
@@ -884,7 +884,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         boolean ok = tipsPlayer.playSound(status);
         if (ok) {
             LogHelper.addStatusLog(status.name());
-            notifyStatus(status, infos);
+            notifyStatus(status, faceInfo);
         }
         return ok;
     }
