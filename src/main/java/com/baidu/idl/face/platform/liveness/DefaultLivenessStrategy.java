@@ -857,8 +857,8 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
      */
     private void startActionTimeout() {
         // 当前为假，则开始超时
-        boolean set = actionController.isActionTimeout(config);
-        if (set && !timeoutPosted) {
+        boolean actionTimedOut = actionController.isActionTimeout(config);
+        if (actionTimedOut && !timeoutPosted) {
             if (viewCallback != null) {
                 viewCallback.setCurrentLiveType(actionController.getCurrentLiveType());
             }
