@@ -12,7 +12,7 @@ public class ActionTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        DefaultLivenessStrategy.getActionEngine(strategy).restartCurrentAction();
+        DefaultLivenessStrategy.getActionController(strategy).restartCurrentAction();
         ILivenessViewCallback view = DefaultLivenessStrategy.getViewCallback(strategy);
         if (view != null) {
             view.viewReset();

@@ -1368,7 +1368,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         return strategy.config;
     }
 
-    public static ActionController getActionEngine(DefaultLivenessStrategy strategy) {
+    public static ActionController getActionController(DefaultLivenessStrategy strategy) {
         return strategy.actionController;
     }
 
