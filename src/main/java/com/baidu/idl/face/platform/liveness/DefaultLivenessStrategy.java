@@ -115,10 +115,10 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         this.frameTimestamp = 0L;
         LogHelper.clear();
         LogHelper.addBaseLog("ca", "Example-Lab-FaceSDK5.2");
-        LogHelper.addBaseLog("system", Integer.valueOf(Build.VERSION.SDK_INT));
+        LogHelper.addBaseLog("system", Build.VERSION.SDK_INT);
         LogHelper.addBaseLog("version", "5.2");
         LogHelper.addBaseLog("device", Build.MODEL + " " + Build.MANUFACTURER);
-        LogHelper.addBaseLog("stm", Long.valueOf(System.currentTimeMillis()));
+        LogHelper.addBaseLog("stm", System.currentTimeMillis());
         this.context = context;
         this.qualityChecker = new FaceQualityChecker();
         this.actionController = new ActionController();
