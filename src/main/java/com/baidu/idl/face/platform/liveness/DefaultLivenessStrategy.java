@@ -172,8 +172,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
     }
 
     private void onBitmap(Bitmap bitmap) {
-        boolean isRecycled = bitmap.isRecycled();
-        if (isRecycled) {
+        if (bitmap.isRecycled()) {
             return;
         }
         BDFaceImageInstance image = new BDFaceImageInstance(bitmap);
@@ -1146,8 +1145,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
-        String imageFilePath = fileDir + "/" + TimeManager.getDateDetail() + ".jpg";
-        return imageFilePath;
+        return fileDir + "/" + TimeManager.getDateDetail() + ".jpg";
     }
 
     private void clearImageDir() {
@@ -1167,8 +1165,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
      * colorOrders must be non-empty here, or nextInt throws.
      */
     private int randomColorIndex() {
-        int idx = new Random().nextInt(colorOrders.size());
-        return idx;
+        return new Random().nextInt(colorOrders.size());
     }
 
     /**
