@@ -49,7 +49,7 @@ import java.util.concurrent.Future;
  */
 public class DefaultLivenessStrategy implements ILivenessStrategy {
 
-    public static final String TAG = "i";
+    public static final String TAG = DefaultLivenessStrategy.class.getSimpleName();
     /**
      * Shared by all instances because it is static. While a frame is being processed, further
      * frames are dropped rather than queued.
