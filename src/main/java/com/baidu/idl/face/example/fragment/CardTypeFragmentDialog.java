@@ -37,7 +37,7 @@ public class CardTypeFragmentDialog extends DialogFragment implements
         }
     }
 
-    private void intView(View v) {
+    private void initView(View v) {
         v.findViewById(R.id.tv_type_0).setOnClickListener(this);
         v.findViewById(R.id.tv_type_1).setOnClickListener(this);
         v.findViewById(R.id.tv_type_2).setOnClickListener(this);
@@ -84,7 +84,7 @@ public class CardTypeFragmentDialog extends DialogFragment implements
         // 0 turns off the window's enter and exit animations.
         window.setWindowAnimations(0);
         View view = inflater.inflate(R.layout.dialog_card_type_select, container, false);
-        intView(view);
+        initView(view);
         return view;
     }
 }

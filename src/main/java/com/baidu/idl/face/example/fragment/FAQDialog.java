@@ -21,7 +21,7 @@ import com.baidu.idl.face.example.R;
  */
 public class FAQDialog extends DialogFragment {
 
-    private void intView(View v) {
+    private void initView(View v) {
         v.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class FAQDialog extends DialogFragment {
         window.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setWindowAnimations(0);
         View view = inflater.inflate(R.layout.dialog_faq, container, false);
-        intView(view);
+        initView(view);
         return view;
     }
 }

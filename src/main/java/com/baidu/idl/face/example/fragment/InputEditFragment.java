@@ -27,7 +27,7 @@ public class InputEditFragment extends BaseFragment{
      */
     public ConsoleConfig consoleConfig;
 
-    private void intView(View view) {
+    private void initView(View view) {
         view.findViewById(R.id.rl_select_type).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class InputEditFragment extends BaseFragment{
 
         // With a null parent, the root view's layout_ attributes are not applied.
         View view = inflater.inflate(R.layout.fragment_input_edit, null);
-        intView(view);
+        initView(view);
         return view;
     }
 

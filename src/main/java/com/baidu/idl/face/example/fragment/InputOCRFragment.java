@@ -34,14 +34,14 @@ public class InputOCRFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, layout params set on the XML root element are not applied.
         View v = inflater.inflate(R.layout.fragment_input_ocr, null);
-        intView(v);
+        initView(v);
         return v;
     }
 
     /**
      * 初始化view
      */
-    private void intView(View v) {
+    private void initView(View v) {
 
         // 常见问题
         v.findViewById(R.id.rl_faq).setOnClickListener(new View.OnClickListener() {
