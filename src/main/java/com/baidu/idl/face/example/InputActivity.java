@@ -44,7 +44,7 @@ public class InputActivity extends BaseActivity {
         editType = type;
         InputEditFragment fragment = new InputEditFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commitNow();
-        fragment.updateTile(type);
+        fragment.updateTitle(type);
         editType = 0;
     }
 }

@@ -34,7 +34,7 @@ public class InputEditFragment extends BaseFragment{
                 CardTypeFragmentDialog.newInstance(new SimpleCallBack<Integer>() {
                     @Override
                     public void onResult(Integer index) {
-                        updateTile(index);
+                        updateTitle(index);
                     }
                 }).show(getActivity().getSupportFragmentManager(), "select");
             }
@@ -69,8 +69,8 @@ public class InputEditFragment extends BaseFragment{
         consoleConfig =
                 ConsoleConfigManager.getInstance(getActivity()).
                         getConfig();
-        // super.onViewCreated has already run bindView, so tvTitle is set when updateTile uses it.
-        updateTile(0);
+        // super.onViewCreated has already run bindView, so tvTitle is set when updateTitle uses it.
+        updateTitle(0);
     }
 
 
@@ -79,7 +79,7 @@ public class InputEditFragment extends BaseFragment{
      * preference overrides the config default. With OCR on, type 0 calls showOcrFrag on the host,
      * which must be an InputActivity.
      */
-    public void updateTile(int currentType) {
+    public void updateTitle(int currentType) {
         this.currentType = currentType;
         Boolean use_ocr = (Boolean) SharedPreferencesUtil.getData(getActivity(), "ocr_enable", consoleConfig.getUseOcr());
         switch (currentType) {
