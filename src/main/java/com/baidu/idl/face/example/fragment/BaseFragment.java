@@ -410,8 +410,8 @@ public class BaseFragment extends Fragment {
 
         // When mainland_enable is false (default true), the arrow is hidden and the type row is
         // disabled, so tapping it no longer opens the card type picker.
-        Boolean mainland_enable = (Boolean) SharedPreferencesUtil.getData(getActivity(), "mainland_enable", true);
-        if (!mainland_enable) {
+        Boolean mainlandEnable = (Boolean) SharedPreferencesUtil.getData(getActivity(), "mainland_enable", true);
+        if (!mainlandEnable) {
             view.findViewById(R.id.iv_more).setVisibility(View.GONE);
             view.findViewById(R.id.rl_select_type).setEnabled(false);
         }

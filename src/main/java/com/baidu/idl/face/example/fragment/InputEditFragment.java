@@ -53,8 +53,8 @@ public class InputEditFragment extends BaseFragment{
         return view;
     }
 
-    private void switchTitleTip(boolean use_ocr) {
-        if (use_ocr) {
+    private void switchTitleTip(boolean useOcr) {
+        if (useOcr) {
             getView().findViewById(R.id.tv_tip_ocr).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.tv_tip_text).setVisibility(View.GONE);
         } else {
@@ -81,11 +81,11 @@ public class InputEditFragment extends BaseFragment{
      */
     public void updateTitle(int currentType) {
         this.currentType = currentType;
-        Boolean use_ocr = (Boolean) SharedPreferencesUtil.getData(getActivity(), "ocr_enable", consoleConfig.getUseOcr());
+        Boolean useOcr = (Boolean) SharedPreferencesUtil.getData(getActivity(), "ocr_enable", consoleConfig.getUseOcr());
         switch (currentType) {
             case 0:
                 cardType = currentType;
-                if (use_ocr) {
+                if (useOcr) {
                     ((InputActivity) getActivity()).showOcrFrag();
                 } else {
                     tvTitle.setText(getResources().getString(R.string.card_type_mainland_idcard));
@@ -106,7 +106,7 @@ public class InputEditFragment extends BaseFragment{
 
         }
         // The tip follows the OCR setting for every card type.
-        switchTitleTip(use_ocr);
+        switchTitleTip(useOcr);
     }
 
 }
