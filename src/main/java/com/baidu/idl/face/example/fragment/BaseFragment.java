@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.baidu.idl.face.api.manager.LogicServiceCallbck;
 import com.baidu.idl.face.api.manager.LogicServiceManager;
 import com.baidu.idl.face.example.R;
+import com.baidu.idl.face.example.SettingActivity;
 import com.baidu.idl.face.example.VerifyFailureActivity;
 import com.baidu.idl.face.example.VerifySuccessActivity;
 import com.baidu.idl.face.example.exception.FaceException;
@@ -410,7 +411,7 @@ public class BaseFragment extends Fragment {
 
         // When mainland_enable is false (default true), the arrow is hidden and the type row is
         // disabled, so tapping it no longer opens the card type picker.
-        Boolean mainlandEnable = (Boolean) SharedPreferencesUtil.getData(getActivity(), "mainland_enable", true);
+        Boolean mainlandEnable = (Boolean) SharedPreferencesUtil.getData(getActivity(), SettingActivity.MAINLAND_ENABLE, true);
         if (!mainlandEnable) {
             view.findViewById(R.id.iv_more).setVisibility(View.GONE);
             view.findViewById(R.id.rl_select_type).setEnabled(false);

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.baidu.idl.face.example.InputActivity;
 import com.baidu.idl.face.example.R;
+import com.baidu.idl.face.example.SettingActivity;
 import com.baidu.idl.face.example.manager.ConsoleConfigManager;
 import com.baidu.idl.face.example.model.ConsoleConfig;
 import com.baidu.idl.face.example.utils.SharedPreferencesUtil;
@@ -81,7 +82,7 @@ public class InputEditFragment extends BaseFragment{
      */
     public void updateTitle(int currentType) {
         this.currentType = currentType;
-        Boolean useOcr = (Boolean) SharedPreferencesUtil.getData(getActivity(), "ocr_enable", consoleConfig.getUseOcr());
+        Boolean useOcr = (Boolean) SharedPreferencesUtil.getData(getActivity(), SettingActivity.OCR_ENABLE, consoleConfig.getUseOcr());
         switch (currentType) {
             case 0:
                 cardType = currentType;
