@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment {
      * name or one with a Latin letter fails. Other types accept any text.
      */
     public boolean isChineseName(String name) {
-        if (currentType == 0)
+        if (currentType == CARD_TYPE_MAINLAND_ID_CARD)
             return name.matches("[\u4e00-\u9fa5]{2,4}");
         else
             return true;
@@ -84,7 +84,7 @@ public class BaseFragment extends Fragment {
      * ParseException, counts as invalid.
      */
     public boolean isIDCardValid(String id) {
-        if (currentType == 0) {
+        if (currentType == CARD_TYPE_MAINLAND_ID_CARD) {
             try {
                 return IDCardUtil.iDCardValidate(id).equals("该身份证有效");
             } catch (ParseException e) {

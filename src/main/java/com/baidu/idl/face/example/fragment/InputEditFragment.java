@@ -71,7 +71,7 @@ public class InputEditFragment extends BaseFragment{
                 ConsoleConfigManager.getInstance(getActivity()).
                         getConfig();
         // super.onViewCreated has already run bindView, so tvTitle is set when updateTitle uses it.
-        updateTitle(0);
+        updateTitle(CARD_TYPE_MAINLAND_ID_CARD);
     }
 
 
@@ -84,7 +84,7 @@ public class InputEditFragment extends BaseFragment{
         this.currentType = currentType;
         Boolean useOcr = (Boolean) SharedPreferencesUtil.getData(getActivity(), SettingActivity.OCR_ENABLE, consoleConfig.getUseOcr());
         switch (currentType) {
-            case 0:
+            case CARD_TYPE_MAINLAND_ID_CARD:
                 cardType = currentType;
                 if (useOcr) {
                     ((InputActivity) getActivity()).showOcrFrag();
@@ -92,15 +92,15 @@ public class InputEditFragment extends BaseFragment{
                     tvTitle.setText(getResources().getString(R.string.card_type_mainland_idcard));
                 }
                 break;
-            case 1:
+            case CARD_TYPE_HONGKONG_ID_CARD:
                 cardType = currentType;
                 tvTitle.setText(getResources().getString(R.string.card_type_hongkong_idcard));
                 break;
-            case 2:
+            case CARD_TYPE_FOREIGNER_PERMANENT_CARD:
                 cardType = currentType;
                 tvTitle.setText(getResources().getString(R.string.card_type_foreigner_permanent_card));
                 break;
-            case 3:
+            case CARD_TYPE_CHINESE_PASSPORT:
                 cardType = currentType;
                 tvTitle.setText(getResources().getString(R.string.card_type_chinese_passport));
                 break;

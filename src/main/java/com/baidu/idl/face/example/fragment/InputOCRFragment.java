@@ -61,7 +61,7 @@ public class InputOCRFragment extends BaseFragment {
                     public void onResult(Integer cardType) {
                         // Type 0 keeps this screen and only changes its title. Any other type goes
                         // to the activity's edit fragment, so the host must be an InputActivity.
-                        if (cardType == 0) {
+                        if (cardType == CARD_TYPE_MAINLAND_ID_CARD) {
                             tvTitle.setText(getResources().getString(R.string.card_type_mainland_idcard));
                         } else {
                             ((InputActivity) getActivity()).showEditFrag(cardType);
