@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment {
     public boolean isIDCardValid(String id) {
         if (currentType == CARD_TYPE_MAINLAND_ID_CARD) {
             try {
-                return IDCardUtil.iDCardValidate(id).equals("该身份证有效");
+                return IDCardUtil.iDCardValidate(id).equals(IDCardUtil.VALID);
             } catch (ParseException e) {
                 e.printStackTrace();
                 return false;
