@@ -9,7 +9,7 @@ import com.baidu.idl.face.example.utils.HttpUtil;
  */
 public class APIService {
 
-    public static final String ACCESS_TOEKN_URL = "https://aip.baidubce.com/oauth/2.0/token?";
+    public static final String ACCESS_TOKEN_URL = "https://aip.baidubce.com/oauth/2.0/token?";
 
     public String accessToken;
 
@@ -41,9 +41,9 @@ public class APIService {
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> callAccessToken, String appKey, String secretKey) {
         // Appended after the "?" in the token URL, for example
         // "client_id=ak&client_secret=sk&grant_type=client_credentials".
-        String parme = "client_id=" + appKey + "&" + "client_secret=" + secretKey + "&" + "grant_type=client_credentials";
+        String params = "client_id=" + appKey + "&" + "client_secret=" + secretKey + "&" + "grant_type=client_credentials";
         HttpUtil.getInstance().getAccessToken(callAccessToken
-                , ACCESS_TOEKN_URL, parme);
+                , ACCESS_TOKEN_URL, params);
     }
 
     /**
