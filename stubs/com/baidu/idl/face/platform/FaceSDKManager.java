@@ -136,13 +136,13 @@ public class FaceSDKManager {
         }
         face.illum = skin == 0 ? 0 : (float) lumSum / skin;
         face.bluriness = sharp + gradual == 0 ? 0f : (float) gradual / (sharp + gradual);
-        face.occlusion.leftEye = covered(image, box, 0, 25, 50, 0, 50);
-        face.occlusion.rightEye = covered(image, box, 0, 25, 50, 50, 100);
-        face.occlusion.nose = covered(image, box, 0, 45, 65, 33, 67);
-        face.occlusion.mouth = covered(image, box, 0, 65, 90, 25, 75);
-        face.occlusion.leftCheek = covered(image, box, 0, 45, 80, 0, 25);
-        face.occlusion.rightCheek = covered(image, box, 0, 45, 80, 75, 100);
-        face.occlusion.chin = covered(image, box, 0, 90, 100, 25, 75);
+        face.occlusion.leftEye = covered(image, box, 25, 50, 0, 50);
+        face.occlusion.rightEye = covered(image, box, 25, 50, 50, 100);
+        face.occlusion.nose = covered(image, box, 45, 65, 33, 67);
+        face.occlusion.mouth = covered(image, box, 65, 90, 25, 75);
+        face.occlusion.leftCheek = covered(image, box, 45, 80, 0, 25);
+        face.occlusion.rightCheek = covered(image, box, 45, 80, 75, 100);
+        face.occlusion.chin = covered(image, box, 90, 100, 25, 75);
         face.width = w;
         face.height = h;
         face.centerX = box.exactCenterX();
@@ -157,7 +157,7 @@ public class FaceSDKManager {
     }
 
     /** The share of the box's region (percent bounds) that is neither skin nor dark. */
-    private static float covered(BDFaceImageInstance image, Rect box, int unused, int top, int bottom, int left, int right) {
+    private static float covered(BDFaceImageInstance image, Rect box, int top, int bottom, int left, int right) {
         int total = 0, other = 0;
         for (int y = box.top + box.height() * top / 100; y < box.top + box.height() * bottom / 100; y++) {
             for (int x = box.left + box.width() * left / 100; x < box.left + box.width() * right / 100; x++) {
