@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.baidu.idl.face.api.manager.LogicServiceCallbck;
 import com.baidu.idl.face.api.manager.LogicServiceManager;
 import com.baidu.idl.face.example.R;
+import com.baidu.idl.face.example.SettingActivity;
 import com.baidu.idl.face.example.VerifyFailureActivity;
 import com.baidu.idl.face.example.VerifySuccessActivity;
 import com.baidu.idl.face.example.exception.FaceException;
@@ -72,7 +73,7 @@ public class BaseFragment extends Fragment {
      * name or one with a Latin letter fails. Other types accept any text.
      */
     public boolean isChineseName(String name) {
-        if (currentType == 0)
+        if (currentType == CARD_TYPE_MAINLAND_ID_CARD)
             return name.matches("[\u4e00-\u9fa5]{2,4}");
         else
             return true;
@@ -83,9 +84,9 @@ public class BaseFragment extends Fragment {
      * ParseException, counts as invalid.
      */
     public boolean isIDCardValid(String id) {
-        if (currentType == 0) {
+        if (currentType == CARD_TYPE_MAINLAND_ID_CARD) {
             try {
-                return IDCardUtil.iDCardValidate(id).equals("该身份证有效");
+                return IDCardUtil.iDCardValidate(id).equals(IDCardUtil.VALID);
             } catch (ParseException e) {
                 e.printStackTrace();
                 return false;
@@ -410,8 +411,8 @@ public class BaseFragment extends Fragment {
 
         // When mainland_enable is false (default true), the arrow is hidden and the type row is
         // disabled, so tapping it no longer opens the card type picker.
-        Boolean mainland_enable = (Boolean) SharedPreferencesUtil.getData(getActivity(), "mainland_enable", true);
-        if (!mainland_enable) {
+        Boolean mainlandEnable = (Boolean) SharedPreferencesUtil.getData(getActivity(), SettingActivity.MAINLAND_ENABLE, true);
+        if (!mainlandEnable) {
             view.findViewById(R.id.iv_more).setVisibility(View.GONE);
             view.findViewById(R.id.rl_select_type).setEnabled(false);
         }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.baidu.idl.face.example.InputActivity;
 import com.baidu.idl.face.example.R;
+import com.baidu.idl.face.example.SettingActivity;
 import com.baidu.idl.face.example.manager.ConsoleConfigManager;
 import com.baidu.idl.face.example.model.ConsoleConfig;
 import com.baidu.idl.face.example.utils.SharedPreferencesUtil;
@@ -27,14 +28,14 @@ public class InputEditFragment extends BaseFragment{
      */
     public ConsoleConfig consoleConfig;
 
-    private void intView(View view) {
+    private void initView(View view) {
         view.findViewById(R.id.rl_select_type).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CardTypeFragmentDialog.newInstance(new SimpleCallBack<Integer>() {
                     @Override
                     public void onResult(Integer index) {
-                        updateTile(index);
+                        updateTitle(index);
                     }
                 }).show(getActivity().getSupportFragmentManager(), "select");
             }
@@ -49,12 +50,12 @@ public class InputEditFragment extends BaseFragment{
 
         // With a null parent, the root view's layout_ attributes are not applied.
         View view = inflater.inflate(R.layout.fragment_input_edit, null);
-        intView(view);
+        initView(view);
         return view;
     }
 
-    private void switchTitleTip(boolean use_ocr) {
-        if (use_ocr) {
+    private void switchTitleTip(boolean useOcr) {
+        if (useOcr) {
             getView().findViewById(R.id.tv_tip_ocr).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.tv_tip_text).setVisibility(View.GONE);
         } else {
@@ -69,8 +70,8 @@ public class InputEditFragment extends BaseFragment{
         consoleConfig =
                 ConsoleConfigManager.getInstance(getActivity()).
                         getConfig();
-        // super.onViewCreated has already run bindView, so tvTitle is set when updateTile uses it.
-        updateTile(0);
+        // super.onViewCreated has already run bindView, so tvTitle is set when updateTitle uses it.
+        updateTitle(CARD_TYPE_MAINLAND_ID_CARD);
     }
 
 
@@ -79,34 +80,34 @@ public class InputEditFragment extends BaseFragment{
      * preference overrides the config default. With OCR on, type 0 calls showOcrFrag on the host,
      * which must be an InputActivity.
      */
-    public void updateTile(int currentType) {
+    public void updateTitle(int currentType) {
         this.currentType = currentType;
-        Boolean use_ocr = (Boolean) SharedPreferencesUtil.getData(getActivity(), "ocr_enable", consoleConfig.getUseOcr());
+        Boolean useOcr = (Boolean) SharedPreferencesUtil.getData(getActivity(), SettingActivity.OCR_ENABLE, consoleConfig.getUseOcr());
         switch (currentType) {
-            case 0:
+            case CARD_TYPE_MAINLAND_ID_CARD:
                 cardType = currentType;
-                if (use_ocr) {
+                if (useOcr) {
                     ((InputActivity) getActivity()).showOcrFrag();
                 } else {
                     tvTitle.setText(getResources().getString(R.string.card_type_mainland_idcard));
                 }
                 break;
-            case 1:
+            case CARD_TYPE_HONGKONG_ID_CARD:
                 cardType = currentType;
                 tvTitle.setText(getResources().getString(R.string.card_type_hongkong_idcard));
                 break;
-            case 2:
+            case CARD_TYPE_FOREIGNER_PERMANENT_CARD:
                 cardType = currentType;
                 tvTitle.setText(getResources().getString(R.string.card_type_foreigner_permanent_card));
                 break;
-            case 3:
+            case CARD_TYPE_CHINESE_PASSPORT:
                 cardType = currentType;
                 tvTitle.setText(getResources().getString(R.string.card_type_chinese_passport));
                 break;
 
         }
         // The tip follows the OCR setting for every card type.
-        switchTitleTip(use_ocr);
+        switchTitleTip(useOcr);
     }
 
 }

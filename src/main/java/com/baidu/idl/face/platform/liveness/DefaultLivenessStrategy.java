@@ -49,7 +49,7 @@ import java.util.concurrent.Future;
  */
 public class DefaultLivenessStrategy implements ILivenessStrategy {
 
-    public static final String TAG = "i";
+    public static final String TAG = DefaultLivenessStrategy.class.getSimpleName();
     /**
      * Shared by all instances because it is static. While a frame is being processed, further
      * frames are dropped rather than queued.
@@ -115,10 +115,10 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         this.frameTimestamp = 0L;
         LogHelper.clear();
         LogHelper.addBaseLog("ca", "Example-Lab-FaceSDK5.2");
-        LogHelper.addBaseLog("system", Integer.valueOf(Build.VERSION.SDK_INT));
+        LogHelper.addBaseLog("system", Build.VERSION.SDK_INT);
         LogHelper.addBaseLog("version", "5.2");
         LogHelper.addBaseLog("device", Build.MODEL + " " + Build.MANUFACTURER);
-        LogHelper.addBaseLog("stm", Long.valueOf(System.currentTimeMillis()));
+        LogHelper.addBaseLog("stm", System.currentTimeMillis());
         this.context = context;
         this.qualityChecker = new FaceQualityChecker();
         this.actionController = new ActionController();
@@ -155,12 +155,12 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         }
     }
 
-    private void runFrameTask(byte[] namedata) {
+    private void runFrameTask(byte[] data) {
         if (runningTasks > 0) {
             return;
         }
         runningTasks++;
-        ByteFrameTask task = new ByteFrameTask(namedata);
+        ByteFrameTask task = new ByteFrameTask(data);
         task.run();
     }
 
@@ -172,8 +172,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
     }
 
     private void onBitmap(Bitmap bitmap) {
-        boolean isRecycled = bitmap.isRecycled();
-        if (isRecycled) {
+        if (bitmap.isRecycled()) {
             return;
         }
         BDFaceImageInstance image = new BDFaceImageInstance(bitmap);
@@ -857,8 +856,8 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
      */
     private void startActionTimeout() {
         // 当前为假，则开始超时
-        boolean set = actionController.isActionTimeout(config);
-        if (set && !timeoutPosted) {
+        boolean actionTimedOut = actionController.isActionTimeout(config);
+        if (actionTimedOut && !timeoutPosted) {
             if (viewCallback != null) {
                 viewCallback.setCurrentLiveType(actionController.getCurrentLiveType());
             }
@@ -876,7 +875,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
     /**
      * 提示被播放时记录并回调状态
      */
-    private boolean notifyIfMatched(FaceStatusNewEnum status, FaceExtInfo infos) {
+    private boolean notifyIfMatched(FaceStatusNewEnum status, FaceExtInfo faceInfo) {
         if (status == null) {
             return false;
         }
@@ -884,7 +883,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         boolean ok = tipsPlayer.playSound(status);
         if (ok) {
             LogHelper.addStatusLog(status.name());
-            notifyStatus(status, infos);
+            notifyStatus(status, faceInfo);
         }
         return ok;
     }
@@ -981,12 +980,12 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
             }
             return ImageResult.GetImageError;
         } else {
-            ColorImageInfo imageIfo = new ColorImageInfo();
+            ColorImageInfo imageInfo = new ColorImageInfo();
             float[] keyPoint = faceInfo.getmLandmarks();
-            imageIfo.setLandmarks(keyPoint);
+            imageInfo.setLandmarks(keyPoint);
             Bitmap bitmap = BitmapUtils.getInstaceBmp(bdImage.getImage());
-            imageIfo.setBitmap(bitmap);
-            colorImages.put(index, imageIfo);
+            imageInfo.setBitmap(bitmap);
+            colorImages.put(index, imageInfo);
             return ImageResult.GetImageSuccess;
         }
     }
@@ -1146,8 +1145,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
-        String imageFilePath = fileDir + "/" + TimeManager.getDateDetail() + ".jpg";
-        return imageFilePath;
+        return fileDir + "/" + TimeManager.getDateDetail() + ".jpg";
     }
 
     private void clearImageDir() {
@@ -1167,8 +1165,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
      * colorOrders must be non-empty here, or nextInt throws.
      */
     private int randomColorIndex() {
-        int idx = new Random().nextInt(colorOrders.size());
-        return idx;
+        return new Random().nextInt(colorOrders.size());
     }
 
     /**
@@ -1368,7 +1365,7 @@ public class DefaultLivenessStrategy implements ILivenessStrategy {
         return strategy.config;
     }
 
-    public static ActionController getActionEngine(DefaultLivenessStrategy strategy) {
+    public static ActionController getActionController(DefaultLivenessStrategy strategy) {
         return strategy.actionController;
     }
 
