@@ -22,7 +22,7 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
 
     // One shared instance: taken from the "title" extra, or a blank InvoiceTitle. submitTitle
     // writes the form into this same object and returns it as the result.
-    private val titleLazy: Lazy<InvoiceTitle> = lazy {
+    private val editedTitle: InvoiceTitle by lazy {
         intent?.getParcelableExtra<InvoiceTitle>("title") ?: InvoiceTitle()
     }
 
@@ -39,8 +39,8 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
             }
 
             "modify" -> {
-                iv_default.isChecked = getInvoiceTitle().isDefault == "01"
-                setInvoiceType(getInvoiceTitle().invoiceType)
+                iv_default.isChecked = editedTitle.isDefault == "01"
+                setInvoiceType(editedTitle.invoiceType)
                 fillForm()
             }
 
@@ -206,7 +206,7 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
     private fun fillForm() {
         // The stored title is used only when its type matches the displayed type. Otherwise every
         // field is cleared, so switching tabs never carries one type's values into the other.
-        val invoiceTitle = if (invoiceType == getInvoiceTitle().invoiceType) getInvoiceTitle() else null
+        val invoiceTitle = if (invoiceType == editedTitle.invoiceType) editedTitle else null
         ed_invoice_header.setText(invoiceTitle?.invoiceTitle ?: "")
         ed_company_tax_num.setText(invoiceTitle?.taxNo ?: "")
         ed_company_address.setText(invoiceTitle?.businessAddress ?: "")
@@ -217,22 +217,18 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
         iv_default.isChecked = invoiceTitle?.isDefault == "01"
     }
 
-    private fun getInvoiceTitle(): InvoiceTitle {
-        return titleLazy.value
-    }
-
     private fun submitTitle() {
         // All fields are trimmed and copied, including hidden company fields for the personal
         // type, which send whatever text they still hold.
-        getInvoiceTitle().invoiceTitle = ed_invoice_header.text.trim().toString()
-        getInvoiceTitle().invoiceType = invoiceType
-        getInvoiceTitle().taxNo = ed_company_tax_num.text.trim().toString()
-        getInvoiceTitle().businessAddress = ed_company_address.text.trim().toString()
-        getInvoiceTitle().phone = ed_company_tel.text.trim().toString()
-        getInvoiceTitle().openBank = ed_company_account_bank.text.trim().toString()
-        getInvoiceTitle().accountNo = ed_company_account_num.text.trim().toString()
+        editedTitle.invoiceTitle = ed_invoice_header.text.trim().toString()
+        editedTitle.invoiceType = invoiceType
+        editedTitle.taxNo = ed_company_tax_num.text.trim().toString()
+        editedTitle.businessAddress = ed_company_address.text.trim().toString()
+        editedTitle.phone = ed_company_tel.text.trim().toString()
+        editedTitle.openBank = ed_company_account_bank.text.trim().toString()
+        editedTitle.accountNo = ed_company_account_num.text.trim().toString()
         // Uses the same "01"/"00" encoding that fillForm reads back.
-        getInvoiceTitle().isDefault = if (iv_default.isChecked) {
+        editedTitle.isDefault = if (iv_default.isChecked) {
             "01"
         } else {
             "00"
@@ -240,10 +236,10 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
         // The result is set and the screen closes only in the success callback, and it returns the
         // mutated shared title under "data".
         viewModel.submitTitle(
-                action == "modify", getInvoiceTitle()
+                action == "modify", editedTitle
         ) {
             val intent = Intent()
-            intent.putExtra("data", getInvoiceTitle())
+            intent.putExtra("data", editedTitle)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
